@@ -1,0 +1,76 @@
+package com.uc.browser;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.browser.R;
+
+/**
+ * Shared by OK and Cancel in the rename dialog. dirPath ends with a slash, so the target path is
+ * dirPath plus the name.
+ */
+class ActivityDownload$3 implements android.view.View.OnClickListener {
+
+    final ActivityDownload activity;
+    final String dirPath;
+    final UCAlertDialog dialog;
+
+    ActivityDownload$3(ActivityDownload activitydownload, String s,
+            UCAlertDialog ucalertdialog) {
+        activity = activitydownload;
+        dirPath = s;
+        dialog = ucalertdialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default:
+                break;
+
+            case R.id.dlg_cancel:
+            	activity.pendingFileName = null;
+                dialog.dismiss();
+                break;
+
+            case R.id.dlg_ok:
+                String fileName = activity.fileNameInput.getText().toString().trim();
+                if (fileName == null || fileName.length() == 0) {
+                    Toast.makeText(activity, R.string.filenamenotnull, 1)
+                            .show();
+                    break;
+                }
+                // An unchanged name closes the dialog without renaming. pendingFileName must be
+                // set, as handleOpenFile does.
+                if (activity.pendingFileName.equals(fileName)) {
+                    dialog.dismiss();
+                    break;
+                }
+                if (activity.fileExists((new StringBuilder()).append(
+                        dirPath).append(fileName).toString())) {
+                    Toast.makeText(activity, R.string.reinput_note, 1)
+                            .show();
+                    break;
+                }
+                activity.pendingFileName = fileName;
+                if(!activity.taskManager.isValidFileName(fileName))
+                {
+                        Toast.makeText(activity, R.string.invalid_name, Toast.LENGTH_LONG).show();
+                        break;
+                }
+				// The limit counts encoded bytes in the default charset, so multibyte names hit it
+				// sooner. 255 bytes or more is rejected.
+				if(fileName.getBytes().length >= 255)
+				{
+					Toast.makeText(activity, R.string.text_max_size, Toast.LENGTH_SHORT).show();
+					break;
+				}
+                activity.taskManager.renameSelected(activity.pendingFileName);
+                activity.pendingFileName = null;
+                dialog.dismiss();
+                // 10 is MSG_FILE_RENAMED.
+                activity.postMessage(10);
+                break;
+        }
+    }
+}

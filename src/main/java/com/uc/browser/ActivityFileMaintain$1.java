@@ -1,0 +1,20 @@
+package com.uc.browser;
+
+import com.uc.menu.MenuDismissListener;
+
+/**
+ * Clears the long-press highlight whenever the context menu closes.
+ */
+class ActivityFileMaintain$1 implements MenuDismissListener {
+	final ActivityFileMaintain owner;
+
+	ActivityFileMaintain$1(ActivityFileMaintain activityfilemaintain) {
+		super();
+		owner = activityfilemaintain;
+	}
+
+	@Override
+	public void onDismiss() {
+		owner.clearSelectedView();
+	}
+}

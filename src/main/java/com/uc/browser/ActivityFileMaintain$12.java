@@ -1,0 +1,20 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+class ActivityFileMaintain$12 implements
+		android.content.DialogInterface.OnClickListener {
+
+	final ActivityFileMaintain owner;
+
+	ActivityFileMaintain$12(ActivityFileMaintain activityfilemaintain) {
+		super();
+		owner = activityfilemaintain;
+	}
+
+	/**
+	 * Declining the replace leaves both source and target as they are.
+	 */
+	public void onClick(DialogInterface dialog, int i) {
+	}
+}

@@ -1,0 +1,20 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+class ActivityFileMaintain$2 implements
+		android.content.DialogInterface.OnClickListener {
+
+	final ActivityFileMaintain owner;
+
+	ActivityFileMaintain$2(ActivityFileMaintain activityfilemaintain) {
+		super();
+		owner = activityfilemaintain;
+	}
+
+	/**
+	 * Cancelling the plugin install takes no action.
+	 */
+	public void onClick(DialogInterface dialog, int i) {
+	}
+}

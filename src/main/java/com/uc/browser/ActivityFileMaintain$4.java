@@ -1,0 +1,65 @@
+package com.uc.browser;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.browser.R;
+import com.uc.app.AppSettings;
+
+import java.io.File;
+
+class ActivityFileMaintain$4 implements
+		android.content.DialogInterface.OnClickListener {
+
+	final ActivityFileMaintain owner;
+	final EditText nameInput;
+	final File targetFile;
+	final Context context;
+
+	ActivityFileMaintain$4(ActivityFileMaintain activityfilemaintain,
+			EditText edittext, File file, Context context1) {
+		super();
+		owner = activityfilemaintain;
+		nameInput = edittext;
+		targetFile = file;
+		context = context1;
+	}
+
+	/**
+	 * Rename confirmed. The length check counts the trimmed name's bytes in the default charset,
+	 * so a multibyte character counts several times toward the 240 limit (MAX_NAME_BYTES).
+	 */
+	public void onClick(DialogInterface dialog, int i) {
+		String newName = nameInput.getText().toString();
+		int length = newName.trim().getBytes().length;
+		int result = ActivityFileMaintain.renameFile(targetFile, newName);
+		if(null != newName && length != 0){
+			// 2 is ERR_EXISTS: an entry with the new name is already there.
+			if(2 == result){
+				Toast.makeText(context, R.string.dialog_msg_rename_failure, 
+						Toast.LENGTH_SHORT).show();
+			}else if(!AppSettings.getInstance().isValidFileName(newName.toString())){
+				Toast.makeText(context, R.string.dialog_msg_rename_failure, 
+						Toast.LENGTH_SHORT).show();
+			}else if(240 < length) {
+				Toast.makeText(context, R.string.dialog_msg_rename_failure,
+					Toast.LENGTH_SHORT).show();
+			}else if(result == 0){
+				owner.fileAdapter.refresh();
+			}else if(!targetFile.canWrite()){
+				Toast.makeText(context, R.string.file_opera_failed,
+					Toast.LENGTH_SHORT).show();
+			}else{
+				Toast.makeText(context, R.string.dialog_msg_rename_failure,
+						Toast.LENGTH_SHORT).show();
+			}
+		}else{
+			Toast.makeText(context,
+					R.string.dialog_msg_rename_failure,
+					Toast.LENGTH_SHORT).show();
+		}
+		owner.clearSelectedView();
+	}
+}

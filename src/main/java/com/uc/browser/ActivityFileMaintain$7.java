@@ -1,0 +1,21 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+class ActivityFileMaintain$7 implements
+		android.content.DialogInterface.OnClickListener {
+
+	final ActivityFileMaintain owner;
+
+	ActivityFileMaintain$7(ActivityFileMaintain activityfilemaintain) {
+		super();
+		owner = activityfilemaintain;
+	}
+
+	/**
+	 * Delete cancelled; the file stays and the highlight is cleared.
+	 */
+	public void onClick(DialogInterface dialog, int i) {
+		owner.clearSelectedView();
+	}
+}

@@ -1,0 +1,21 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+class ActivityFileMaintain$9 implements
+		android.content.DialogInterface.OnClickListener {
+
+	final ActivityFileMaintain owner;
+
+	ActivityFileMaintain$9(ActivityFileMaintain activityfilemaintain) {
+		super();
+		owner = activityfilemaintain;
+	}
+
+	/**
+	 * Cancel closes the new-folder dialog without creating anything.
+	 */
+	public void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,42 @@
+package com.uc.browser;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.browser.R;
+
+import common.data.model.BookmarkEntry;
+
+import com.uc.core.AppSettings;
+
+class BookmarkPageView$27
+implements DialogInterface.OnClickListener
+{
+final BookmarkPageView pageView;
+final BookmarkEntry oldBookmark;
+final BookmarkEntry newBookmark;
+final Context context;
+
+BookmarkPageView$27(BookmarkPageView view, BookmarkEntry oldBookmark, BookmarkEntry newBookmark, Context context)
+{
+	this.pageView = view;
+	this.oldBookmark = oldBookmark;
+	this.newBookmark = newBookmark;
+	this.context = context;
+}
+
+@Override
+public void onClick(DialogInterface dialog, int whichButton)
+{
+	// Always mode 1, so success shows the add toast. Nothing is reloaded here; $29 reloads history
+	// when the dialog closes.
+	int result = AppSettings.getInstance().getBookmarkManager().replaceBookmark(this.oldBookmark, this.newBookmark, 1);
+	if (result == 0)
+		Toast.makeText(this.context, R.string.msg_add_success, 0).show();
+	else if (1 == result) {
+		Toast.makeText(this.context, R.string.bookmarknamenotnull, 0).show();
+	} else if (2 == result)
+		Toast.makeText(this.context, R.string.bookmarkvalueotnull, 0).show();
+}
+}

@@ -1,0 +1,36 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+import com.uc.core.AppSettings;
+
+class ModelBrowser$45 implements DialogInterface.OnClickListener {
+
+  final ModelBrowser browser;
+  final ModelBrowser$YesOrNoDlgData dlgData;
+
+  ModelBrowser$45(ModelBrowser browser, ModelBrowser$YesOrNoDlgData dlgData) {
+    this.browser = browser;
+    this.dlgData = dlgData;
+  }
+
+  public void onClick(DialogInterface dialog, int which) {
+    // Negative reports onCancel here, not onNo. Neutral and positive both report onYes, but only
+    // neutral first stores "2".
+    switch(which) {
+      case -3:
+        // neutral button: store the password preference, then confirm
+        AppSettings.getInstance().getPreferences().setValue("uc_pref_save_psw_juc", "2");
+        ModelBrowser$YesOrNoDlgData neutralData = this.dlgData;
+        neutralData.listener.onYes();
+        break;
+      case -2:
+        ModelBrowser$YesOrNoDlgData negativeData = this.dlgData;
+        negativeData.listener.onCancel();
+        break;
+      case -1:
+        ModelBrowser$YesOrNoDlgData positiveData = this.dlgData;
+        positiveData.listener.onYes();
+    }
+  }
+}

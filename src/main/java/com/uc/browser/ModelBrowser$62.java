@@ -1,0 +1,34 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.uc.core.AppSettings;
+
+class ModelBrowser$62
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	ModelBrowser$62(final ModelBrowser browser,final CheckBox check,final CheckBox nevercheck)
+	{
+		this.browser = browser;
+		rememberBox = check;
+		neverAskBox = nevercheck;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Both boxes are read at click time. "0" is stored only when the box is ticked, and exit
+		// follows either way.
+		browser.rememberChoice = rememberBox.isChecked();
+		if(neverAskBox.isChecked())
+			AppSettings.getInstance().putSetting("never_tips_exit", "0");
+		browser.exitBrowser();
+	}
+	
+	final ModelBrowser browser;
+	final CheckBox rememberBox;
+	final CheckBox neverAskBox;
+	
+}

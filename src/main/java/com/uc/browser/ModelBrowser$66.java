@@ -1,0 +1,34 @@
+package com.uc.browser;
+
+import com.uc.core.AppSettings;
+
+class ModelBrowser$66
+	implements Runnable
+{
+
+	ModelBrowser$66(final ModelBrowser browser,final boolean flag)
+	{
+		this.browser = browser;
+		needUpdataLog = flag;
+	}
+
+	@Override
+	public void run()
+	{
+		// Any Throwable from refresh or redraw is swallowed. The main page is redrawn only when
+		// the flag is set.
+		try
+		{
+			AppSettings.getInstance().refresh();
+			if(needUpdataLog)
+				browser.mainPage.invalidate();
+		}
+		catch (Throwable throwable)
+		{
+		}
+	}
+	
+
+	final ModelBrowser browser;
+	final boolean needUpdataLog;
+}

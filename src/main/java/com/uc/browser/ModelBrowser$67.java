@@ -1,0 +1,112 @@
+package com.uc.browser;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.browser.R;
+import com.uc.core.AppSettings;
+
+import java.io.File;
+
+/**
+ * Click handler for the save-page-source dialog. OK writes the current page source to "<download
+ * path>/Pages/<name>.uhtml"; Cancel only closes the dialog.
+ */
+class ModelBrowser$67
+  implements View.OnClickListener
+{
+  final ModelBrowser browser;
+  final EditText text;
+  final UCAlertDialog dialog;
+
+  ModelBrowser$67(ModelBrowser paramModelBrowser, EditText paramEditText, UCAlertDialog paramUCAlertDialog)
+  {
+    this.browser = paramModelBrowser;
+    this.text = paramEditText;
+    this.dialog = paramUCAlertDialog;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.save_source_ok:
+    {
+      String fileName = this.text.getText().toString();
+      // Length is counted in bytes of the trimmed name in the default charset, so multibyte names
+      // reach the limit sooner. A name of only spaces counts as empty.
+      int i = fileName.trim().getBytes().length;
+      String str = AppSettings.getInstance().getPreferences().getString("uc_pref_download_path");
+      if ((fileName != null) && (i != 0))
+      {
+        if (!AppSettings.getInstance().isValidFileName(fileName))
+        {
+          Toast.makeText(this.browser.activity, R.string.save_source_file_name_error, 0).show();
+          break;
+        }
+        // Validity is checked first, so a name that is both invalid and too long reports the name
+        // error.
+        if (255 < i)
+        {
+          Toast.makeText(this.browser.activity, R.string.save_source_file_name_toolong, 0).show();
+          break;
+        }
+        File pagesDir = new File(str + "/Pages/");
+        File pageFile;
+        try
+        {
+          if (!pagesDir.exists())
+            pagesDir.mkdirs();
+          // If "Pages" exists as a plain file, it is deleted and recreated as a folder.
+          if (!pagesDir.isDirectory())
+          {
+            pagesDir.delete();
+            pagesDir.mkdirs();
+          }
+          pageFile = new File(str + "/Pages/" + fileName + ".uhtml");
+          // An existing file is never overwritten, and the dialog stays open so the name can be
+          // changed.
+          if (pageFile.exists())
+          {
+            Toast.makeText(this.browser.activity, R.string.save_source_file_exist, 0).show();
+            break;
+          }
+          if (!pageFile.createNewFile())
+            throw new Exception("create file fail");
+        }
+        catch (Exception localException)
+        {
+          // Any failure creating the folder or the file closes the dialog.
+          Toast.makeText(this.browser.activity, R.string.save_source_sdcard_error, 0).show();
+          this.dialog.dismiss();
+          break;
+        }
+        // The source is written only when the current view's class is exactly WebViewJUC.
+        // Otherwise the dialog closes with the new empty file left in place.
+        if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
+        {
+          WebViewJUC localWebViewJUC = (WebViewJUC)this.browser.currentView;
+          if (localWebViewJUC != null)
+          {
+            localWebViewJUC.savePageSource(pageFile);
+            String message = this.browser.activity.getResources().getString(R.string.save_source_to) + pageFile.getAbsolutePath();
+            Toast.makeText(this.browser.activity, message, 0).show();
+          }
+        }
+        this.dialog.dismiss();
+        break;
+      }
+      // Reached when the trimmed name is empty.
+      Toast.makeText(this.browser.activity, R.string.save_source_filename_empty, 0).show();
+      break;
+    }
+    case R.id.save_source_cancel:
+      this.dialog.dismiss();
+      break;
+    default:
+      break;
+    }
+  }
+}

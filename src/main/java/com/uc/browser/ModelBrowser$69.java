@@ -1,0 +1,31 @@
+package com.uc.browser;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 0 re-enables the action button when one exists. All other messages are ignored.
+ */
+class ModelBrowser$69 extends Handler
+{
+  final ModelBrowser browser;
+
+  ModelBrowser$69(ModelBrowser paramModelBrowser)
+  {
+    this.browser = paramModelBrowser;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 0:
+      if (this.browser.actionButton != null)
+        this.browser.actionButton.setEnabled(true);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,168 @@
+package com.uc.browser;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.browser.R;
+import com.uc.theme.ThemeManager;
+import com.uc.ui.InvalidateListener;
+import com.uc.ui.graphics.ColorBrush;
+import com.uc.ui.widget.HeightChangeListener;
+import com.uc.ui.widget.ListWidget;
+
+/**
+ * View hosting a ListWidget. Its height follows the list content, capped at maxHeight plus
+ * padding, and the list is drawn against the view's bottom edge.
+ */
+public class MultiWindowListLayout extends View
+  implements HeightChangeListener
+{
+  ListWidget listView;
+  private int itemHeight = ThemeManager.getInstance().getDimension(R.dimen.mutiwindowlist_item_height);
+  /**
+   * Normal and pressed item backgrounds use the same drawable.
+   */
+  private Drawable normalDrawable = ThemeManager.getInstance().getDrawable(10258);
+  private Drawable pressedDrawable = ThemeManager.getInstance().getDrawable(10258);
+  private Drawable scrollbarDrawable = ThemeManager.getInstance().getDrawable(10222);
+  /**
+   * 320 holds only until initialize reads the themed maximum.
+   */
+  private int maxHeight = 320;
+  private int visibleHeight;
+
+  public MultiWindowListLayout(Context paramContext)
+  {
+    super(paramContext);
+    initialize(paramContext);
+  }
+
+  public MultiWindowListLayout(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initialize(paramContext);
+  }
+
+  private void initialize(Context paramContext)
+  {
+    ThemeManager theme = ThemeManager.getInstance();
+    this.maxHeight = theme.getDimension(R.dimen.multiwindow_list_max_height);
+    this.listView = new ListWidget();
+    this.listView.setMode(1);
+    this.listView.setItemHeight(this.itemHeight);
+    this.listView.setDivider(new ColorBrush(theme.getColor(70)), 1);
+    this.listView.setItemBackgrounds(new Drawable[] { null, this.normalDrawable, this.pressedDrawable });
+    this.listView.setScrollbarDrawable(theme.getDrawable(10222));
+    this.listView.setScrollbarSize(theme.getDimension(R.dimen.list_scrollbar_size));
+    this.listView.setInvalidateListener(new InvalidateListener()
+    {
+      @Override
+      public void onInvalidate()
+      {
+        MultiWindowListLayout.this.invalidate();
+      }
+    });
+    this.listView.setHeightListener(this);
+  }
+
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    return this.listView.handleKeyEvent(paramKeyEvent);
+  }
+
+  /**
+   * Called by the list when its height changes. The height is capped, and the view's layout height
+   * adds top and bottom padding. For example, content 500, max 320 and padding 8 + 8 give a view
+   * height of 336.
+   */
+  @Override
+  public void onHeightChanged(int paramInt)
+  {
+    if (this.listView != null)
+    {
+      if (paramInt > this.maxHeight)
+        paramInt = this.maxHeight;
+      // Compared against the list's current height, so repeated reports of the same capped height
+      // cause no new layout.
+      if (paramInt != this.listView.getHeight())
+      {
+        this.visibleHeight = paramInt;
+        this.listView.setSize(this.listView.getWidth(), paramInt);
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        // With no layout params yet, new ones take the current width, which is 0 before the first
+        // layout.
+        if (layoutParams == null)
+          layoutParams = new ViewGroup.LayoutParams(getWidth(), paramInt + getPaddingBottom() + getPaddingTop());
+        else
+          layoutParams.height = (paramInt + getPaddingBottom() + getPaddingTop());
+        setLayoutParams(layoutParams);
+        requestLayout();
+      }
+    }
+  }
+
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    System.currentTimeMillis();
+    // Draw the list anchored to the bottom of the view
+    paramCanvas.translate(0.0F, getHeight() - this.visibleHeight);
+    // For example, a view 400 high with visibleHeight 320 shifts drawing down 80 px, and the clip
+    // stops the list at its visible height.
+    paramCanvas.clipRect(0, 0, getWidth(), this.visibleHeight);
+    this.listView.onDraw(paramCanvas);
+  }
+
+  @Override
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    // Layout recomputes the capped visible height and gives the list the full view width.
+    int j = this.listView.getContentHeight();
+    int i = j;
+    if (j > this.maxHeight)
+      i = this.maxHeight;
+    this.visibleHeight = i;
+    this.listView.setSize(paramInt3 - paramInt1, i);
+  }
+
+  @Override
+  protected void onMeasure(int paramInt1, int paramInt2)
+  {
+    super.onMeasure(paramInt1, paramInt2);
+    if (this.listView != null)
+    {
+      // maxHeight is re-read from the theme on every measure. The measured height is the capped
+      // content height plus padding, and the width comes from View's own measure.
+      this.maxHeight = ThemeManager.getInstance().getDimension(R.dimen.multiwindow_list_max_height);
+      int j = this.listView.getContentHeight();
+      int i = j > this.maxHeight ? this.maxHeight : j;
+      setMeasuredDimension(getMeasuredWidth(), i + getPaddingBottom() + getPaddingTop());
+    }
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      // Touch y gets the same offset as drawing, y - (getHeight() - visibleHeight). For example,
+      // in a view 400 high with 320 visible, a touch at y 80 reaches the list at y 0.
+      return this.listView.handleTouch((byte)0, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY() - getHeight() + this.visibleHeight);
+    case 1:
+      return this.listView.handleTouch((byte)1, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY() - getHeight() + this.visibleHeight);
+    case 2:
+      return this.listView.handleTouch((byte)2, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY() - getHeight() + this.visibleHeight);
+    default:
+      return false;
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.uc.browser;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.uc.core.AppSettings;
+
+class WebsiteSearchWebDialog$1 implements TextView.OnEditorActionListener {
+	final WebsiteSearchWebDialog dialog;
+
+	WebsiteSearchWebDialog$1(WebsiteSearchWebDialog websitesearchwebdialog) {
+		dialog = websitesearchwebdialog;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+		// 6 is EditorInfo.IME_ACTION_DONE, set in init. Empty input cancels; otherwise the text
+		// goes to history and is searched. Every action is consumed.
+		if (6 == i)
+			if (dialog.addressEditText.getText().length() != 0) {
+				String s = dialog.addressEditText.getText().toString();
+				if (AppSettings.getInstance().getSearchManager() != null)
+					AppSettings.getInstance().getSearchManager().addInputHistory(s);
+				dialog.urlBarListener.onSearch(s);
+			} else {
+				dialog.urlBarListener.onCancel();
+			}
+		return true;
+	}
+}

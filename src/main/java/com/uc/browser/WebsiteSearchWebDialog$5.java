@@ -1,0 +1,18 @@
+package com.uc.browser;
+
+import android.view.View;
+
+class WebsiteSearchWebDialog$5 implements View.OnClickListener {
+
+	final WebsiteSearchWebDialog dialog;
+
+	WebsiteSearchWebDialog$5(WebsiteSearchWebDialog websitesearchwebdialog) {
+		dialog = websitesearchwebdialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Goes through hide(), so dismissListener is notified as well.
+		dialog.hide();
+	}
+}

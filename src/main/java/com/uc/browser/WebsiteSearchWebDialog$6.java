@@ -1,0 +1,37 @@
+package com.uc.browser;
+
+import android.text.Selection;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.data.model.BookmarkEntry;
+
+import com.uc.core.AppSettings;
+import com.uc.core.SearchManager;
+
+class WebsiteSearchWebDialog$6 implements AdapterView.OnItemClickListener {
+	final WebsiteSearchWebDialog dialog;
+
+	WebsiteSearchWebDialog$6(WebsiteSearchWebDialog websitesearchwebdialog) {
+		dialog = websitesearchwebdialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		// Rows must be BookmarkEntry; any other type throws here.
+		BookmarkEntry bookmarkentry = (BookmarkEntry) adapterview.getItemAtPosition(i);
+		// Type 101 entries are search queries and are sent straight to the search engine
+		if (bookmarkentry.type == 101) {
+			SearchManager searchManager = AppSettings.getInstance().getSearchManager();
+			// The engine index is narrowed to a byte for buildSearchUrl.
+			String s = searchManager.buildSearchUrl(bookmarkentry.text, (byte) searchManager.getSearchEngineIndex());
+			dialog.urlBarListener.onSearch(s);
+		} else {
+			// Other types only fill the input and move the cursor to the end. selectedItem is kept
+			// so a later unchanged submit can be counted by type.
+			dialog.addressEditText.setText(bookmarkentry.text);
+			dialog.selectedItem = bookmarkentry;
+			Selection.setSelection(dialog.addressEditText.getText(), dialog.addressEditText.getText().length());
+		}
+	}
+}
