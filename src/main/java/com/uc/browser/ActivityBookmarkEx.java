@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import browser.bookmark.data.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
@@ -185,7 +185,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		folderSpinner.setItems(items);
 		// The selection is looked up in this list, while the spinner items came from
 		// bookmarkManager.getFolders(), so folder i here is taken to be spinner position i + 1.
-		Vector<BookmarkEntry> data = AppSettings.getInstance().getBookmarkFolders();
+		Vector<BookmarkEntry> data = AppSettings.getInstance().getBookmarkManager().getFolders();
 		if (data != null) {
 			int fCount = data.size();
 			for (int i = 0; i < fCount; i++) {
@@ -213,7 +213,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		               BookmarkManager db = AppSettings.getInstance().getBookmarkManager();
 		               // actionType is 1 when called from addBookmark and 2 when called from
 		               // editBookmark. It picks the success toast.
-		               int error = db.overwriteBookmark(filePareentEntry, fileEntry, actionType);
+		               int error = db.replaceBookmark(filePareentEntry, fileEntry, actionType);
 		               if (error == 0) {
 		            	   if (1 == actionType) {
 			            	   Toast toast = Toast.makeText(ActivityBookmarkEx.this, R.string.msg_add_success, Toast.LENGTH_SHORT);
@@ -311,7 +311,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 			parent = (BookmarkEntry) data.elementAt(selectFolderPos - 1);
 		}
 		
-		int ret = bookmarkManager.editBookmark(parent, entry);
+		int ret = bookmarkManager.updateBookmark(parent, entry);
 		if (ret == 0) {
  		   Toast toast = Toast.makeText(this, R.string.msg_edit_success, Toast.LENGTH_SHORT);
  		   toast.show();
@@ -340,7 +340,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ActivityBrowser.initWindow(this);
+		ActivityBrowser.setupWindow(this);
 		bookmarkManager = AppSettings.getInstance().getBookmarkManager();
 
 		RelativeLayout dr = (RelativeLayout)LayoutInflater.from(this).inflate(
@@ -427,14 +427,14 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 			ModelBrowser.getInstance().setActivity(this);
 		}
 		
-		if (hasFocus && ActivityBrowser.needsWindowRefresh()) {
+		if (hasFocus && ActivityBrowser.hasPendingMenu()) {
 			try {
-				// Blocks the UI thread for 300 ms before refreshing. An interrupt only cuts the
+				// Blocks the UI thread for 300 ms before showing the pending menu. An interrupt only cuts the
 				// wait short.
 				Thread.sleep(300);
 			}
 			catch (InterruptedException e) {}
-			ActivityBrowser.refreshWindow(this);
+			ActivityBrowser.showMenu(this);
 		}		
 		// The keyboard is toggled only on the first focus change after onCreate, because
 		// dataLoaded is cleared below. It happens only when no usable name was passed in, or when

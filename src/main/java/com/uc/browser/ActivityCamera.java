@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.browser.R;
-import com.uc.settings.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.theme.ThemeManager;
 
 import java.io.ByteArrayOutputStream;

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.browser.R;
-import com.uc.a.AppSettings;
-import com.uc.d.BarItem;
-import com.uc.d.BarItemListener;
-import com.uc.d.ControlBarButton;
-import com.uc.g.ThemeManager;
+import com.uc.core.AppSettings;
+import com.uc.widget.BarItem;
+import com.uc.widget.BarItemListener;
+import com.uc.widget.ControlBarButton;
+import com.uc.theme.ThemeManager;
 
 import java.io.File;
 
@@ -304,8 +304,8 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		backButton.setShowText(true);
 		controlBar.addItem(backButton);
 
-		controlBar.arrangeItems();
-		controlBar.updateLayout();
+		controlBar.layoutItems();
+		controlBar.invalidate();
 
 		controlBar.setItemListener(this);
 	}
@@ -314,11 +314,11 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.uc.d.BarItemListener#onControlBarItemClick(com.uc.d.BarItem,
+	 * com.uc.widget.BarItemListener#onBarItemClick(com.uc.widget.BarItem,
 	 * int)
 	 */
 	@Override
-	public void onControlBarItemClick(BarItem item, int itemID) {
+	public void onBarItemClick(BarItem item, int itemID) {
 		switch (itemID) {
 		case R.string.controlbar_back:
 			// Back climbs one level. At the top it closes without setting a result.
@@ -379,7 +379,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityBrowser.prepareActivity(this);
+		ActivityBrowser.setupWindow(this);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -620,15 +620,15 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		if (hasFocus && ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().setActivity(this);
 		}
-		// Blocks the UI thread for 300 ms before refreshing. An interrupt just cuts the pause
+		// Blocks the UI thread for 300 ms before showing the pending menu. An interrupt just cuts the pause
 		// short.
-		if (hasFocus && ActivityBrowser.shouldRefreshOnFocus()) {
+		if (hasFocus && ActivityBrowser.hasPendingMenu()) {
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 
 			}
-			ActivityBrowser.refreshActivity(this);
+			ActivityBrowser.showMenu(this);
 		}
 	}
 }

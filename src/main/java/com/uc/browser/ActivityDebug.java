@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.browser.R;
-import com.uc.a.AppSettings;
+import com.uc.core.AppSettings;
 
 /**
  * Debug screen for server address settings. Values are applied to AppSettings immediately and

@@ -72,7 +72,7 @@ class ActivityDownload$7 extends Handler {
 
             case ActivityDownload.MSG_UPDATE_CONTROLS:
                 boolean enable = AppSettings.getInstance()
-                        .hasClearableTasks();
+                        .getDownloadTaskManager().hasClearableTasks();
                 if (enable) {
                     activity.setClearEnabled(true);
                 } else {

@@ -33,7 +33,7 @@ import app.util.file.FileTypes;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
-import com.uc.core.DownloadTaskManager;
+import com.uc.jcore.download.DownloadManager;
 import com.uc.core.SettingsObserver;
 import com.uc.menu.MenuLoader;
 import com.uc.menu.MenuResources;
@@ -71,7 +71,7 @@ public class ActivityDownload
 	/**
 	 * Taken from AppSettings in initDisplay. It is null until then.
 	 */
-	DownloadTaskManager taskManager;
+	DownloadManager taskManager;
 	ViewDownload downloadView = null;
 	private final int MSG_OPEN_FILE = 7;
 	/**
@@ -131,17 +131,17 @@ public class ActivityDownload
 	
 	/**
 	 * Adds clear, then back, and lays them out only after both are added. The string ids passed to
-	 * the constructors are the values onControlClicked switches on.
+	 * the constructors are the values onBarItemClick switches on.
 	 */
 	private void initControlBar()
 	{
 		controlBar = (BarLayout) findViewById(R.id.controlbar);
 		ThemeManager thememanager = ThemeManager.getInstance();
-		int itemWidth = thememanager.getDimensionPixels(R.dimen.controlbar_item_width_2);
-		int barHeight = thememanager.getDimensionPixels(R.dimen.controlbar_height);
-		int itemFont= thememanager.getDimensionPixels(R.dimen.controlbar_text_size);
-		int itemPadding = thememanager.getDimensionPixels(R.dimen.controlbar_item_paddingTop);//item的padding值
-        controlBar.itemSizer.setItemSize(itemWidth, barHeight);
+		int itemWidth = thememanager.getDimen(R.dimen.controlbar_item_width_2);
+		int barHeight = thememanager.getDimen(R.dimen.controlbar_height);
+		int itemFont= thememanager.getDimen(R.dimen.controlbar_text_size);
+		int itemPadding = thememanager.getDimen(R.dimen.controlbar_item_paddingTop);//item的padding值
+        controlBar.itemLayout.setItemSize(itemWidth, barHeight);
         
         Resources r = getResources();
 //清空
@@ -173,15 +173,15 @@ public class ActivityDownload
 	{
        DialogInterface.OnClickListener dialogListener;
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-		builder.setTitleRes(R.string.dialog_title_download_task_unbreakable);
-		builder.setMessageRes(R.string.dialog_msg_download_task_unbreakable);
+		builder.setTitle(R.string.dialog_title_download_task_unbreakable);
+		builder.setMessage(R.string.dialog_msg_download_task_unbreakable);
 		dialogListener = new ActivityDownload$4(this);
 		builder.setPositiveButton(R.string.alert_dialog_ok,
 				dialogListener);
 
 		dialogListener = new ActivityDownload$5(this);
 		builder.setNegativeButton(R.string.alert_dialog_cancel, dialogListener);
-		builder.build().show();
+		builder.create().show();
 	}
 	
 	/**
@@ -195,19 +195,19 @@ public class ActivityDownload
             String infoMsg = taskManager.getTaskInfoMessage();
             
             UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
-            builder.setTitleText(title);
+            builder.setTitle(title);
             ScrollView scrol = new ScrollView(ActivityDownload.this);
             TextView text = new TextView(this);
             text.setText(infoMsg);
             text.setTextColor(ThemeManager.getInstance().getColor(78));
             text.setTextSize(18);
             scrol.addView(text);
-            builder.setContentView(scrol);
+            builder.setView(scrol);
      
             dialogListener = new ActivityDownload$6(this);
             builder.setPositiveButton(R.string.alert_dialog_ok, dialogListener);
             
-            builder.build();
+            builder.create();
             builder.show();
         }
     }
@@ -248,7 +248,7 @@ public class ActivityDownload
               View layout = inflater.inflate(R.layout.download_dialog_inputfilename, null);
               TextView textView =  (TextView) layout.findViewById(R.id.filename);
               textView.setTextColor(ThemeManager.getInstance().getColor(78));
-              UCAlertDialog downloadDialog=new UCAlertDialog.Builder(context).setTitleRes(R.string.downLoad).setContentView(layout).build();
+              UCAlertDialog downloadDialog=new UCAlertDialog.Builder(context).setTitle(R.string.downLoad).setView(layout).create();
                       
               View okButton=layout.findViewById(R.id.dlg_ok);
               View cancelButton=layout.findViewById(R.id.dlg_cancel);
@@ -313,7 +313,7 @@ public class ActivityDownload
 	{
 		if (null != downloadView)
 		{
-			downloadView.redraw();
+			downloadView.invalidate();
 		}
 	}
 	
@@ -332,7 +332,7 @@ public class ActivityDownload
              screenitems[2] = res.getDimension(R.dimen.unit_mm);
 
            AppSettings.getInstance()
-           .initMetrics((int)res.getDimension(R.dimen.juc_text_small),
+           .setMetrics((int)res.getDimension(R.dimen.juc_text_small),
                     (int)res.getDimension(R.dimen.juc_text_medium),
                     (int)res.getDimension(R.dimen.juc_text_large),
                     (int)res.getDimension(R.dimen.juc_download_xoffset),
@@ -345,11 +345,11 @@ public class ActivityDownload
                     res.getDisplayMetrics().xdpi,
                     screenitems,
                     (int)res.getDimension(R.dimen.wap10_line_space));
-            AppSettings.getInstance().setSettingsObserver((SettingsObserver) null);
-            AppSettings.getInstance().initialize();  
+            AppSettings.getInstance().init((SettingsObserver) null);
+            AppSettings.getInstance().start();  
             FileTypes.init(this);               
     	}
-	    ActivityBrowser.applyWindowSettings(this);
+	    ActivityBrowser.setupWindow(this);
 		// Must come before setContentView below, or Android rejects the feature request.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Display display = getWindowManager().getDefaultDisplay();
@@ -366,7 +366,7 @@ public class ActivityDownload
 		int controlbarLandHeight = (int)getResources().getDimension(R.dimen.controlbar_land_height);
 		
 		// Any value but "0" counts as full screen, including a missing (null) value.
-		String strFullScreen = AppSettings.getInstance().getSettings().getValue("uc_full_screen");
+		String strFullScreen = AppSettings.getInstance().getPreferences().getValue("uc_full_screen");
     	if(!"0".equals(strFullScreen))
     	{
     		statusbarHeight = -1;
@@ -424,12 +424,12 @@ public class ActivityDownload
 			}
 			else
 			{
-				AppSettings.getInstance().loadDownloadList();
+				AppSettings.getInstance().getDownloadTaskManager().loadTasks();
 			}
 		}
 		else
 		{
-			AppSettings.getInstance().loadDownloadList();
+			AppSettings.getInstance().getDownloadTaskManager().loadTasks();
 		}
 
 		Resources resources = getResources();
@@ -437,7 +437,7 @@ public class ActivityDownload
 		textColorDisabled = resources.getColor(R.color.controlbar_text_disable);
 		
 		// The clear button starts enabled only when there is something to clear.
-		if(AppSettings.getInstance().hasClearableTasks())
+		if(AppSettings.getInstance().getDownloadTaskManager().hasClearableTasks())
 		{
 			this.setClearEnabled(true);
 		}
@@ -461,7 +461,7 @@ public class ActivityDownload
 	}
 	
 	@Override
-	public void onControlClicked(BarItem item, int itemId) 
+	public void onBarItemClick(BarItem item, int itemId) 
 	{
 		switch (itemId) 
 		{
@@ -470,7 +470,7 @@ public class ActivityDownload
 		case R.string.controlbar_back:
 			PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(needDestroyKey, true).commit();
 			finish();			
-			AppSettings.getInstance().onLeaveDownloads();
+			AppSettings.getInstance().getDownloadTaskManager().saveTasks();
 			if (ModelBrowser.getInstance() != null) 
 			{
 				ModelBrowser.getInstance().sendMessageToHandler(87);
@@ -532,7 +532,7 @@ public class ActivityDownload
 		
 	public void openFile(String filePath)
 	{
-		FileTypes.open(this, filePath, FileTypes.getType(filePath));
+		FileTypes.openFile(this, filePath, FileTypes.getMimeType(filePath));
 	}
 	
 	/**
@@ -584,8 +584,8 @@ public class ActivityDownload
 		        }
 		        else 
 		        {
-		        	final String extension = FileTypes.getType(filePath);
-		        	FileTypes.open(this, filePath, extension);
+		        	final String extension = FileTypes.getMimeType(filePath);
+		        	FileTypes.openFile(this, filePath, extension);
 		            downloadView.dispatchPendingAction();
 		        }
 	        }
@@ -620,25 +620,25 @@ public class ActivityDownload
 
 		UCAlertDialog.Builder dlgBuilder = new UCAlertDialog.Builder(this);
 
-		dlgBuilder.setChoiceItems(items, -1, false, new ActivityDownload$1(this));
+		dlgBuilder.setSingleChoiceItems(items, -1, false, new ActivityDownload$1(this));
 
 		if (0 == deleteMode) 
 		{
-			dlgBuilder.setTitleText("删除当前选中项");
+			dlgBuilder.setTitle("删除当前选中项");
 		}
 		else if (1 == deleteMode) 
 		{
 			if (1 == taskManager.getClearTarget()) 
 			{
-				dlgBuilder.setTitleText("删除未下载成功项");
+				dlgBuilder.setTitle("删除未下载成功项");
 			}
 			else if (2 == taskManager.getClearTarget()) 
 			{
-				dlgBuilder.setTitleText("删除已下载成功项");
+				dlgBuilder.setTitle("删除已下载成功项");
 			}
 		}
 		dlgBuilder.setNegativeButton(R.string.cancel, new ActivityDownload$2(this));
-		UCAlertDialog dialog = dlgBuilder.build();
+		UCAlertDialog dialog = dlgBuilder.create();
 
 		dialog.show();
 
@@ -649,7 +649,7 @@ public class ActivityDownload
 	 * AppSettings first, then the bars and list are restyled.
 	 */
 	@Override
-	public void applyTheme() 
+	public void onThemeChanged() 
 	{
 		ThemeManager thememanager = ThemeManager.getInstance();
 		Drawable scrollBar = thememanager.getDrawable(10210);
@@ -658,16 +658,16 @@ public class ActivityDownload
 		int unselected = thememanager.getColor(47);
 		int seperator = thememanager.getColor(108);
 		
-		AppSettings.getInstance().setDownloadStyle(scrollBar, scrollBar_pos, selected, unselected, unselected, seperator);
+		AppSettings.getInstance().getDownloadTaskManager().setStyle(scrollBar, scrollBar_pos, selected, unselected, unselected, seperator);
 
-		this.controlBar.applyTheme();
+		this.controlBar.onThemeChanged();
 		
 		TitleBarTextView titleBarTextView = (TitleBarTextView)findViewById(R.id.Browser_TitleBar);
-		titleBarTextView.applyTheme();
+		titleBarTextView.onThemeChanged();
 		
 		if(downloadView != null)
 		{
-			downloadView.updateStyle(this, 0, 0);
+			downloadView.initView(this, 0, 0);
 		}
 		controlBar.invalidate();
 	}
@@ -681,7 +681,7 @@ public class ActivityDownload
 	  {
 		  PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(needDestroyKey, true).commit();
 		  finish();
-		  AppSettings.getInstance().onLeaveDownloads();
+		  AppSettings.getInstance().getDownloadTaskManager().saveTasks();
 	      if (ModelBrowser.getInstance() != null) 
 	      {
 	        ModelBrowser.getInstance().sendMessageToHandler(87);
@@ -757,8 +757,8 @@ public class ActivityDownload
 			case 393221:
 					
 	                ModelBrowser _mb = ModelBrowser.getInstance();
-	    			if (_mb.getMultiWindowManager().canOpenNewWindow()) {
-	    				_mb.getMultiWindowManager().openInNewWindow(AppSettings.getInstance().getInstallPageUrl());
+	    			if (_mb.getMultiWindowManager().canAddWindow()) {
+	    				_mb.getMultiWindowManager().addWindow(AppSettings.getInstance().getInstallPageUrl());
 	    			} else {
 	    				_mb.loadUrl(AppSettings.getInstance().getInstallPageUrl());
 	    			}
@@ -767,8 +767,8 @@ public class ActivityDownload
 						
 			case 393222:
 				ModelBrowser _mb2 = ModelBrowser.getInstance();
-	    			if (_mb2.getMultiWindowManager().canOpenNewWindow()) {
-	    				_mb2.getMultiWindowManager().openInNewWindow(AppSettings.getInstance().getPackageInstallUrl());
+	    			if (_mb2.getMultiWindowManager().canAddWindow()) {
+	    				_mb2.getMultiWindowManager().addWindow(AppSettings.getInstance().getPackageInstallUrl());
 	    			} else {
 	    				_mb2.loadUrl(AppSettings.getInstance().getPackageInstallUrl());
 	    			}
@@ -805,7 +805,7 @@ public class ActivityDownload
                 {
         		if(action.equals("com.uc.browser.openDownloadList"))
         		{
-        			AppSettings.getInstance().showDownloadList();
+        			AppSettings.getInstance().getDownloadTaskManager().loadTasks();
         		}
         		else if(action.equals("com.uc.browser.clickDownloadNotification"))
         		{
@@ -834,7 +834,7 @@ public class ActivityDownload
 			}
 			if (1 == m)
 			{
-				MenuLoader.inflate(this, MenuResources.DOWNLOADING_MENU, menu);
+				MenuLoader.load(this, MenuResources.DOWNLOADING_MENU, menu);
 				menu.setHeaderTitle("下载管理");
 				if (0 != downloadView.getFilterMode())
 				{
@@ -849,7 +849,7 @@ public class ActivityDownload
 			}
 			else if (2 == m)
 			{
-				MenuLoader.inflate(this, MenuResources.DOWNLOADED_MENU, menu);
+				MenuLoader.load(this, MenuResources.DOWNLOADED_MENU, menu);
 				menu.setHeaderTitle("下载管理");
                 menu.findItem(393217).setVisible(true);
                 menu.findItem(393218).setVisible(true);
@@ -927,7 +927,7 @@ public class ActivityDownload
 	    {
 	    	PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(needDestroyKey, true).commit();
 	    	finish();
-	    	AppSettings.getInstance().onLeaveDownloads();
+	    	AppSettings.getInstance().getDownloadTaskManager().saveTasks();
 	    	
             if (ModelBrowser.getInstance() != null) 
             {
@@ -994,7 +994,7 @@ public class ActivityDownload
 			{
 		        if(action.equals("com.uc.browser.openDownloadList"))
 		        {
-		        	AppSettings.getInstance().showDownloadList();
+		        	AppSettings.getInstance().getDownloadTaskManager().loadTasks();
 		        }
 		        else if(action.equals("com.uc.browser.clickDownloadNotification"))
 		        {
@@ -1035,7 +1035,7 @@ public class ActivityDownload
             screenitems[1] = res.getDimension(R.dimen.unit_in);
             screenitems[2] = res.getDimension(R.dimen.unit_mm);
            AppSettings.getInstance()
-            .initMetrics((int)res.getDimension(R.dimen.juc_text_small),
+            .setMetrics((int)res.getDimension(R.dimen.juc_text_small),
                      (int)res.getDimension(R.dimen.juc_text_medium),
                      (int)res.getDimension(R.dimen.juc_text_large),
                      (int)res.getDimension(R.dimen.juc_download_xoffset),
@@ -1048,13 +1048,13 @@ public class ActivityDownload
                      res.getDisplayMetrics().xdpi,
                      screenitems,
                      (int)res.getDimension(R.dimen.wap10_line_space));
-            AppSettings.getInstance().setSettingsObserver((SettingsObserver) null);
-            AppSettings.getInstance().initialize();
+            AppSettings.getInstance().init((SettingsObserver) null);
+            AppSettings.getInstance().start();
             FileTypes.init(this);  
             initDisplay();
         }
         
-        this.applyTheme();
+        this.onThemeChanged();
         
         ThemeManager.getInstance().addThemeListener(this);
     }
@@ -1070,9 +1070,9 @@ public class ActivityDownload
             if (ModelBrowser.getInstance() != null)
                 ModelBrowser.getInstance().setActivity(this);
         }
-		if (hasFocus && ActivityBrowser.isStartupCheckPending()) 
+		if (hasFocus && ActivityBrowser.hasPendingMenu()) 
 		{			
-			// short pause before running the startup check
+			// short pause before showing the pending menu
 			try 
 			{
 				// Blocks the UI thread for 300 ms. An interrupt cuts the wait short and is
@@ -1082,7 +1082,7 @@ public class ActivityDownload
 			catch (InterruptedException e) 
 			{
 			}
-			ActivityBrowser.runStartupCheck(this);
+			ActivityBrowser.showMenu(this);
 		}
 	}  
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.common.FileTypes;
+import app.util.file.FileTypes;
 
 import com.browser.R;
 import com.uc.core.AppSettings;

@@ -24,7 +24,7 @@ import com.uc.widget.drawable.DividerDrawable;
 import com.uc.theme.ThemeListener;
 import com.uc.theme.ThemeManager;
 
-import base.app.common.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import java.util.Vector;
 
@@ -33,7 +33,7 @@ import java.util.Vector;
  * bookmark list, and the slot comes from the intent or the position chooser.
  */
 public class ActivityEditMyNavi extends ActivityWithUCMenu implements
-		View.OnClickListener, BookmarkTabContainer.BookmarkDelegate, ThemeListener {
+		View.OnClickListener, BookmarkTabContainer$BookmarkDelegate, ThemeListener {
 
 	public static final String URL_KEY = "url";
 	public static final String TITLE_KEY = "title";
@@ -100,7 +100,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 			cancelBookmarkList = bookmarkDialog
 					.findViewById(R.id.cancel_bookmark_list);
 			cancelBookmarkList.setOnClickListener(this);
-			bookmarkTabContainer.setDelegate(this);
+			bookmarkTabContainer.setBookmarkDelegate(this);
 		}
 		bookmarkDialog.show();
 		bookmarkDialog.findViewById(R.id.bookmark_container).requestFocus();
@@ -157,7 +157,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 	 * of the title.
 	 */
 	@Override
-	public void onBookmarkSelected(BookmarkEntry entry, int type,int tabIndex, int section) {
+	public void openBookmark(BookmarkEntry entry, int type,int tabIndex, int section) {
 		if (entry.url != null) {
 			urlEdit.setText(entry.url);
 			titleEdit.setText(entry.title);
@@ -175,7 +175,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 
 
 	@Override
-	public void onBookmarkAction(BookmarkEntry entry, int itemId, int tabIndex, int section) {
+	public void onBookmarkSelected(BookmarkEntry entry, int itemId, int tabIndex, int section) {
 	}
 	
 	@Override
@@ -198,7 +198,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 	 * Needs rootView, so it only works after onCreate has inflated it.
 	 */
 	@Override
-	public void refreshTheme() {
+	public void onThemeChanged() {
 		ThemeManager theme = ThemeManager.getInstance();
 		rootView.setBackgroundDrawable( theme
 				.getDrawable(10212));
@@ -294,7 +294,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 		cancelButton.setOnClickListener(this);
 		historyButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
-		refreshTheme();
+		onThemeChanged();
 		// Replaces the drawable set a few lines above. An add-mode intent replaces it once more
 		// below.
 		historyButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
@@ -351,14 +351,14 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 		if (hasFocus && ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().setActivity(this);	
 		}
-		if(hasFocus && ActivityBrowser.hasPendingWindowUpdate()){
+		if(hasFocus && ActivityBrowser.hasPendingMenu()){
 			try {
-				// Blocks the UI thread for 300 ms before applying the update. An interrupt only
+				// Blocks the UI thread for 300 ms before showing the pending menu. An interrupt only
 				// cuts the wait short.
 				Thread.sleep(300);
 			} catch (InterruptedException e) {				
 			}
-			ActivityBrowser.applyWindowUpdate(this);
+			ActivityBrowser.showMenu(this);
 		}
 		if(hasFocus && pendingInitialFocus){
 			// With a title longer than one character outside edit mode, the flag stays set and

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.browser.R;
-import com.uc.app.AppSettings;
+import com.uc.core.AppSettings;
 
 import java.io.File;
 

@@ -25,10 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.app.files.FileTypes;
+import app.util.file.FileTypes;
 
 import com.browser.R;
-import com.uc.app.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.menu.MenuDefinitions;
 import com.uc.menu.MenuLoader;
 import com.uc.theme.ThemeListener;
@@ -195,7 +195,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	private Dialog createReplaceDialog(Context ctx, File srcFile,
 			String targetPath) {
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(ctx);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(ctx);
 		builder.setTitle(R.string.dialog_title_replace_file);
 		builder.setMessage(R.string.dialog_msg_replace_file);
 		builder.setPositiveButton(R.string.dlg_button_ok,
@@ -367,7 +367,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 */
 	private void confirmPluginInstall(String path) {
 
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(this);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
 		builder.setTitle(R.string.tip);
 		builder.setCancelable(false);
 		builder.setMessage(R.string.plugin_install_query);
@@ -375,7 +375,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		builder.setPositiveButton(R.string.confirm, new ActivityFileMaintain$3(this, path))
 				.setNegativeButton(R.string.cancel, new ActivityFileMaintain$2(this));
 
-		UCAlertDialog$Builder alertDialogBuilder = builder;
+		UCAlertDialog.Builder alertDialogBuilder = builder;
 		alertDialogBuilder.create();
 		alertDialogBuilder.show();
 
@@ -461,7 +461,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog createNewFolderDialog(final Context ctx) {
 
 		final LayoutInflater factory = LayoutInflater.from(ctx);
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(ctx);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(ctx);
 		final View view = factory.inflate(R.layout.bookmark_dialog_newfolder,
 				null);
 		final EditText newFolderNameText = (EditText) view
@@ -469,7 +469,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		final TextView folderName = (TextView) view
 				.findViewById(R.id.bookmark_dlg_name);
 		folderName.setTextColor(ThemeManager.getInstance().getColor(78));
-		builder.setTitleText(getResources().getString(R.string.dialog_title_makedir));
+		builder.setTitle(getResources().getString(R.string.dialog_title_makedir));
 		builder.setView(view);
 		builder.setPositiveButton(R.string.alert_dialog_ok,
 				new ActivityFileMaintain$8(this, newFolderNameText, ctx));
@@ -629,7 +629,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog createRenameDialog(final Context ctx) {
 		final LayoutInflater factory = LayoutInflater
 				.from(ActivityFileMaintain.this);
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(ctx);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(ctx);
 		builder.setTitle(R.string.dialog_title_rename);
 		final View view = factory.inflate(R.layout.bookmark_dialog_newfolder,
 				null);
@@ -660,7 +660,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 * "a.txt"?. With no selection only the generic file text is shown.
 	 */
 	private Dialog createDeleteDialog(Context ctx) {
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(ctx);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(ctx);
 		builder.setTitle(R.string.dialog_title_deletefile);
 		String str_filecontent = getString(R.string.dialog_msg_deletefile);
 		if (null!=selectedItem && selectedItem.file != null) {
@@ -675,7 +675,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			str_filecontent += path;
 			str_filecontent += "?";
 		}
-		builder.setMessageText(str_filecontent);
+		builder.addMessage(str_filecontent);
 		builder.setPositiveButton(R.string.dlg_button_ok,
 				new ActivityFileMaintain$6(this));
 		builder.setNegativeButton(R.string.dlg_button_cancle,
@@ -700,7 +700,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private Dialog createAttributesDialog(final Context ctx) {
 		final LayoutInflater factory = LayoutInflater
 				.from(ActivityFileMaintain.this);
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(ctx);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(ctx);
 		builder.setTitle(R.string.dialog_title_fileattr);
 		final View view = factory.inflate(R.layout.file_dialog_attr, null);
 		((TextView) view.findViewById(R.id.filepath))
@@ -800,9 +800,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		backButton.setItemEnabled(true);
 		controlBar.addItem(backButton);
 		
-		controlBar.relayout();
+		controlBar.layoutItems();
 
-		controlBar.setBarItemListener(this);
+		controlBar.setItemListener(this);
 	}
 
 	/**
@@ -863,7 +863,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		listTypeButton.setVisibility(0);
 		gridTypeButton.setVisibility(2);
 		
-		controlBar.relayout();
+		controlBar.layoutItems();
 		
 		// Persist the mode so the next launch opens in grid view.
 		PreferenceManager.getDefaultSharedPreferences(ActivityFileMaintain.this).edit()
@@ -917,7 +917,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		listTypeButton.setVisibility(2);
 		gridTypeButton.setVisibility(0);
 		
-		controlBar.relayout();
+		controlBar.layoutItems();
 		
 		PreferenceManager.getDefaultSharedPreferences(ActivityFileMaintain.this).edit()
 				.putInt(PREF_FILE_SHOW_TYPE_KEY, showTypeList).commit();
@@ -1266,21 +1266,21 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// On regaining focus, this activity becomes ModelBrowser's current activity. A pending
-		// window update is applied after a 300 ms pause on the UI thread.
+		// On regaining focus, this activity becomes ModelBrowser's current activity. The pending
+		// menu is shown after a 300 ms pause on the UI thread.
 		if (hasFocus) {
 			ModelBrowser modelBrowser = ModelBrowser.getInstance();
 			if (modelBrowser != null) {
 				modelBrowser.setActivity(this);
 			}
 			
-			if (ActivityBrowser.hasPendingWindowUpdate()) {
+			if (ActivityBrowser.hasPendingMenu()) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
 				}
 				
-				ActivityBrowser.applyWindowUpdate(this);
+				ActivityBrowser.showMenu(this);
 			}
 		}
 
@@ -1313,17 +1313,17 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		switch (showType) {
 		case showTypeGrid:
 			showGridView();
-			AppSettings.getInstance().getConfig().setValue(
+			AppSettings.getInstance().getPreferences().setValue(
 					FILE_SHOW_TYPE_KEY, "0");
 			break;
 		case showTypeList:
 			showListView();
-			AppSettings.getInstance().getConfig().setValue(
+			AppSettings.getInstance().getPreferences().setValue(
 					FILE_SHOW_TYPE_KEY, "1");
 			break;
 		default:
 			showGridView();
-			AppSettings.getInstance().getConfig().setValue(
+			AppSettings.getInstance().getPreferences().setValue(
 					FILE_SHOW_TYPE_KEY, "0");
 			break;
 		}
@@ -1333,7 +1333,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 * Non-cancelable progress dialog for CopyThread; handler messages 1 and 2 dismiss it.
 	 */
 	public void showWaitingDialog() {
-		UCAlertDialog$Builder builder = new UCAlertDialog$Builder(this);
+		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
 		builder.setTitle(R.string.dialog_title_waiting_copy);
 
 		View view = LayoutInflater.from(this).inflate(

@@ -47,18 +47,18 @@ public class ActivityFlash extends Activity implements BarItemListener,PluginLis
 		
 		Resources res = getResources();
 		int resId = R.string.controlbar_back;
-		// onControlBarItemClick matches R.string.controlbar_back, the same id passed here.
+		// onBarItemClick matches R.string.controlbar_back, the same id passed here.
 		ControlBarButton item = new ControlBarButton(resId, 0, 0);
 		// Zero icon size, so the item shows text only.
-		item.setIconSize(0,0);
+		item.setIcons(0,0);
 		item.setTextSize(fontSize);
 		item.setText(res.getString(resId));
 		item.setPadding(0, paddingTop, 0, 4);
-		item.setTextVisible(true);
+		item.setShowText(true);
 		m_controlBar.addItem(item);
 		m_backButton = item;
 		m_controlBar.layoutItems();
-		m_controlBar.setBarItemListener(this);
+		m_controlBar.setItemListener(this);
 
 	}
 
@@ -68,7 +68,7 @@ public class ActivityFlash extends Activity implements BarItemListener,PluginLis
 	}
 	
 	@Override
-	public void onControlBarItemClick(BarItem item, int action) {
+	public void onBarItemClick(BarItem item, int action) {
 		switch (action) {
 		case (R.string.controlbar_back):
 			finish();

@@ -3,7 +3,7 @@ package com.uc.browser;
 import android.content.res.Configuration;
 import android.view.Display;
 
-import base.app.data.cache.CacheListener;
+import base.graphics.render.surface.CacheListener;
 
 import com.browser.R;
 import com.uc.core.AppSettings;

@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import base.Startup;
-import base.system.SystemStartup;
+import sdk.boot.BootInitializer;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
@@ -175,11 +174,10 @@ public class ActivityInitial extends ActivityWithUCMenu {
         // Set before startLoading because openBrowser may run from it right away and measures from
         // this time.
         lastResumeTime = System.currentTimeMillis();
-        super.onCreate(savedInstanceState);
         startLoading();
 
-        SystemStartup.init(this);
-        Startup.init(this);
+        BootInitializer.init(this);
+        BootInitializer.init(this);
         // full screen if enabled in the preferences, no title
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(this);

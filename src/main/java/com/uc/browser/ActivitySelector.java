@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
-import base.app.data.TagStore;
+import sdk.stat.core.StatManager;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
@@ -77,26 +77,26 @@ public class ActivitySelector extends Activity implements
                 .getDimension(R.dimen.controlbar_text_size);
         int itemPaddingTop = (int) resources.getDimension(R.dimen.controlbar_item_paddingTop);
 
-        controlBar.items.setItemsMetrics(itemWidth, itemHeight);
+        controlBar.itemLayout.setItemSize(itemWidth, itemHeight);
 
         confirmButton = new ControlBarButton(R.string.confirm,0,0);
-        confirmButton.setOffset(0, 0);
-        confirmButton.setFontSize(textSize);
+        confirmButton.setIcons(0, 0);
+        confirmButton.setTextSize(textSize);
         confirmButton.setText((String) resources.getText(R.string.confirm));
         confirmButton.setPadding(0, itemPaddingTop, 0, 4);
         confirmButton.setTextColor(ThemeManager.getInstance().getColor(10));        
         controlBar.addItem(confirmButton);
         
         cancelButton = new ControlBarButton(R.string.cancel,0,0);
-        cancelButton.setOffset(0, 0);
-        cancelButton.setFontSize(textSize);
+        cancelButton.setIcons(0, 0);
+        cancelButton.setTextSize(textSize);
         cancelButton.setText((String) resources.getText(R.string.cancel));
         cancelButton.setPadding(0, itemPaddingTop, 0, 4);
         cancelButton.setTextColor(ThemeManager.getInstance().getColor(10));
         controlBar.addItem(cancelButton);
 
         controlBar.layoutItems();
-        controlBar.setListener(this);
+        controlBar.setItemListener(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ActivitySelector extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityBrowser.setup(this);
+        ActivityBrowser.setupWindow(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_selector);
         View v = findViewById(R.id.selector_list);
@@ -176,7 +176,7 @@ public class ActivitySelector extends Activity implements
 
     /** {@inheritDoc} */
     @Override
-    public void onItemClick(BarItem item, int itemName) {
+    public void onBarItemClick(BarItem item, int itemName) {
         switch(itemName) {
             case R.string.confirm:
                 // The position is cast to byte when stored, so it must fit a byte's range.
@@ -193,7 +193,7 @@ public class ActivitySelector extends Activity implements
     
                         String tagStr = AppSettings.getInstance().getTagString();
                         if (tagStr != null && tagStr.length() > 0) {
-                            TagStore.add(2, tagStr);
+                            StatManager.addCount(2, tagStr);
                         }
                         finish();
                     }

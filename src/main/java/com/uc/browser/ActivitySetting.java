@@ -91,7 +91,7 @@ public class ActivitySetting extends ActivityWithUCMenu {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityBrowser.setup(this);
+        ActivityBrowser.setupWindow(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Runs before SettingsView is built.

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import data.bookmark.model.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import com.browser.R;
 import com.uc.theme.ThemeManager;

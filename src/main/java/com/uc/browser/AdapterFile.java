@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.browser.R;
-import com.uc.app.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.theme.ThemeManager;
 
 import java.io.File;
@@ -285,10 +285,10 @@ public class AdapterFile extends BaseAdapter
                     int paddingRight = v.getPaddingRight();
                     // A night-mode preference of "1" selects the night variant of the selection
                     // drawable.
-                    if ("1".equals(AppSettings.getInstance().getPreferences().getString("uc_pref_night_mode"))) {
-                        v.setBackgroundDrawable(ThemeManager.getInstance().loadDrawable(R.drawable.file_selected_night));
+                    if ("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_pref_night_mode"))) {
+                        v.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.file_selected_night));
                     } else {
-                        v.setBackgroundDrawable(ThemeManager.getInstance().loadDrawable(R.drawable.file_selected));
+                        v.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.file_selected));
                     }
 
                     v.setPadding(paddingLeft, v.getPaddingTop(), paddingRight, v.getPaddingBottom());

@@ -21,7 +21,7 @@ public void onClick(DialogInterface dialog, int whichButton)
 {
 	// An index not below the folder count becomes -1, so the delete gets a null folder.
 	int index = this.pageView.selectedIndex;
-	if (this.pageView.selectedIndex >= AppSettings.getInstance().getFolders().size())
+	if (this.pageView.selectedIndex >= AppSettings.getInstance().getBookmarkManager().getFolders().size())
 		index = -1;
 	BookmarkEntry filter = -1 == index ? null : (BookmarkEntry)this.pageView.bookmarkModel.getFolders().elementAt(index);
 	this.pageView.bookmarkModel.deleteBookmark(filter, this.pageView.selectedBookmark);

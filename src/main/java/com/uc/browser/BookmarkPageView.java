@@ -30,8 +30,8 @@ import com.uc.menu.MenuItemListener;
 import com.uc.menu.MenuLoader;
 import com.uc.menu.MenuPanel;
 import com.uc.menu.MenuResources;
-import com.uc.toolbar.BarItemListener;
-import com.uc.toolbar.BarItem;
+import com.uc.widget.BarItemListener;
+import com.uc.widget.BarItem;
 import com.uc.theme.ThemeListener;
 import com.uc.theme.ThemeManager;
 
@@ -59,7 +59,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   private static final int DIALOG_NEW_BOOKMARK = 5;
   private static final int DIALOG_EDIT_BOOKMARK = 6;
   /**
-   * Same value as the tabIndex that onMenuSelected passes to showContextMenu to load the "more"
+   * Same value as the tabIndex that onBarItemClick passes to showContextMenu to load the "more"
    * menu.
    */
   private static final int MODE_ADD_ITEM = 4097;
@@ -181,7 +181,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     selectedItemPosition++;
     folderSpinner.setSelection(selectedItemPosition);
 
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(getResources().getString(R.string.dialog_title_editbookmark));
     builder.setView(view);
     // $4 sends the spinner position to editBookmark, which maps it back to a folder.
@@ -194,7 +194,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * The message shows selectedBookmark.title, so a selection must exist.
    */
   private Dialog createDeleteBookmarkDialog(Context context) {
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(getResources().getString(R.string.dialog_title_deletebookmark));
     builder.addMessage(getResources().getString(R.string.dialog_msg_deletebookmark) + " " + this.selectedBookmark.title + " ?");
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$10(this));
@@ -203,7 +203,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   private Dialog createDeleteFolderDialog(Context context) {
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(getResources().getString(R.string.dialog_title_deletefolder));
     builder.addMessage(getResources().getString(R.string.dialog_msg_deletefolder) + " " + this.selectedBookmark.title + " ?");
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$12(this));
@@ -212,7 +212,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   private Dialog createDeleteAllBookmarksDialog(Context context) {
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(getResources().getString(R.string.dialog_title_deleteall));
     builder.addMessage(getResources().getString(R.string.dialog_msg_deleteall_bookmark));
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$14(this));
@@ -221,10 +221,10 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   /**
-   * Not one of the onCreateDialog ids. onMenuSelected creates and shows it directly.
+   * Not one of the onCreateDialog ids. onBarItemClick creates and shows it directly.
    */
   private Dialog createDeleteAllHistoryDialog(Context context) {
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(getResources().getString(R.string.dialog_title_deleteall));
     builder.addMessage(getResources().getString(R.string.dialog_msg_deleteall_history));
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$25(this));
@@ -243,7 +243,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   /**
-   * bookmarkModel and tabContainer are assigned before applyTheme, because applyTheme reads
+   * bookmarkModel and tabContainer are assigned before onThemeChanged, because onThemeChanged reads
    * tabContainer. The theme listener is registered only after the first apply.
    */
   private void initView() {
@@ -253,8 +253,8 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     this.tabContainer = (BookmarkTabContainer) findViewById(R.id.tab_container);
     ThemeManager theme = ThemeManager.getInstance();
     this.tabContainer.setOnTabChangedListener(this);
-    applyTheme();
-    theme.addListener(this);
+    onThemeChanged();
+    theme.addThemeListener(this);
     this.tabContainer.setBookmarkDelegate(this);
     this.tabContainer.refreshBookmarks();
   }
@@ -267,7 +267,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     if (path != null && fileName != null) {
       Context context = getContext();
       LayoutInflater factory = LayoutInflater.from(context);
-      UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+      UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
       View view = factory.inflate(R.layout.bookmark_dialog_export, null);
       EditText nameField = (EditText) view.findViewById(R.id.bookmark_dlg_exportname);
       nameField.setText(fileName);
@@ -352,7 +352,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   private Dialog createNewFolderDialog(Context context, String textfield) {
     LayoutInflater factory = LayoutInflater.from(context);
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     View view = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
     ((TextView) view.findViewById(R.id.bookmark_dlg_name)).setTextColor(ThemeManager.getInstance().getColor(7));
     EditText nameField = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
@@ -370,7 +370,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   private Dialog createRenameFolderDialog(Context context, String textfield) {
     LayoutInflater factory = LayoutInflater.from(context);
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     View view = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
     ((TextView) view.findViewById(R.id.bookmark_dlg_name)).setTextColor(ThemeManager.getInstance().getColor(7));
     EditText nameField = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
@@ -398,7 +398,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   private Dialog createNewBookmarkDialog(Context context) {
     LayoutInflater factory = LayoutInflater.from(context);
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     View view = factory.inflate(R.layout.bookmark_dialog_editbookmark, null);
     final EditText nameField = (EditText) view.findViewById(R.id.bookmark_dlg_filename);
     final EditText pathField = (EditText) view.findViewById(R.id.bookmark_dlg_filepath);
@@ -554,7 +554,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   @Override
-  public void confirmDelete(BookmarkEntry bookmark, int tabIndex, boolean isDelete) {
+  public void onBookmarkChecked(BookmarkEntry bookmark, int tabIndex, boolean isDelete) {
     if (tabIndex == TAB_HISTORY) {
       if (isDelete) {
         addBookmark(bookmark.title, bookmark.url, bookmark.pageType);
@@ -720,7 +720,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   public void confirmOverwriteExport(String path, String fileName) {
     Context context = getContext();
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(context.getString(R.string.bookmarkfileexists));
     builder.addMessage(context.getString(R.string.confirmcoverbookmarkfile));
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$18(this, path, fileName, context));
@@ -733,7 +733,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   public void confirmOverwriteImport(String path, String fileName) {
     Context context = getContext();
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(R.string.bookmarkisexists);
     builder.setMessage(R.string.confirmcoverbookmark);
     builder.setPositiveButton(R.string.coversamename, new BookmarkPageView$20(this, path, fileName, context));
@@ -755,7 +755,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * 由书签菜单条触发
    */
   @Override
-  public void onMenuSelected(BarItem barItem, int index) {
+  public void onBarItemClick(BarItem barItem, int index) {
     switch (index) {
       default:
         break;
@@ -781,7 +781,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   public void confirmReplaceBookmark(BookmarkEntry oldMark, BookmarkEntry newMark, int mode) {
     Context context = getContext();
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(context.getString(R.string.bookmarkisexists));
     builder.addMessage(context.getString(R.string.confirmcoverbookmark));
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$23(this, oldMark, newMark, mode, context));
@@ -871,7 +871,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    */
   public void confirmMoveBookmark(BookmarkEntry filterFrom, BookmarkEntry filterTo) {
     Context context = getContext();
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(context);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(context.getString(R.string.bookmarkisexists));
     builder.addMessage(context.getString(R.string.confirmcoverbookmark));
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$27(this, filterFrom, filterTo, context));
@@ -904,7 +904,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   @Override
-  public void applyTheme() {
+  public void onThemeChanged() {
     ThemeManager theme = ThemeManager.getInstance();
     this.tabContainer.setTabTextColor(theme.getColor(14));
     this.tabContainer.setCurrentTab(this.tabContainer.getCurrentTab());

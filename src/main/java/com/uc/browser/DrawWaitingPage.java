@@ -15,7 +15,7 @@ import android.view.animation.Transformation;
 
 import com.browser.R;
 import com.uc.jcore.JCoreColors;
-import com.uc.settings.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.theme.ThemeManager;
 
 /**
@@ -126,9 +126,9 @@ public class DrawWaitingPage {
 		isNightMode = ActivityBrowser.isNightMode();
 
 		if (isNightMode) {
-			loadingCircle = ThemeManager.getInstance().loadDrawable(R.drawable.loading_circle_night);
+			loadingCircle = ThemeManager.getInstance().getDrawable(R.drawable.loading_circle_night);
 		} else {
-			loadingCircle = ThemeManager.getInstance().loadDrawable(R.drawable.loading_circle_day);
+			loadingCircle = ThemeManager.getInstance().getDrawable(R.drawable.loading_circle_day);
 		}
 
 		if (animation != null) {

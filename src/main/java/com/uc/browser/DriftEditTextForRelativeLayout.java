@@ -16,9 +16,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import com.browser.R;
-import com.uc.settings.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.theme.ThemeManager;
-import com.uc.ui.drawable.ShadowDrawable;
+import com.uc.widget.drawable.ShadowDrawable;
 
 /**
  * Floating text box laid over page content inside a RelativeLayout; it stays hidden until
@@ -41,7 +41,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		ThemeManager themeManager = ThemeManager.getInstance();
 		setHighlightColor(themeManager.getColor(0));
 		setBackgroundDrawable(themeManager.getDrawable(10236));
-		this.setPadding(themeManager.getDimensionPixelSize(R.dimen.edittext_padding_top), getPaddingTop(), themeManager.getDimensionPixelSize(R.dimen.edittext_padding_top), getPaddingBottom());
+		this.setPadding(themeManager.getDimen(R.dimen.edittext_padding_top), getPaddingTop(), themeManager.getDimen(R.dimen.edittext_padding_top), getPaddingBottom());
 	}
 
 	/* Config the text input box */
@@ -109,7 +109,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		ThemeManager themeManager = ThemeManager.getInstance();
 		// Replaces the background set in applyStyle.
 		setBackgroundDrawable(new ShadowDrawable(0.0F, 0, themeManager.getColor(120), themeManager.getColor(121),
-											themeManager.getDimension(R.dimen.webwidget_frame_shadow_bold), themeManager.getDimension(R.dimen.webwidget_frame_corner)));
+											themeManager.getDimen(R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(R.dimen.webwidget_frame_corner)));
 
 
 		setTextColor(textColor);

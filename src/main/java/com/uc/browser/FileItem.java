@@ -1,6 +1,6 @@
 package com.uc.browser;
 
-import common.io.files.FileTypes;
+import app.util.file.FileTypes;
 
 import java.io.File;
 

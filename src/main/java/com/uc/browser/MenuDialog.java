@@ -22,14 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import stat.usage.data.UsageStats;
+import sdk.stat.core.StatManager;
 
 import com.browser.R;
-import com.uc.app.AppSettings;
-import com.uc.menu.BarItem;
-import com.uc.menu.BarItemListener;
+import com.uc.core.AppSettings;
+import com.uc.widget.BarItem;
+import com.uc.widget.BarItemListener;
 import com.uc.menu.MenuLayoutListener;
-import com.uc.menu.input.UrlInputListener;
+import com.uc.widget.controls.UrlInputListener;
 import com.uc.theme.Skin;
 import com.uc.theme.SkinManager;
 import com.uc.theme.ThemeListener;
@@ -151,13 +151,13 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		}
 		themeManager = ThemeManager.getInstance();
 		// The dialog registers for theme changes so onThemeChanged can reload the icons.
-		themeManager.addListener(this);
+		themeManager.addThemeListener(this);
 
 		rootLayout = (RelativeLayout) LayoutInflater.from(super.getContext())
 				.inflate(R.layout.menu_dialog_layout, null);
 
 		mainBar = new ViewMainBar(super.getContext());
-		themeManager.getDimension(R.dimen.controlbar_height);
+		themeManager.getDimen(R.dimen.controlbar_height);
 
 		controlBarLayout = (RelativeLayout) rootLayout
 				.findViewById(R.id.controlbar_layout);
@@ -200,9 +200,9 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	 */
 	private void syncShareItem() {
 		if (null != ModelBrowser.getInstance()) {
-			if (null != MenuLayout.shareItem) {
+			if (null != MenuLayout.sharePageItem) {
 				boolean canShare = ModelBrowser.getInstance().canShare();
-				MenuLayout.shareItem.setItemEnabled(canShare);
+				MenuLayout.sharePageItem.setItemEnabled(canShare);
 			}
 		}
 	}
@@ -278,13 +278,13 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	 */
 	private void syncAddFavoriteItem() {
 		if (null != ModelBrowser.getInstance()) {
-			if (null != MenuLayout.addFavoriteItem) {
+			if (null != MenuLayout.addBookmarkItem) {
 				// Adding a favorite is disabled on the home page, on local files and on special
 				// pages.
 				boolean isSpecialPage = ModelBrowser.getInstance().isHomePage()
 						|| ModelBrowser.getInstance().isLocalFile()
 						|| ModelBrowser.getInstance().isSpecialPage();
-				MenuLayout.addFavoriteItem.setItemEnabled(!isSpecialPage);
+				MenuLayout.addBookmarkItem.setItemEnabled(!isSpecialPage);
 			}
 		}
 	}
@@ -310,18 +310,18 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		int picQuality = Integer.parseInt(AppSettings.getInstance().getPreferences()
 				.getValue("uc_pref_picture_quality"));
 		ThemeManager themeManager = ThemeManager.getInstance();
-		if (picQuality > 0 && null != MenuLayout.pictureQualityItem) {
-			MenuLayout.pictureQualityItem.setIcon(themeManager
+		if (picQuality > 0 && null != MenuLayout.noPicItem) {
+			MenuLayout.noPicItem.setIcon(themeManager
 					.getDrawable(10107));
-			MenuLayout.pictureQualityItem.setText(themeManager
+			MenuLayout.noPicItem.setText(themeManager
 					.getString(R.string.menu_nopic));
-			MenuLayout.pictureQualityItem.setItemId(10107);
-		} else if (picQuality == 0 && null != MenuLayout.pictureQualityItem) {
-			MenuLayout.pictureQualityItem.setIcon(themeManager
+			MenuLayout.noPicItem.setId(10107);
+		} else if (picQuality == 0 && null != MenuLayout.noPicItem) {
+			MenuLayout.noPicItem.setIcon(themeManager
 					.getDrawable(10165));
-			MenuLayout.pictureQualityItem.setText(themeManager
+			MenuLayout.noPicItem.setText(themeManager
 					.getString(R.string.menu_nonopic));
-			MenuLayout.pictureQualityItem.setItemId(10165);
+			MenuLayout.noPicItem.setId(10165);
 		}
 	}
 
@@ -363,18 +363,18 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					String url = AppSettings.getInstance().getServerConfig()
+					String url = AppSettings.getInstance()
 							.getHelpUrl();
 					if (null != ModelBrowser.getInstance()) {
 						ModelBrowser.getInstance().sendMessage(11, url);
 					}
-					UsageStats.record(0, UsageStats.HELP);
+					StatManager.addCount(0, StatManager.HELP);
 					break;
 				case 1:
 					if (null != ModelBrowser.getInstance()) {
 						ModelBrowser.getInstance().sendMessage(42, null);
 					}
-					UsageStats.record(0, UsageStats.FEEDBACK);
+					StatManager.addCount(0, StatManager.FEEDBACK);
 					break;
 				case 2:
 					if (null != ModelBrowser.getInstance()) {
@@ -387,7 +387,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			}
 		};
 
-		builder.setItems(activity.getResources().getStringArray(R.array.help_orders),
+		builder.setSingleChoiceItems(activity.getResources().getStringArray(R.array.help_orders),
 				0, false, ok);
 		builder
 				.setNegativeButton(R.string.cancel, null);
@@ -494,20 +494,20 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	 * id 为负数时表示切换菜单分组，否则为菜单项编号
 	 */
 	@Override
-	public void onControlClicked(BarItem item, int id) {
+	public void onBarItemClick(BarItem item, int id) {
 
 		switch (id) {
 		case -1002:
 			syncState(-1002);
-			menuLayout.showGroup(-1002);
+			menuLayout.selectTab(-1002);
 			break;
 		case -1001:
 			syncState(-1001);
-			menuLayout.showGroup(-1001);
+			menuLayout.selectTab(-1001);
 			break;
 		case -1000:
 			syncState(-1000);
-			menuLayout.showGroup(-1000);
+			menuLayout.selectTab(-1000);
 			break;
 		case 10089:
 			closeMenu();
@@ -521,7 +521,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessageToHandler(128);
 			}
-			UsageStats.record(0, UsageStats.SHORTCUT);
+			StatManager.addCount(0, StatManager.SHORTCUT);
 			break;
 		case 10092:
 			if (null != ModelBrowser.getInstance()) {
@@ -532,7 +532,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		case 10095:
 			closeMenu();
 			ModelBrowser.getInstance().sendMessage(10, 0);
-			UsageStats.record(0, UsageStats.MULTI_WINDOW);
+			StatManager.addCount(0, StatManager.MULTI_WINDOW);
 			break;
 		case 10099:
 			closeMenu();
@@ -551,13 +551,13 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessage(42, null);
 			}
-			UsageStats.record(0, UsageStats.FEEDBACK);
+			StatManager.addCount(0, StatManager.FEEDBACK);
 			break;
 		case 10161:
 			// hide runs before the enabled check, so the tap dismisses the menu even when sharing
 			// is off.
 			hide();
-			boolean enable = MenuLayout.shareItem.isItemEnabled();
+			boolean enable = MenuLayout.sharePageItem.isItemEnabled();
 			if (enable) {
 				closeMenu();
 				if (null != ModelBrowser.getInstance()) {
@@ -596,11 +596,11 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessageToHandler(19);
 			}
-			UsageStats.record(0, UsageStats.TRAFFIC);
+			StatManager.addCount(0, StatManager.TRAFFIC);
 			break;
 		case 10146:
 			closeMenu();
-			UsageStats.record(0, UsageStats.TOOLBOX);
+			StatManager.addCount(0, StatManager.TOOLBOX);
 			ModelBrowser.getInstance().showToolbox();
 			break;
 		case 10152:
@@ -628,7 +628,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessage(32, null);
 			}
-			UsageStats.record(0, UsageStats.REFRESH_TIMER);
+			StatManager.addCount(0, StatManager.REFRESH_TIMER);
 			break;
 		case 10163:
 			closeMenu();
@@ -641,7 +641,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessage(33, 1);
 			}
-			UsageStats.record(0, UsageStats.NIGHT_MODE);
+			StatManager.addCount(0, StatManager.NIGHT_MODE);
 			ThemeManager.getInstance().loadTheme("theme/night.uct");
 			ThemeManager.getInstance().update();
 			break;
@@ -663,19 +663,19 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (nKey == -1) {
 				AppSettings.getInstance().setValue(
 						"uc_pref_skin_index", String.valueOf(0));
-				initSkins.applySkin(0);
+				initSkins.applySkinByIndex(0);
 			} else if (nKey < initSkins
-					.getSkins().size()
+					.getSkinList().size()
 					&& null != initSkins
-					.getSkins().get(nKey)
+					.getSkinList().get(nKey)
 					&& ((Skin) initSkins
-					.getSkins().get(nKey)).isAvailable()) {
-				initSkins.applySkin(nKey);
+					.getSkinList().get(nKey)).isValid()) {
+				initSkins.applySkinByIndex(nKey);
 			} else {
-				initSkins.applySkin(0);
+				initSkins.applySkinByIndex(0);
 			}
 
-			UsageStats.record(0, UsageStats.DAY_MODE);
+			StatManager.addCount(0, StatManager.DAY_MODE);
 			break;
 		case 10122:
 			closeMenu();
@@ -687,7 +687,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessageToHandler(154);
 			}
-			UsageStats.record(0, UsageStats.REPORT_INTRODUCE);
+			StatManager.addCount(0, StatManager.REPORT_INTRODUCE);
 			break;
 		case 10164:
 			if (null != ModelBrowser.getInstance()) {
@@ -698,7 +698,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			closeMenu();
 			Intent i = new Intent(getContext(), ActivitySetting.class);
 			activity.startActivity(i);
-			UsageStats.record(0, UsageStats.SETTINGS);
+			StatManager.addCount(0, StatManager.SETTINGS);
 			break;
 		case 10115:
 			if (null != ModelBrowser.getInstance()) {
@@ -707,7 +707,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			closeMenu();
 			i = new Intent(getContext(), ActivityDownload.class);
 			activity.startActivity(i);
-			UsageStats.record(0, UsageStats.DOWNLOAD);
+			StatManager.addCount(0, StatManager.DOWNLOAD);
 			break;
 		case 10162:
 			if (null != ModelBrowser.getInstance()) {
@@ -724,7 +724,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			closeMenu();
 			i = new Intent(getContext(), ActivityFileMaintain.class);
 			getContext().startActivity(i);
-			UsageStats.record(0, UsageStats.FILE_MAINTAIN);
+			StatManager.addCount(0, StatManager.FILE_MAINTAIN);
 			break;
 		case 10107:
 
@@ -756,7 +756,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 											R.array.pref_picture_quality)[0]);
 
 			Toast.makeText(getContext(), label, Toast.LENGTH_SHORT).show();
-			UsageStats.record(0, UsageStats.PICTURE_QUALITY);
+			StatManager.addCount(0, StatManager.PICTURE_QUALITY);
 			break;
 		case 10165:
 			closeMenu();
@@ -780,14 +780,14 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 					.getStringArray(R.array.pref_picture_quality)[picQuality - 1];
 			label = String.format(label, currentSetting);
 			Toast.makeText(getContext(), label, Toast.LENGTH_SHORT).show();
-			UsageStats.record(0, UsageStats.PICTURE_QUALITY);
+			StatManager.addCount(0, StatManager.PICTURE_QUALITY);
 			break;
 		case 10121:
 			closeMenu();
 			if (null != ModelBrowser.getInstance()) {
 				ModelBrowser.getInstance().sendMessage(18, 1);
 			}
-			UsageStats.record(0, UsageStats.FULL_SCREEN);
+			StatManager.addCount(0, StatManager.FULL_SCREEN);
 			break;
 		case 10139:
 			closeMenu();
@@ -818,7 +818,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 				ModelBrowser browser2 = ModelBrowser.getInstance();
 				browser2.sendMessageToHandler(60);
 			}
-			UsageStats.record(0, UsageStats.PAGE_UP_DOWN);
+			StatManager.addCount(0, StatManager.PAGE_UP_DOWN);
 			closeMenu();
 			break;
 		default:
@@ -844,7 +844,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 						.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								menuLayout.cleanup();
+								menuLayout.close();
 								dismiss();
 							}
 
@@ -856,10 +856,10 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 							public void onAnimationRepeat(Animation animation) {
 							}
 						});
-				menuLayout.setMenuAnimation(fadeOutAnim);
+				menuLayout.playAnimation(fadeOutAnim);
 			} else {
-				menuLayout.setMenuAnimation((Animation) null);
-				menuLayout.cleanup();
+				menuLayout.playAnimation((Animation) null);
+				menuLayout.close();
 				dismiss();
 			}
 		}
@@ -877,8 +877,8 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		boolean singleTab = ModelBrowser.getInstance() != null
 				&& ModelBrowser.getInstance().getWindowCount() <= 1;
 
-		menuLayout.prepareShow();
-		syncState(menuLayout.getCurrentGroup());
+		menuLayout.open();
+		syncState(menuLayout.getSelectedTab());
 
 		if (urlBarDisabled) {
 			urlBar.setVisibility(View.INVISIBLE);
@@ -903,8 +903,8 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		}
 
 		menuLayout.refresh();
-		menuLayout.layoutItems();
-		menuLayout.setMenuAnimation(singleTab ? fadeInAnim : null);
+		menuLayout.requestLayout();
+		menuLayout.playAnimation(singleTab ? fadeInAnim : null);
 		// hidden is cleared only after the layout is ready, so animateHide ignores calls made
 		// while showing.
 		hidden = false;
@@ -914,14 +914,14 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		if (!show) {
 			if (null != MenuLayout.pageUpDownItem) {
 				// The item id is swapped together with the icon, so the next tap on the same item
-				// reaches the opposite case in onControlClicked. The same holds for the novel
+				// reaches the opposite case in onBarItemClick. The same holds for the novel
 				// mode, fullscreen, night mode, refresh timer and picture quality items.
-				MenuLayout.pageUpDownItem.setItemId(10142);
+				MenuLayout.pageUpDownItem.setId(10142);
 				MenuLayout.pageUpDownItem.setIcon(pageUpDownOffIcon);
 			}
 		} else {
 			if (null != MenuLayout.pageUpDownItem) {
-				MenuLayout.pageUpDownItem.setItemId(10141);
+				MenuLayout.pageUpDownItem.setId(10141);
 				MenuLayout.pageUpDownItem.setIcon(pageUpDownOnIcon);
 			}
 		}
@@ -931,12 +931,12 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		if (!on) {
 			if (null != MenuLayout.novelModeItem) {
 				MenuLayout.novelModeItem
-						.setItemId(10135);
+						.setId(10135);
 				MenuLayout.novelModeItem.setIcon(novelModeOffIcon);
 			}
 		} else {
 			if (null != MenuLayout.novelModeItem) {
-				MenuLayout.novelModeItem.setItemId(10134);
+				MenuLayout.novelModeItem.setId(10134);
 				MenuLayout.novelModeItem.setIcon(novelModeOnIcon);
 			}
 		}
@@ -944,16 +944,16 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 
 	public void setFullscreenItem(boolean fullscreen) {
 		if (true == fullscreen) {
-			if (null != MenuLayout.fullscreenItem) {
-				MenuLayout.fullscreenItem.setItemId(10139);
-				MenuLayout.fullscreenItem.setIcon(exitFullscreenIcon);
-				MenuLayout.fullscreenItem.setText(exitFullscreenText);
+			if (null != MenuLayout.fullScreenItem) {
+				MenuLayout.fullScreenItem.setId(10139);
+				MenuLayout.fullScreenItem.setIcon(exitFullscreenIcon);
+				MenuLayout.fullScreenItem.setText(exitFullscreenText);
 			}
 		} else {
-			if (null != MenuLayout.fullscreenItem) {
-				MenuLayout.fullscreenItem.setItemId(10121);
-				MenuLayout.fullscreenItem.setIcon(fullscreenIcon);
-				MenuLayout.fullscreenItem.setText(fullscreenText);
+			if (null != MenuLayout.fullScreenItem) {
+				MenuLayout.fullScreenItem.setId(10121);
+				MenuLayout.fullScreenItem.setIcon(fullscreenIcon);
+				MenuLayout.fullScreenItem.setText(fullscreenText);
 			}
 		}
 	}
@@ -1010,13 +1010,13 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != MenuLayout.nightModeItem) {
 				MenuLayout.nightModeItem.setIcon(nightModeIcon);
 				MenuLayout.nightModeItem.setText(nightModeText);
-				MenuLayout.nightModeItem.setItemId(10131);
+				MenuLayout.nightModeItem.setId(10131);
 			}
 		} else {
 			if (null != MenuLayout.nightModeItem) {
 				MenuLayout.nightModeItem.setIcon(dayIcon);
 				MenuLayout.nightModeItem.setText(dayText);
-				MenuLayout.nightModeItem.setItemId(10106);
+				MenuLayout.nightModeItem.setId(10106);
 			}
 		}
 	}
@@ -1040,14 +1040,14 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 				MenuLayout.refreshTimerItem.setIcon(stopRefreshIcon);
 				MenuLayout.refreshTimerItem.setText(stopRefreshText);
 				MenuLayout.refreshTimerItem
-						.setItemId(10163);
+						.setId(10163);
 			}
 		} else {
 			if (null != MenuLayout.refreshTimerItem) {
 				MenuLayout.refreshTimerItem.setItemEnabled(isComplete);
 				MenuLayout.refreshTimerItem.setIcon(refreshTimerIcon);
 				MenuLayout.refreshTimerItem.setText(refreshTimerText);
-				MenuLayout.refreshTimerItem.setItemId(10149);
+				MenuLayout.refreshTimerItem.setId(10149);
 			}
 		}
 	}

@@ -12,14 +12,15 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.browser.R;
-import com.uc.a.AppSettings;
-import com.uc.d.BarItemListener;
-import com.uc.d.InvalidateListener;
+import com.uc.core.AppSettings;
+import com.uc.widget.BarItemListener;
+import com.uc.ui.InvalidateListener;
 import com.uc.d.MenuItem;
-import com.uc.d.MenuItemListener;
+import com.uc.menu.MenuItemListener;
+import com.uc.menu.MenuLayoutListener;
 import com.uc.d.MenuView;
-import com.uc.g.ThemeListener;
-import com.uc.g.ThemeManager;
+import com.uc.theme.ThemeListener;
+import com.uc.theme.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -68,6 +69,13 @@ public class MenuLayout extends View implements ThemeListener {
 	public static MenuItem reportItem;
 	public static MenuItem ucTrafficItem;
 	public static MenuItem helpItem;
+
+	// Entries MenuDialog keeps in step but this menu does not offer; they stay null.
+	public static MenuItem passwordItem;
+	public static MenuItem bookshelfItem;
+	public static MenuItem notepadItem;
+	public static MenuItem editItem;
+	public static MenuItem favoritesPageItem;
 	
 	private static MenuItem tabFavorite;
 	private static MenuItem tabSetting;
@@ -192,7 +200,7 @@ public class MenuLayout extends View implements ThemeListener {
 		// The full-screen item is created once, but its id, text and icon are rewritten on every
 		// build. They follow whether the "uc_full_screen" setting is "1", so one item alternates
 		// between two ids.
-		if("1".equals(AppSettings.getInstance().getSettings().getValue("uc_full_screen")))
+		if("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_full_screen")))
 		{
 			if (fullScreenItem == null) {
 				fullScreenItem = new MenuItem();
@@ -465,6 +473,10 @@ public class MenuLayout extends View implements ThemeListener {
 		menuView.setBarListener(listener);
 	}
 
+	public void setMenuLayoutListener(MenuLayoutListener listener) {
+		menuView.setMenuLayoutListener(listener);
+	}
+
 	public void setMenuItemListener(MenuItemListener listener) {
 		menuView.setItemListener(listener);
 	}
@@ -693,7 +705,7 @@ public class MenuLayout extends View implements ThemeListener {
 		
 		// The full-screen icon is chosen from the same setting as in initMenu, so the icon matches
 		// the id the item currently has.
-		if("1".equals(AppSettings.getInstance().getSettings().getValue("uc_full_screen")))
+		if("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_full_screen")))
 		{
 			if(fullScreenItem != null)
 			{

@@ -17,6 +17,6 @@ class ModelBrowser$19 implements DialogInterface.OnClickListener {
    */
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    ModelBrowser.access$2700(this.browser, this.items);
+    this.browser.showDownloadDialog(this.items);
   }
 }

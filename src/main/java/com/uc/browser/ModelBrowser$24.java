@@ -17,7 +17,7 @@ class ModelBrowser$24 implements DialogInterface.OnDismissListener {
     // Runs only when the view in front is a ViewMainpage; on any other view, or none, dismissal
     // does nothing more.
     if(this.browser.currentView != null && this.browser.currentView instanceof ViewMainpage) {
-      ModelBrowser.access$2900(this.browser, this.context);
+      this.browser.showScreenNotice(this.context);
     }
   }
 }

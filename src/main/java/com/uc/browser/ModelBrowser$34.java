@@ -16,6 +16,6 @@ class ModelBrowser$34 implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // The current dialog is cancelled before the next one is built and shown.
     dialog.cancel();
-    ModelBrowser.access$3800(this.browser, this.context).show();
+    this.browser.createBrightnessDialog(this.context).show();
   }
 }

@@ -27,7 +27,7 @@ class ModelBrowser$39 implements DialogInterface.OnClickListener {
             ((WebViewJUC)this.browser.currentView).setRefreshInterval(this.input.getText().toString());
             if(this.browser.currentWindow != null) {
               this.browser.showRefreshTimer();
-              this.browser.currentWindow.setAutoRefresh(true);
+              this.browser.currentWindow.setRefreshTimerShown(true);
               if(this.browser.closeRefreshTimer != null) {
                 // 0 is View.VISIBLE; bringToFront keeps the control above its siblings.
                 this.browser.closeRefreshTimer.setVisibility(0);

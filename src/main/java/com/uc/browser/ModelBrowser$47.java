@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.Display;
 
-import lib.common.util.res.CacheListener;
+import base.graphics.render.surface.CacheListener;
 
 import com.uc.core.ActionCallback;
 import com.uc.core.AppSettings;

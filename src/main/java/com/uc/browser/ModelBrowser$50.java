@@ -17,7 +17,7 @@ class ModelBrowser$50
 		// Confirms the web view's pending dialog; nothing happens when no web view is current.
 		WebViewJUC wv = browser.getCurrentWebView();
 		if(wv != null)
-			wv.handleDialogConfirm();
+			wv.finishUpload();
 	}
 
 	final ModelBrowser browser;

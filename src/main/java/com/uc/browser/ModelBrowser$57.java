@@ -2,7 +2,7 @@ package com.uc.browser;
 
 import android.content.DialogInterface;
 
-import lib.common.util.StatsRecorder;
+import sdk.stat.core.StatManager;
 
 import com.uc.core.AppSettings;
 import com.uc.engine.ModelManager;
@@ -34,7 +34,7 @@ class ModelBrowser$57
 			AppSettings.getInstance().getSettings().putSetting("uc_pref_browser_model",
 					String.valueOf(0));
 			ModelManager.getInstance().setModel(0);
-			StatsRecorder.record(0, StatsRecorder.EVENT_MODEL_FIRST);
+			StatManager.addCount(0, StatManager.EVENT_MODEL_FIRST);
 		} else if (1 == which) {
 			AppSettings.getInstance().getSettings().putSetting("uc_pref_browser_model",
 					String.valueOf(1));
@@ -43,7 +43,7 @@ class ModelBrowser$57
 			AppSettings.getInstance().getSettings().putSetting("uc_pref_browser_model",
 					String.valueOf(2));
 			ModelManager.getInstance().setModel(2);
-			StatsRecorder.record(0, StatsRecorder.EVENT_MODEL_THIRD);
+			StatManager.addCount(0, StatManager.EVENT_MODEL_THIRD);
 		}
 		browser.sendMessageToHandler(66);
 		

@@ -2,7 +2,7 @@ package com.uc.browser;
 
 import android.content.DialogInterface;
 
-import lib.common.util.StatsRecorder;
+import sdk.stat.core.StatManager;
 
 class ModelBrowser$59
 	implements android.content.DialogInterface.OnClickListener
@@ -30,7 +30,7 @@ class ModelBrowser$59
 		{
 			ModelBrowser.getInstance().sendMessage(11, "ext:trafficstatpage");
 			
-			StatsRecorder.record(2,	StatsRecorder.EVENT_TRAFFIC_OPEN);
+			StatManager.addCount(2,	StatManager.EVENT_TRAFFIC_OPEN);
 		}
 	}
 

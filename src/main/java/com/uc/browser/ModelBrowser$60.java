@@ -2,7 +2,7 @@ package com.uc.browser;
 
 import android.content.DialogInterface;
 
-import lib.common.util.StatsRecorder;
+import sdk.stat.core.StatManager;
 
 class ModelBrowser$60
 	implements android.content.DialogInterface.OnClickListener
@@ -25,7 +25,7 @@ class ModelBrowser$60
 	public void onClick(DialogInterface dialog, int which) {
 			
 		// Only records the cancel, under group 2, the same group the open event uses.
-		StatsRecorder.record(2,	StatsRecorder.EVENT_TRAFFIC_CANCEL);	
+		StatManager.addCount(2,	StatManager.EVENT_TRAFFIC_CANCEL);	
 	}
 
 	final ModelBrowser browser;

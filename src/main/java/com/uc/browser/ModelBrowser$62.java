@@ -21,7 +21,7 @@ class ModelBrowser$62
 	{
 		// Both boxes are read at click time. "0" is stored only when the box is ticked, and exit
 		// follows either way.
-		browser.rememberChoice = rememberBox.isChecked();
+		browser.clearDataOnExit = rememberBox.isChecked();
 		if(neverAskBox.isChecked())
 			AppSettings.getInstance().putSetting("never_tips_exit", "0");
 		browser.exitBrowser();

@@ -7,7 +7,7 @@ import android.content.Context;
  * Search bar callbacks that forward each event to the browser singleton as numbered messages.
  */
 class ModelBrowser$7
-  implements WebsiteSearchSchDialog$SearchBarListener
+  implements WebsiteSearchSchDialog.SearchBarListener
 {
   final ModelBrowser browser;
   final Context context;

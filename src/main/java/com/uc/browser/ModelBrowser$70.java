@@ -27,7 +27,7 @@ class ModelBrowser$70
   @Override
   public void onClick(View paramView)
   {
-    ModelBrowser.access$2200(this.browser, false, 0);
+    this.browser.handleMenuAction(false, 0);
     // The button is disabled, and message 0 is posted to the given handler 2000 ms later.
     this.browser.actionButton.setEnabled(false);
     this.handler.sendMessageDelayed(this.handler.obtainMessage(0), 2000L);
@@ -37,7 +37,7 @@ class ModelBrowser$70
       // The stored quit count picks the toast. The first three exits (counts 0 to 2) show
       // readingmode_tips_saved, and later exits show readingmode_tips_quit.
       int i = preferences.getInt("pref_key_rm_quit_count", 0);
-      this.browser.multiWindowManager.exitReadingMode();
+      this.browser.multiWindowManager.onPause();
       if (AppSettings.getInstance() != null)
         AppSettings.getInstance().setReadingMode(false);
       Toast.makeText(this.browser.activity, i < 3 ? R.string.readingmode_tips_saved : R.string.readingmode_tips_quit, 0).show();
@@ -49,7 +49,7 @@ class ModelBrowser$70
     }
     else
     {
-      this.browser.multiWindowManager.enterReadingMode();
+      this.browser.multiWindowManager.onResume();
       if (AppSettings.getInstance() != null)
         AppSettings.getInstance().setReadingMode(true);
       ModelBrowser.getInstance().sendMessage(74, null);

@@ -36,6 +36,6 @@ class ModelBrowser$71
       return;
     case 3:
     }
-    this.browser.multiWindowManager.exitReadingMode();
+    this.browser.multiWindowManager.onPause();
   }
 }

@@ -24,7 +24,7 @@ public class MultiWindowListLayout extends View
   implements HeightChangeListener
 {
   ListWidget listView;
-  private int itemHeight = ThemeManager.getInstance().getDimension(R.dimen.mutiwindowlist_item_height);
+  private int itemHeight = ThemeManager.getInstance().getDimen(R.dimen.mutiwindowlist_item_height);
   /**
    * Normal and pressed item backgrounds use the same drawable.
    */
@@ -52,14 +52,14 @@ public class MultiWindowListLayout extends View
   private void initialize(Context paramContext)
   {
     ThemeManager theme = ThemeManager.getInstance();
-    this.maxHeight = theme.getDimension(R.dimen.multiwindow_list_max_height);
+    this.maxHeight = theme.getDimen(R.dimen.multiwindow_list_max_height);
     this.listView = new ListWidget();
     this.listView.setMode(1);
     this.listView.setItemHeight(this.itemHeight);
     this.listView.setDivider(new ColorBrush(theme.getColor(70)), 1);
     this.listView.setItemBackgrounds(new Drawable[] { null, this.normalDrawable, this.pressedDrawable });
     this.listView.setScrollbarDrawable(theme.getDrawable(10222));
-    this.listView.setScrollbarSize(theme.getDimension(R.dimen.list_scrollbar_size));
+    this.listView.setScrollbarSize(theme.getDimen(R.dimen.list_scrollbar_size));
     this.listView.setInvalidateListener(new InvalidateListener()
     {
       @Override
@@ -141,7 +141,7 @@ public class MultiWindowListLayout extends View
     {
       // maxHeight is re-read from the theme on every measure. The measured height is the capped
       // content height plus padding, and the width comes from View's own measure.
-      this.maxHeight = ThemeManager.getInstance().getDimension(R.dimen.multiwindow_list_max_height);
+      this.maxHeight = ThemeManager.getInstance().getDimen(R.dimen.multiwindow_list_max_height);
       int j = this.listView.getContentHeight();
       int i = j > this.maxHeight ? this.maxHeight : j;
       setMeasuredDimension(getMeasuredWidth(), i + getPaddingBottom() + getPaddingTop());

@@ -137,7 +137,7 @@ public class MultiWindowManager {
 			window.setNavigationPage(true);
 			realUrl = realUrl.substring(0, realUrl.length() - "my_navi:".length());
 		}
-		window.initialUrl = realUrl;
+		window.pendingUrl = realUrl;
 		windows.add(window);
 		// Inserting at size - 2 keeps the current window last in recentWindows. Example: after the
 		// add, windows holds 3 and recentWindows holds 2, so the new window goes to index 1, just
@@ -161,7 +161,7 @@ public class MultiWindowManager {
 		WindowUCWeb window = null;
 		if (true == canAddWindow()) {
 			window = new WindowUCWeb();
-			window.initialUrl = url;
+			window.pendingUrl = url;
 			windows.add(window);
 			recentWindows.add(window);
 			setCurrentWindow(window, true);
@@ -184,6 +184,18 @@ public class MultiWindowManager {
 			WindowUCWeb window = (WindowUCWeb) iterator.next();
 			if (window != null) {
 				window.clearFormData();
+			}
+		}
+	}
+
+	/** The page views share one cache, so the first one clears it. */
+	void clearCache() {
+		Iterator iterator = windows.iterator();
+		while (iterator.hasNext()) {
+			WindowUCWeb window = (WindowUCWeb) iterator.next();
+			if (window != null && window.getWebView() != null) {
+				window.getWebView().clearCache(true);
+				return;
 			}
 		}
 	}
@@ -244,10 +256,10 @@ public class MultiWindowManager {
 
 
 		if (ModelBrowser.getInstance() != null) {
-			ModelBrowser.getInstance().attachWebWindow(currentWindow);
+			ModelBrowser.getInstance().setCurrentWindow(currentWindow);
 			ModelBrowser.getInstance().resetFullScreenBar();
 		}
-		ViewMainBar.refresh();
+		ViewMainBar.refreshAll();
 
 		return true;
 	}
@@ -284,14 +296,14 @@ public class MultiWindowManager {
 		for (Iterator iterator = windows.iterator(); iterator.hasNext();) {
 			WindowUCWeb window = (WindowUCWeb) iterator.next();
 			if (window != null) {
-				window.setNightMode(nightMode);
+				window.setFullScreenMode(nightMode);
 			}
 		}
 	}
 
 	public WindowUCWeb createWindowAt(int indexOfNewWindow, String string) {
 		WindowUCWeb window = new WindowUCWeb();
-		window.initialUrl = string;
+		window.pendingUrl = string;
 		windows.insertElementAt(window, indexOfNewWindow);
 
 		recentWindows.add(window);

@@ -73,7 +73,7 @@ public class MultiWindowViewEx extends RelativeLayout
 		windowContainer = (RelativeLayout) findViewById(com.browser.R.id.content);
 		newWindowButton = (Button) findViewById(com.browser.R.id.new_window_button);
 		newWindowButton.setOnClickListener(this);
-		updateTheme();
+		onThemeChanged();
 		ThemeManager.getInstance().addThemeListener(this);
 	}
 
@@ -194,7 +194,7 @@ public class MultiWindowViewEx extends RelativeLayout
 	}
 
 	@Override
-	public void updateTheme() {
+	public void onThemeChanged() {
 		ThemeManager theme = ThemeManager.getInstance();
 		findViewById(com.browser.R.id.frame)
 				.setBackgroundDrawable(theme.getDrawable(10071));

@@ -6,7 +6,7 @@ import android.webkit.CookieSyncManager;
 import sdk.boot.BootInitializer;
 import sdk.stat.core.StatManager;
 
-import com.uc.app.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.jcore.CrashReporter;
 
 import dalvik.system.VMRuntime;
@@ -95,8 +95,8 @@ public class UCBrowser extends Application {
         CookieSyncManager.createInstance(this);
 
         BootInitializer.init(UCBrowser.this);
-        sdk.SdkInitializer.init(this);
-        com.uc.base.BaseInitializer.init(this.getApplicationContext());
+        BootInitializer.init(this);
+        BootInitializer.init(this.getApplicationContext());
     }
 
     @Override

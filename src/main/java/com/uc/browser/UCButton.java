@@ -45,7 +45,7 @@ public class UCButton extends Button implements ThemeListener {
         this.setPadding(pl, 0, pr, 0);
         this.setGravity(Gravity.CENTER);
         // Registers for theme changes so the background and text colors are reapplied.
-        ThemeManager.getInstance().addListener(this);
+        ThemeManager.getInstance().addThemeListener(this);
     }
 
     @Override

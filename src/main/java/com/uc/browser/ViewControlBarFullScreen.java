@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.browser.R;
-import com.uc.app.AppSettings;
+import com.uc.core.AppSettings;
 import com.uc.widget.controls.WindowCountButton;
 import com.uc.widget.controls.UrlInputListener;
 import com.uc.widget.ControlBarButton;
@@ -99,25 +99,25 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
         }
 
         @Override
-        public void onInputBlur() {
+        public void onSearchClicked() {
             if (ModelBrowser.getInstance() != null) {
                 ModelBrowser.getInstance().sendMessageToHandler(120);
             }
         }
 
         @Override
-        public void onInputFocus() {
+        public void onShortcutClicked() {
             if (ModelBrowser.getInstance() != null) {
                 ModelBrowser.getInstance().sendMessageToHandler(128);
             }
         }
 
         @Override
-        public void onInputShow() {
+        public void onInputStarted() {
         }
 
         @Override
-        public void onUrlLoad(String url) {
+        public void onUrlEntered(String url) {
             if (ModelBrowser.getInstance() != null) {
                 ModelBrowser.getInstance().sendMessage(119, 1, url);
             }
@@ -169,10 +169,10 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
         ThemeManager tManager = ThemeManager.getInstance();
         tManager.addThemeListener(this);
 
-        int widthFr = tManager.getDimensionPixels(R.dimen.controlbar_item_width_5);
-        int heightFr = tManager.getDimensionPixels(R.dimen.controlbar_height);
-        barLayout.setItemSize(widthFr, heightFr);
-        barLayout.setLayoutMode(2);
+        int widthFr = tManager.getDimen(R.dimen.controlbar_item_width_5);
+        int heightFr = tManager.getDimen(R.dimen.controlbar_height);
+        barLayout.itemLayout.setItemSize(widthFr, heightFr);
+        barLayout.itemLayout.setLayoutType((byte) 2);
 
         int btnHt;
         int btnWt;
@@ -180,36 +180,36 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
         int paddingTop;
 
         btnHt = tManager
-                .getDimensionPixels(R.dimen.controlbar_button_image_height);
+                .getDimen(R.dimen.controlbar_button_image_height);
         btnWt = tManager
-                .getDimensionPixels(R.dimen.controlbar_button_image_width);
-        txtSize = tManager.getDimensionPixels(R.dimen.controlbar_text_size);
-        paddingTop = tManager.getDimensionPixels(R.dimen.controlbar_item_paddingTop);
+                .getDimen(R.dimen.controlbar_button_image_width);
+        txtSize = tManager.getDimen(R.dimen.controlbar_text_size);
+        paddingTop = tManager.getDimen(R.dimen.controlbar_item_paddingTop);
 
         //后退/停止
         btnBack = new ControlBarButton(10043, 0, 0);
-        btnBack.setImageSize(btnWt, btnHt);
+        btnBack.setIcons(btnWt, btnHt);
         btnBack.setPadding(0, paddingTop, 0, 4);
         btnBack.setItemEnabled(false);
         barLayout.addItem(btnBack);
 
         //停止
         btnReload = new ControlBarButton(10052, 0, 0);
-        btnReload.setImageSize(btnWt, btnHt);
+        btnReload.setIcons(btnWt, btnHt);
         btnReload.setPadding(0, paddingTop, 0, 4);
         btnReload.setVisibility(2);
         barLayout.addItem(btnReload);
 
         //前进
         btnForward = new ControlBarButton(10045, 0, 0);
-        btnForward.setImageSize(btnWt, btnHt);
+        btnForward.setIcons(btnWt, btnHt);
         btnForward.setPadding(0, paddingTop, 0, 4);
         btnForward.setItemEnabled(false);
         barLayout.addItem(btnForward);
 
         //菜单
         btnMenu = new ControlBarButton(10051, 0, 0);
-        btnMenu.setImageSize(btnWt, btnHt);
+        btnMenu.setIcons(btnWt, btnHt);
         btnMenu.setTextSize(txtSize);
         btnMenu.setText(getResources().getString(R.string.controlbar_menu));
         btnMenu.setPadding(0, paddingTop, 0, 4);
@@ -217,20 +217,20 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 
         //窗口
         btnWindow = new WindowCountButton(10053, 0, 0);
-        btnWindow.setImageSize(btnWt, btnHt);
+        btnWindow.setIcons(btnWt, btnHt);
         btnWindow.setTextSize(txtSize);
         btnWindow.setText(getResources().getString(R.string.controlbar_window));
         btnWindow.setPadding(0, paddingTop, 0, 4);
         
-        btnWindow.setNumMarginLeft(tManager.getDimensionPixels(R.dimen.controlbar_winnum_margin_left));
-        btnWindow.setNumMarginTop(tManager.getDimensionPixels(R.dimen.controlbar_winnum_margin_top));
-        btnWindow.setNumTextSize(tManager.getDimensionPixels(R.dimen.controlbar_winnum_text_size));
+        btnWindow.setNumMarginLeft(tManager.getDimen(R.dimen.controlbar_winnum_margin_left));
+        btnWindow.setNumMarginTop(tManager.getDimen(R.dimen.controlbar_winnum_margin_top));
+        btnWindow.setNumTextSize(tManager.getDimen(R.dimen.controlbar_winnum_text_size));
         
         barLayout.addItem(btnWindow);
 
         //主页
         btnHome = new ControlBarButton(10050, 0, 0);
-        btnHome.setImageSize(btnWt, btnHt);
+        btnHome.setIcons(btnWt, btnHt);
         btnHome.setTextSize(txtSize);
         btnHome.setPadding(0, paddingTop, 0, 4);
         barLayout.addItem(btnHome);
@@ -260,7 +260,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 
     public void updatePopupVisibility() {
         if (popupButton != null) {
-            String pop = AppSettings.getInstance().getConfig().getValue("pop_button_fullscreen");
+            String pop = AppSettings.getInstance().getPreferences().getValue("pop_button_fullscreen");
             if (pop.contains("1")) {
                 popupButton.setVisibility(View.VISIBLE);
             } else {

@@ -11,9 +11,9 @@ import base.graphics.render.surface.DrawSurface;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
-import com.uc.core.DownloadAdapter;
 import com.uc.core.DownloadCore;
 import com.uc.core.SettingsObserver;
+import com.uc.jcore.download.DownloadManager;
 import com.uc.theme.ThemeManager;
 
 import java.util.Timer;
@@ -30,7 +30,7 @@ public class ViewDownload extends View {
 	 * created.
 	 */
 	public static DownloadCore downloadCore = null;
-	DownloadAdapter downloadAdapter;
+	DownloadManager downloadAdapter;
 	boolean dispatchEnabled = true;
 	boolean active = true;
 
@@ -74,7 +74,7 @@ public class ViewDownload extends View {
 	 * downloadCore keeps whatever it already held.
 	 */
 	protected void initView(Context context, int width, int height) {
-		downloadAdapter = AppSettings.getInstance().getDownloadAdapter();
+		downloadAdapter = AppSettings.getInstance().getDownloadTaskManager();
 
 		if (null == downloadAdapter) {
 			return;
@@ -88,7 +88,7 @@ public class ViewDownload extends View {
 				viewHeight = height;
 			}
 
-			AppSettings.getInstance().getDownloadAdapter()
+			AppSettings.getInstance().getDownloadTaskManager()
 					.setSize(viewWidth, viewHeight);
 
 			downloadCore = downloadAdapter.createCore(callback);
@@ -136,7 +136,7 @@ public class ViewDownload extends View {
 	}
 
 	public void setFileNames(String[] fileNames) {
-		downloadAdapter.setFileNames(fileNames);
+		downloadAdapter.addTask(fileNames);
 	}
 
 	/**
@@ -304,6 +304,7 @@ public class ViewDownload extends View {
 			}
 
 			drawCanvas.restore();
+			canvas.drawBitmap(offscreenBuffer.getBitmap(), 0, 0, null);
 		} catch (Throwable e) {
 		}
 	}

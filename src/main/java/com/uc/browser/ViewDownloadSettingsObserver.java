@@ -29,14 +29,14 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public InputStream openStream(String uri) {
+	public InputStream openAsset(String uri) {
 		return (ModelBrowser.getInstance() != null ? ModelBrowser.getInstance()
 				.openAssetStream(uri) : null);
 
 	}
 
 	@Override
-	public boolean onInvalidate() {
+	public boolean invalidatePage() {
 		// Invalidation is posted only while the activity is resumed. postInvalidate may be called
 		// from any thread.
 		if (null != owner.activity && owner.activity.isResumed()) {
@@ -66,7 +66,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void notifyStateChanged() {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().sendMessageToHandler(
 					161);
@@ -109,7 +109,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onFileSelected(String url) {
+	public void showMessageBox(String url) {
 		if (owner.activity != null) {
 			owner.activity
 					.postMessageWithData(
@@ -122,18 +122,18 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	public boolean shouldOverrideUrlLoading(String url) {
 		boolean result = false;
 
-		// When safePopup allows it, the url goes to the browser, the activity finishes with
+		// When another window can be opened, the url goes to the browser, the activity finishes with
 		// settings persisted, and true is returned. Otherwise the activity is notified and false
 		// is returned.
 		if (ModelBrowser.getInstance() != null
 				&& true == ModelBrowser.getInstance()
-						.getMultiWindowManager().safePopup()) {
+						.getMultiWindowManager().canAddWindow()) {
 			ModelBrowser.getInstance().sendMessage(
 					39, 1, url);
 			owner.activity.setNeedDestroy(true);
 			owner.activity.finish();
 
-			AppSettings.getInstance().persist();
+			AppSettings.save();
 
 			result = true;
 		} else {
@@ -166,7 +166,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onDataChanged(Object obj) {
+	public void postObject(Object obj) {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().sendMessage(
 					138,
@@ -175,12 +175,12 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onUrlChanged(String url) {
+	public void scanMediaFile(String url) {
 		owner.activity.postMessageWithData(8, url);
 	}
 
 	@Override
-	public void onSourceChanged(int type, String source) {
+	public void onNotice(int type, String source) {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().sendMessage(
 					137, type,
@@ -189,7 +189,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onTextChanged(int length, String value) {
+	public void onNoticeUpdate(int length, String value) {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().sendMessage(
 					140, length,

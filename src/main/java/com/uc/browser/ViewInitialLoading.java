@@ -217,7 +217,7 @@ public class ViewInitialLoading extends RelativeLayout
 		textSwitcher.setText(str);
 	}
 
-	public void showCancel() {
+	public void setRefreshMode() {
 		if (websiteText != null) {
 			websiteText.setVisibility(View.GONE);
 		}
@@ -227,7 +227,7 @@ public class ViewInitialLoading extends RelativeLayout
 		}
 	}
 
-	public void showMainPageButtons() {
+	public void showComplete() {
 		if (cancelButton != null) {
 			cancelButton.setVisibility(View.GONE);
 		}
@@ -243,7 +243,7 @@ public class ViewInitialLoading extends RelativeLayout
 		stopAnimation();
 	}
 
-	public void hideCancel() {
+	public void showError() {
 		if (cancelButton != null) {
 			cancelButton.setVisibility(View.GONE);
 		}

@@ -26,7 +26,7 @@ class ViewInitialLoadingClickListener implements View.OnClickListener {
 				owner.activity
 						.setState((byte) 1);
 
-				AppSettings.getInstance().getDownloadManager()
+				AppSettings.getInstance().getDownloadTaskManager()
 						.cancelTask(4);
 
 				owner.activity.setResult(Activity.RESULT_CANCELED);

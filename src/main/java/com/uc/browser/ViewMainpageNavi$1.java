@@ -10,10 +10,10 @@ import com.uc.core.AppSettings;
 import com.uc.core.SettingsObserver;
 import com.uc.jcore.DrawContext;
 import com.uc.theme.ThemeManager;
-import com.uc.widget.frame.FocusFrame;
+import com.uc.widget.drawable.RectArrayDrawable;
 
 import engine.MessageCodes;
-import engine.api.graphics.image.CacheListener;
+import base.graphics.render.surface.CacheListener;
 
 import java.io.InputStream;
 import java.util.Vector;
@@ -48,14 +48,14 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     }
 
     @Override
-    public void onLeave() {
+    public void onPageIdle() {
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessageToHandler(86);
         }
     }
 
     @Override
-    public InputStream openAssetStream(String url) {
+    public InputStream openAsset(String url) {
         InputStream inputStream = null;
         if (this.navi.webView != null && ModelBrowser.getInstance() != null) {
             inputStream = ModelBrowser.getInstance().openAssetStream(url);
@@ -155,7 +155,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     }
 
     @Override
-    public boolean requestRepaint() {
+    public boolean invalidatePage() {
         if (this.navi.webView != null) {
             this.navi.webView.postInvalidate();
         }
@@ -163,7 +163,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     }
 
     @Override
-    public boolean onSearchData(Object douaData) {
+    public boolean onDataReceived(Object douaData) {
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessage(72, douaData);
         }
@@ -237,7 +237,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     }
 
     @Override
-    public void onMenuShow(int menuID) {
+    public void onOperation(int menuID) {
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessage(85, Integer.valueOf(menuID));
         }
@@ -245,7 +245,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
 
     @Override
     public int getChannelItemHeight() {
-        return ThemeManager.getInstance().getDimension(R.dimen.navigation_channel_item_height);
+        return ThemeManager.getInstance().getDimen(R.dimen.navigation_channel_item_height);
     }
 
     /**
@@ -254,18 +254,18 @@ class ViewMainpageNavi$1 extends SettingsObserver {
      */
     @Override
     public int getBarHeight() {
-        return AppSettings.getInstance().getSetting("uc_pref_mynavi_line").equals("1") || this.navi.getWidth() - this.navi.getHeight() > 20 ? ThemeManager.getInstance().getDimension(R.dimen.mynavi_bar_height) : ThemeManager.getInstance().getDimension(R.dimen.mynavi_bar_height_double);
+        return AppSettings.getInstance().getValue("uc_pref_mynavi_line").equals("1") || this.navi.getWidth() - this.navi.getHeight() > 20 ? ThemeManager.getInstance().getDimen(R.dimen.mynavi_bar_height) : ThemeManager.getInstance().getDimen(R.dimen.mynavi_bar_height_double);
     }
 
     @Override
-    public void onControlButtonDown() {
+    public void onNoticeRequest() {
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessageToHandler(89);
         }
     }
 
     @Override
-    public void onControlButtonUp() {
+    public void onPageBack() {
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessageToHandler(48);
         }
@@ -277,14 +277,14 @@ class ViewMainpageNavi$1 extends SettingsObserver {
      * ignored.
      */
     @Override
-    public boolean drawFocusFrames(int[] textLine, boolean isLight, Canvas canvas) {
+    public boolean drawFocusRects(int[] textLine, boolean isLight, Canvas canvas) {
         int l = textLine.length / 4;
         Rect[] rect = new Rect[l];
         for (int i = 0; i < l; i++) {
             rect[i] = new Rect(textLine[4 * i] - 1, textLine[(4 * i) + 1] - 1, textLine[(4 * i) + 2] + 1, textLine[(4 * i) + 3] + 1);
         }
         ThemeManager tm = ThemeManager.getInstance();
-        FocusFrame wf = new FocusFrame(rect, tm.getDimension(R.dimen.webwidget_bold_stroke), tm.getDimension(R.dimen.webwidget_frame_corner), tm.getColor(114), tm.getColor(122));
+        RectArrayDrawable wf = new RectArrayDrawable(rect, tm.getDimen(R.dimen.webwidget_bold_stroke), tm.getDimen(R.dimen.webwidget_frame_corner), tm.getColor(114), tm.getColor(122));
         wf.draw(canvas);
         return true;
     }
@@ -326,7 +326,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
         int height = textLine[1];
         paint.setColor(textcolor);
         paint.setAntiAlias(true);
-        paint.setTextSize(ThemeManager.getInstance().getDimension(R.dimen.bookmark_tabfont));
+        paint.setTextSize(ThemeManager.getInstance().getDimen(R.dimen.bookmark_tabfont));
         // The cached bitmap is reused unless it is missing, recycled or a different width. Height
         // is not compared.
         if (this.bitmap == null || this.bitmap.isRecycled() || this.bitmap.getWidth() != width) {

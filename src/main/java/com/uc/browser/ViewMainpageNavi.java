@@ -67,7 +67,7 @@ public class ViewMainpageNavi extends RelativeLayout implements BarItemListener,
     }
 
     @Override
-    public void onChildClick(BarItem item, int which) {
+    public void onBarItemClick(BarItem item, int which) {
         // Only NaviBarItem sources are handled; any other BarItem throws ClassCastException here.
         NaviBarItem navi = (NaviBarItem) item;
         // Sends the child's URL with message code 11, the same code shouldOverrideUrlLoading uses
@@ -88,7 +88,7 @@ public class ViewMainpageNavi extends RelativeLayout implements BarItemListener,
         // Raises the web view above its siblings in this RelativeLayout.
         webView.bringToFront();
 
-        ThemeManager.getInstance().addListener(this);
+        ThemeManager.getInstance().addThemeListener(this);
     }
 
     private SettingsObserver callback = new ViewMainpageNavi$1(this);

@@ -50,7 +50,7 @@ public class ViewPageUpDownButton extends RelativeLayout implements ThemeListene
         pageDownButton.setFocusable(false);
         // Applied once here because the listener only fires on later theme changes.
         onThemeChanged();
-        ThemeManager.getInstance().addListener(this);
+        ThemeManager.getInstance().addThemeListener(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.uc.browser;
 
-import com.uc.widget.InvalidateListener;
+import com.uc.ui.InvalidateListener;
 
 class ViewWebSchMainPage$1 implements InvalidateListener {
     final ViewWebSchMainPage page;

@@ -46,7 +46,7 @@ public class ViewWebSchMainPage extends View {
      */
     public void refreshAvatar() {
         // Any value containing "1" shows the avatar.
-        if (AppSettings.getInstance().getSetting("show_avatar").contains("1")) {
+        if (AppSettings.getInstance().getValue("show_avatar").contains("1")) {
             renderer.setAvatar(AppSettings.getInstance().getAvatar());
         } else {
             renderer.setAvatar((Bitmap)null);

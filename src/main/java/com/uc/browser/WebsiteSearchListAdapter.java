@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.data.model.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import com.browser.R;
 import com.uc.theme.ThemeManager;
@@ -81,7 +81,7 @@ public class WebsiteSearchListAdapter extends BaseAdapter {
 		int paddingTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingtop);
 		itemTextView = (TextView) view.findViewById(R.id.itemtext);
 		// Every element must be a BookmarkEntry; any other type throws ClassCastException here.
-		itemTextView.setText(((BookmarkEntry) items.get(position)).text);
+		itemTextView.setText(((BookmarkEntry) items.get(position)).url);
 		itemTextView.setLayoutParams(param);
 		itemTextView.setTextColor(new ColorStateList(states, colors));
 		// The left padding is used for both sides.

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import browser.data.model.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
@@ -316,7 +316,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
     				
     				if(AppSettings.getInstance().getSearchEngineManager() != null)
     				{
-    					AppSettings.getInstance().getSearchEngineManager().saveKeyword(keyword);
+    					AppSettings.getInstance().getSearchManager().addInputHistory(keyword);
     				}
     				
     				// selectedEngine is narrowed to a byte for buildSearchUrl.
@@ -383,7 +383,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 						String keyword = searchEditText.getText().toString();
 						
 						if (AppSettings.getInstance().getSearchEngineManager() != null) {
-							AppSettings.getInstance().getSearchEngineManager().saveKeyword(keyword);
+							AppSettings.getInstance().getSearchManager().addInputHistory(keyword);
 						}
 				
 						byte tempEngine = (byte) selectedEngine;
@@ -420,7 +420,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		    				
 		    				if(AppSettings.getInstance().getSearchEngineManager() != null)
 		    				{
-		    					AppSettings.getInstance().getSearchEngineManager().saveKeyword(keyword);
+		    					AppSettings.getInstance().getSearchManager().addInputHistory(keyword);
 		    				}
 		    				
 		    				byte tempEngine = (byte)selectedEngine;
@@ -596,7 +596,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 				    drawable = new BitmapDrawable(bookmark.icon);
 			    }
 
-			    String text = bookmark.name;
+			    String text = bookmark.title;
 			
 			    item.findViewById(ENGINE_ICON_ID).setBackgroundDrawable(drawable);
 			
@@ -788,7 +788,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		}
 		
 		autoCompleteAdapter.setSuggestEnabled(false);
-		autoCompleteAdapter.setHistoryItems(AppSettings.getInstance().getHistoryItems());
+		autoCompleteAdapter.setHistoryItems(AppSettings.getInstance().getSearchManager().getInputHistory());
 		hasAutoComplete = false;
 		autoCompleteAdapter.setExtraItems(null);
 		autoCompleteAdapter.filter("");
@@ -851,7 +851,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		}
 
 		autoCompleteAdapter.setSuggestEnabled(false);
-		autoCompleteAdapter.setHistoryItems(AppSettings.getInstance().getHistoryItems());
+		autoCompleteAdapter.setHistoryItems(AppSettings.getInstance().getSearchManager().getInputHistory());
 		suggestionList.setAdapter(autoCompleteAdapter);
 		
 		selectedEngine = engineManger.getSelectedIndex();

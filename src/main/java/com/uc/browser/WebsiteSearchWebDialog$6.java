@@ -4,10 +4,10 @@ import android.text.Selection;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.data.model.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import com.uc.core.AppSettings;
-import com.uc.core.SearchManager;
+import com.uc.core.SearchEngineManager;
 
 class WebsiteSearchWebDialog$6 implements AdapterView.OnItemClickListener {
 	final WebsiteSearchWebDialog dialog;
@@ -21,15 +21,15 @@ class WebsiteSearchWebDialog$6 implements AdapterView.OnItemClickListener {
 		// Rows must be BookmarkEntry; any other type throws here.
 		BookmarkEntry bookmarkentry = (BookmarkEntry) adapterview.getItemAtPosition(i);
 		// Type 101 entries are search queries and are sent straight to the search engine
-		if (bookmarkentry.type == 101) {
-			SearchManager searchManager = AppSettings.getInstance().getSearchManager();
+		if (bookmarkentry.itemType == 101) {
+			SearchEngineManager searchManager = AppSettings.getInstance().getSearchEngineManager();
 			// The engine index is narrowed to a byte for buildSearchUrl.
-			String s = searchManager.buildSearchUrl(bookmarkentry.text, (byte) searchManager.getSearchEngineIndex());
+			String s = searchManager.buildSearchUrl(bookmarkentry.url, (byte) searchManager.getSelectedIndex());
 			dialog.urlBarListener.onSearch(s);
 		} else {
 			// Other types only fill the input and move the cursor to the end. selectedItem is kept
 			// so a later unchanged submit can be counted by type.
-			dialog.addressEditText.setText(bookmarkentry.text);
+			dialog.addressEditText.setText(bookmarkentry.url);
 			dialog.selectedItem = bookmarkentry;
 			Selection.setSelection(dialog.addressEditText.getText(), dialog.addressEditText.getText().length());
 		}

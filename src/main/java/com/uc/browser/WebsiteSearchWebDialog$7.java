@@ -2,7 +2,7 @@ package com.uc.browser;
 
 import android.view.View;
 
-import app.data.model.UsageStats;
+import sdk.stat.core.StatManager;
 
 import com.uc.core.AppSettings;
 
@@ -23,29 +23,29 @@ class WebsiteSearchWebDialog$7 implements android.view.View.OnClickListener {
 				AppSettings.getInstance().getSearchManager().addInputHistory(s);
 			dialog.urlBarListener.onSearch(s);
 			// Count which kind of suggestion was submitted unchanged
-			if (dialog.selectedItem != null && dialog.selectedItem.text.equals(s))
-				switch (dialog.selectedItem.type) {
+			if (dialog.selectedItem != null && dialog.selectedItem.url.equals(s))
+				switch (dialog.selectedItem.itemType) {
 
 				// Types 2 and 3 count as navigation, and 4 and 5 as hot site. Any other type
 				// counts nothing here.
 				case 1:
-					UsageStats.add(1, UsageStats.KEY_SUGGEST_BOOKMARK);
+					StatManager.addCount(1, StatManager.KEY_SUGGEST_BOOKMARK);
 					break;
 
 				case 2:
 
 				case 3:
-					UsageStats.add(1, UsageStats.KEY_SUGGEST_NAVIGATION);
+					StatManager.addCount(1, StatManager.KEY_SUGGEST_NAVIGATION);
 					break;
 
 				case 4:
 
 				case 5:
-					UsageStats.add(1, UsageStats.KEY_SUGGEST_HOT_SITE);
+					StatManager.addCount(1, StatManager.KEY_SUGGEST_HOT_SITE);
 					break;
 				}
 			// Every submit is counted, whether or not it came from a suggestion.
-			UsageStats.add(1, UsageStats.KEY_ADDRESS_SUBMIT);
+			StatManager.addCount(1, StatManager.KEY_ADDRESS_SUBMIT);
 		} else {
 			dialog.urlBarListener.onCancel();
 		}

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.data.model.BookmarkEntry;
+import common.data.model.BookmarkEntry;
 
 import com.browser.R;
 import com.uc.core.AppSettings;
@@ -52,7 +52,7 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 	private View contentView;
 
 	/**
-	 * contentView must be inflated before init(), because applyTheme looks up every child view in
+	 * contentView must be inflated before init(), because onThemeChanged looks up every child view in
 	 * it and bindListeners uses those views.
 	 */
 	public WebsiteSearchWebDialog(Context context) {
@@ -122,13 +122,13 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 	}
 
 	/**
-	 * Order matters. The strings must exist before applyTheme sets cancelText as the label, and
-	 * applyTheme assigns the views that bindListeners uses.
+	 * Order matters. The strings must exist before onThemeChanged sets cancelText as the label, and
+	 * onThemeChanged assigns the views that bindListeners uses.
 	 */
 	public void init() {
 		cancelText = context.getResources().getString(R.string.add_cancle);
 		enterText = context.getResources().getString(R.string.add_enter);
-		applyTheme();
+		onThemeChanged();
 		addressEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		listView.setNextFocusUpId(addressEditText.getId());
 		bindListeners();
@@ -170,7 +170,7 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 	 * drawables, colors and sizes, so it may run any number of times.
 	 */
 	@Override
-	public void applyTheme() {
+	public void onThemeChanged() {
 		inputBarBackground = ThemeManager.getInstance().getDrawable(10261);
 		editBackground = ThemeManager.getInstance().getDrawable(10242);
 		stateBackground = ThemeManager.getInstance().getDrawable(10241);

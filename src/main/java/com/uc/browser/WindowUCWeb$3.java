@@ -7,13 +7,14 @@ import android.os.Bundle;
 
 import engine.MessageCodes;
 
-import engine.core.runtime.RuntimeStats;
-import engine.core.runtime.graphics.CacheListener;
+import base.graphics.render.surface.CacheListener;
 
-import com.uc.app.AppSettings;
-import com.uc.app.DialogCallback;
-import com.uc.app.SettingsObserver;
-import com.uc.app.UploadTask;
+import sdk.stat.core.StatManager;
+
+import com.uc.core.AppSettings;
+import com.uc.core.DialogCallback;
+import com.uc.core.SettingsObserver;
+import com.uc.core.UploadTask;
 import com.uc.widget.drawable.ButtonDrawable;
 import com.uc.widget.drawable.CheckMarkDrawable;
 import com.uc.widget.drawable.DualColorDrawable;
@@ -21,7 +22,7 @@ import com.uc.widget.drawable.InsetShadowDrawable;
 import com.uc.widget.drawable.RectArrayDrawable;
 import com.uc.widget.drawable.ShadowDrawable;
 import com.uc.theme.ThemeManager;
-import com.uc.jcore.AppContext;
+import com.uc.platform.AppContext;
 import com.uc.jcore.JobManager;
 import com.uc.jcore.ViewBounds;
 import com.uc.plugin.Plugin;
@@ -222,10 +223,10 @@ class WindowUCWeb$3 extends SettingsObserver {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable dr = null;
         if (autoReturn) {
-            dr = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_corner));
+            dr = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_corner));
         }
         else {
-            dr = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_thin), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_corner));
+            dr = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_thin), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_corner));
         }
         // The frame is inset by 1 px on each side. With x = 10 and width = 50 it spans 11 to 59,
         // which is 48 px. drawComboBox, drawEditFrame and drawButton use the same inset.
@@ -239,10 +240,10 @@ class WindowUCWeb$3 extends SettingsObserver {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable dr = null;
         if (srcFullPath) {
-            dr = new ButtonDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimension(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(137), themeManager.getColor(138), themeManager.getColor(136), frameWidth, themeManager.getColor(139), true, themeManager.getColor(140), themeManager.getColor(141));
+            dr = new ButtonDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(137), themeManager.getColor(138), themeManager.getColor(136), frameWidth, themeManager.getColor(139), true, themeManager.getColor(140), themeManager.getColor(141));
         }
         else {
-            dr = new ButtonDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimension(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(131), themeManager.getColor(132), themeManager.getColor(130), frameWidth, themeManager.getColor(133), true, themeManager.getColor(134), themeManager.getColor(135));
+            dr = new ButtonDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(131), themeManager.getColor(132), themeManager.getColor(130), frameWidth, themeManager.getColor(133), true, themeManager.getColor(134), themeManager.getColor(135));
         }
         dr.setBounds(x + 1, y + 1, x + width - 1, y + height - 1);
         dr.draw(canvas);
@@ -263,10 +264,10 @@ class WindowUCWeb$3 extends SettingsObserver {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable dr = null;
         if (srcFullPath) {
-            dr = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(127), themeManager.getColor(128), themeManager.getColor(126), 1.0f, themeManager.getDimension(com.browser.R.dimen.webwidget_button_corner));
+            dr = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(127), themeManager.getColor(128), themeManager.getColor(126), 1.0f, themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner));
         }
         else {
-            dr = new InsetShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(124), themeManager.getColor(125), themeManager.getColor(123), 1.0f, themeManager.getDimension(com.browser.R.dimen.webwidget_button_corner), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_bold), 536870912);
+            dr = new InsetShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(124), themeManager.getColor(125), themeManager.getColor(123), 1.0f, themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), 536870912);
         }
         dr.setBounds(x + 1, y + 1, x + width - 1, y + height - 1);
         dr.draw(canvas);
@@ -278,14 +279,14 @@ class WindowUCWeb$3 extends SettingsObserver {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable arrowDrawable = null;
         if (srcFullPath) {
-            arrowDrawable = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_large), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_corner));
+            arrowDrawable = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_large), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_corner));
         }
         else {
-            arrowDrawable = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_large), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_corner));
+            arrowDrawable = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_large), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_corner));
         }
         // The box uses the themed checkbox size, not a caller-supplied width or height. It is
         // drawn inset by 1 px, so a size of 24 gives a 22 px box.
-        final int boxSize = themeManager.getDimensionPixelSize(com.browser.R.dimen.webwidget_checkbox_size);
+        final int boxSize = themeManager.getDimen(com.browser.R.dimen.webwidget_checkbox_size);
         arrowDrawable.setBounds(x + 1, y + 1, x + boxSize - 1, y + boxSize - 1);
         arrowDrawable.draw(canvas);
         if (check) {
@@ -309,13 +310,13 @@ class WindowUCWeb$3 extends SettingsObserver {
         }
         final ThemeManager THEME = ThemeManager.getInstance();
         // The last argument is 0 when enabled and theme colour 122 otherwise.
-        final RectArrayDrawable rectArrays = new RectArrayDrawable(rectArray, THEME.getDimensionPixelSize(com.browser.R.dimen.webwidget_bold_stroke), THEME.getDimensionPixelSize(com.browser.R.dimen.webwidget_frame_corner), THEME.getColor(114), enabled ? 0 : THEME.getColor(122));
+        final RectArrayDrawable rectArrays = new RectArrayDrawable(rectArray, THEME.getDimen(com.browser.R.dimen.webwidget_bold_stroke), THEME.getDimen(com.browser.R.dimen.webwidget_frame_corner), THEME.getColor(114), enabled ? 0 : THEME.getColor(122));
         rectArrays.draw(canvas);
         return true;
     }
 
     @Override
-    public void onToolbarRequest() {
+    public void notifyStateChanged() {
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessageToHandler(161);
         }
@@ -329,7 +330,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public InputStream openResourceStream(final String url) {
+    public InputStream openAsset(final String url) {
         // Returns null unless the webView is the current view and ModelBrowser exists.
         if (this.webWindow.webView != null && this.webWindow.currentView == this.webWindow.webView && ModelBrowser.getInstance() != null) {
             return ModelBrowser.getInstance().openAssetStream(url);
@@ -372,10 +373,10 @@ class WindowUCWeb$3 extends SettingsObserver {
         final ThemeManager themeManager = ThemeManager.getInstance();
         ButtonDrawable buttonState = null;
         if (srcFullPath) {
-            buttonState = new ButtonDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimension(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(137), themeManager.getColor(138), themeManager.getColor(136), frameWidth, themeManager.getColor(139));
+            buttonState = new ButtonDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(137), themeManager.getColor(138), themeManager.getColor(136), frameWidth, themeManager.getColor(139));
         }
         else {
-            buttonState = new ButtonDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimension(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(131), themeManager.getColor(132), themeManager.getColor(130), frameWidth, themeManager.getColor(133));
+            buttonState = new ButtonDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(131), themeManager.getColor(132), themeManager.getColor(130), frameWidth, themeManager.getColor(133));
         }
         buttonState.setBounds(x + 1, y + 1, x + width - 1, y + height - 1);
         buttonState.draw(canvas);
@@ -387,13 +388,13 @@ class WindowUCWeb$3 extends SettingsObserver {
         final ThemeManager themeManager = ThemeManager.getInstance();
         // The radio button shares the checkbox size. Its corner argument is half of boxSize, so 24
         // gives 12, while the drawn bounds are boxSize - 2 wide.
-        final int boxSize = themeManager.getDimensionPixelSize(com.browser.R.dimen.webwidget_checkbox_size);
+        final int boxSize = themeManager.getDimen(com.browser.R.dimen.webwidget_checkbox_size);
         Drawable arrowDrawable;
         if (srcFullPath) {
-            arrowDrawable = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_large), boxSize / 2);
+            arrowDrawable = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_large), boxSize / 2);
         }
         else {
-            arrowDrawable = new ShadowDrawable(themeManager.getDimension(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimension(com.browser.R.dimen.webwidget_frame_shadow_large), boxSize / 2);
+            arrowDrawable = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_thin_stroke), themeManager.getColor(115), themeManager.getColor(117), themeManager.getColor(119), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_large), boxSize / 2);
         }
         arrowDrawable.setBounds(x + 1, y + 1, x + boxSize - 1, y + boxSize - 1);
         arrowDrawable.draw(canvas);
@@ -444,13 +445,13 @@ class WindowUCWeb$3 extends SettingsObserver {
             ModelBrowser.getInstance().sendMessage(21, url);
         }
         if (this.webWindow.webView != null) {
-            AppSettings.getInstance().getHistoryManager().updateTitle(url, this.webWindow.webView.getUrl());
+            AppSettings.getInstance().getHistory().updateTitle(url, this.webWindow.webView.getUrl());
         }
         return false;
     }
 
     @Override
-    public boolean openFirstUrl(String firstUrl) {
+    public boolean requestOpenInWindow(String firstUrl) {
         boolean ret = true;
         final ModelBrowser browser = ModelBrowser.getInstance();
         if (browser != null) {
@@ -483,7 +484,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     public void onBrowseModeChanged(final Object[] userargs, final boolean bWindowInFront) {
         // Mode changes in background windows are counted before ModelBrowser is told.
         if (!bWindowInFront) {
-            RuntimeStats.increment(1, RuntimeStats.STAT_BACKGROUND_WINDOW);
+            StatManager.addCount(1, StatManager.STAT_BACKGROUND_WINDOW);
         }
         if (ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().reportBrowseMode();
@@ -752,7 +753,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public CacheListener loadBlankImage() {
+    public CacheListener loadBlankBitmap() {
         if (this.webWindow.webView != null && this.webWindow.currentView == this.webWindow.webView && ModelBrowser.getInstance() != null) {
             return ModelBrowser.getInstance().loadBlankBitmap();
         }
@@ -783,7 +784,7 @@ class WindowUCWeb$3 extends SettingsObserver {
         boolean ret = false;
         // Message 52 is sent, and true returned, only when the multi-window manager allows another
         // window.
-        if (ModelBrowser.getInstance() != null && true == ModelBrowser.getInstance().getMultiWindowManager().canOpenNewWindow()) {
+        if (ModelBrowser.getInstance() != null && true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow()) {
             ModelBrowser.getInstance().sendMessageToHandler(52);
             ret = true;
         }

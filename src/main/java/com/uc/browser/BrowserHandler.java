@@ -1,0 +1,213 @@
+package com.uc.browser;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.uc.core.UploadTask;
+
+import java.util.HashMap;
+
+/**
+ * ModelBrowser's message bus: every code the browser, its windows and its screens send is run
+ * here, on the main thread, by the ModelBrowser method it stands for.
+ */
+class BrowserHandler extends Handler {
+
+    private final ModelBrowser browser;
+
+    BrowserHandler(ModelBrowser browser) {
+        super(Looper.getMainLooper());
+        this.browser = browser;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Object obj = msg.obj;
+        switch (msg.what) {
+            case 10: // home; the history/bookmark menu item asks for mode 0
+                browser.showMainPage(obj == null ? 1 : (Integer) obj);
+                break;
+            case 11:
+            case 119:
+                browser.loadUrl((String) obj);
+                break;
+            case 14:
+                browser.toggleMultiWindowDialog();
+                break;
+            case 17:
+                browser.switchWindow((WindowUCWeb) obj, null, msg.arg1);
+                break;
+            case 18:
+                browser.applyWindowState((Integer) obj);
+                break;
+            case 19:
+                browser.handleRefresh();
+                break;
+            case 21:
+            case 170:
+                browser.setTitleText((String) obj);
+                break;
+            case 22:
+                browser.updateProgress(msg.arg1);
+                break;
+            case 23:
+                browser.updateNavigationState();
+                break;
+            case 25:
+                browser.releaseWakeLock();
+                break;
+            case 26:
+                browser.handleDownloadRequest((String[]) obj, true);
+                break;
+            case 32:
+                browser.startRefreshTimer();
+                break;
+            case 33:
+            case 57:
+                browser.setNightMode(String.valueOf(obj));
+                break;
+            case 36:
+                browser.showDriftEditText();
+                browser.showEditTextBox(obj);
+                break;
+            case 37:
+                if (browser.getCurrentWebView() != null) {
+                    browser.getCurrentWebView().setEditText(String.valueOf(obj));
+                }
+                break;
+            case 38:
+                browser.hideDriftEditText();
+                break;
+            case 39:
+                browser.processAction(msg.arg1, obj);
+                break;
+            case 40:
+                browser.stopLoading();
+                break;
+            case 44:
+                browser.openContextMenu();
+                break;
+            case 48:
+                browser.goBackOrForward(-1);
+                break;
+            case 167:
+                browser.goBackOrForward(1);
+                break;
+            case 50:
+                browser.showStartupDialog();
+                break;
+            case 51:
+                browser.onResume2();
+                break;
+            case 52:
+                browser.getMultiWindowManager().addWindow(null);
+                break;
+            case 53: {
+                Object[] windows = (Object[]) obj;
+                browser.switchWindow((WindowUCWeb) windows[0], (WindowUCWeb) windows[1], msg.arg1);
+                break;
+            }
+            case 59:
+                browser.showLandscapeLockDialog();
+                break;
+            case 60:
+                browser.setPageUpDownVisible(browser.pageUpDownButton == null
+                        || browser.pageUpDownButton.getVisibility() != View.VISIBLE);
+                break;
+            case 62:
+                browser.sendPageMessage((String) obj, null);
+                break;
+            case 64:
+                browser.dismissProgress();
+                break;
+            case 66:
+                browser.showPageUpDownTips();
+                break;
+            case 67:
+                browser.refresh();
+                break;
+            case 70:
+                browser.setNovelMode((Integer) obj != 0);
+                break;
+            case 71: // the link of a web view context menu item, resolved by requestFocusNodeHref
+                browser.handleWebViewAction(msg.getData().getString("url"), (HashMap) obj, msg.arg1);
+                break;
+            case 81:
+                browser.openSelector();
+                break;
+            case 83:
+                browser.setControlBarShown(msg.arg1);
+                break;
+            case 88:
+                browser.showRefreshTimerDialog((String) obj);
+                break;
+            case 91:
+                browser.showDownloadDialog((ModelBrowser$DownloadDlgData) obj, msg.arg1);
+                break;
+            case 92:
+                browser.updateUploadProgress((UploadTask) obj);
+                break;
+            case 94:
+                browser.onEventDispatch(msg.arg1, obj);
+                break;
+            case 96:
+                browser.showYesNoDialog((ModelBrowser$YesOrNoDlgData) obj);
+                break;
+            case 97:
+                browser.showCustomYesNoDialog((ModelBrowser$YesOrNoDlgData) obj, null, null);
+                break;
+            case 98:
+                browser.showUpdateMessage((String) obj);
+                break;
+            case 99:
+                browser.showSaveDialog((ModelBrowser$YesOrNoDlgData) obj, false);
+                break;
+            case 103:
+            case 143:
+                browser.resetFullScreenBar();
+                break;
+            case 105:
+                browser.showBrowseModelDialog();
+                break;
+            case 106:
+                browser.updateReadingTail((WebViewJUC) obj, msg.arg1, 0);
+                break;
+            case 108:
+                browser.setWebAllowed((Boolean) obj);
+                break;
+            case 109:
+                browser.attachControlBar();
+                break;
+            case 113:
+                browser.onEventWithData(msg.arg1, obj);
+                break;
+            case 117:
+                browser.updateMenuDialog(0);
+                break;
+            case 118:
+                browser.showMenuDialog((Boolean) obj);
+                break;
+            case 120:
+            case 146:
+                browser.showSearch(null);
+                break;
+            case 128:
+                browser.addShortcut();
+                break;
+            case 137:
+            case 140:
+                browser.showMessage(msg);
+                break;
+            case 153:
+                browser.updateWifiMode(msg.arg1);
+                break;
+            case 161:
+                browser.refreshControlBar();
+                break;
+            default:
+                break;
+        }
+    }
+}

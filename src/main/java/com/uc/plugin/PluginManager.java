@@ -1,0 +1,38 @@
+// Stand-in for the plugin host of the Flash player, a host program that is not part of this
+// project.
+package com.uc.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+public class PluginManager {
+
+    private static final HashMap<String, Plugin> plugins = new HashMap<String, Plugin>();
+    private static Activity activity;
+
+    /** Registers the plugins the browser offers: only the Flash player. */
+    public static void init() {
+        plugins.clear();
+        plugins.put("flash", new Plugin(null, null, null));
+    }
+
+    /** The activity plugins start their screens from; null while none is in front. */
+    public static void setActivity(Activity a) {
+        activity = a;
+    }
+
+    static Activity getActivity() {
+        return activity;
+    }
+
+    public static Plugin getPlugin(String name) {
+        return plugins.get(name);
+    }
+
+    public static Plugin createPlugin(String mimeType, Vector keys, Vector values, Context context) {
+        return new Plugin(context, keys, values);
+    }
+}

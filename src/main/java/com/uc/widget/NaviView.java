@@ -1,0 +1,7 @@
+package com.uc.widget;
+
+/**
+ * A main page navigation panel.
+ */
+public interface NaviView {
+}
