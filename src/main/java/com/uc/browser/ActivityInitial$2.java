@@ -27,7 +27,7 @@ class ActivityInitial$2 extends SettingsObserver {
     @Override
     public void onUpdate() 
     {
-        AppSettings.getInstance().onUpdate();
+        AppSettings.getInstance().migrateFiles();
     }
 
     /**

@@ -496,7 +496,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
           menu.findItem(131078).setVisible(false);
           menu.findItem(131079).setVisible(false);
           // Items 131073 and 131074 show only when multi-window is enabled.
-          if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getWindowController().isMultiWindowEnabled())) {
+          if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow())) {
             menu.findItem(131073).setVisible(true);
             menu.findItem(131074).setVisible(true);
           } else {
@@ -511,7 +511,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     } else if (tabIndex == 1) {
       BrowserMenu menu = this.contextMenu;
       MenuLoader.load(getContext(), MenuResources.HISTORY_MENU, this.contextMenu);
-      if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getWindowController().isMultiWindowEnabled())) {
+      if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow())) {
         menu.findItem(196609).setVisible(true);
       } else {
         menu.findItem(196609).setVisible(false);
@@ -538,7 +538,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
       // turns reading mode on.
       if (6 == bookmark.category) {
         // 手动加入阅读模式
-        if (!ModelBrowser.getInstance().isReadingMode()) {
+        if (!ModelBrowser.getInstance().isReadModeActive()) {
           Toast.makeText(getContext(), R.string.readingmode_tips_enter, Toast.LENGTH_SHORT).show();
         }
         url = "ext:read_mode:" + url;
@@ -613,12 +613,12 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
         getContext().startActivity(addMyNaviIntent);
         break;
       case 131074:
-        if ((ModelBrowser.getInstance().getWindowController() != null)
+        if ((ModelBrowser.getInstance().getMultiWindowManager() != null)
             && (this.selectedBookmark != null)) {
           if (1 == this.selectedBookmark.pageType) {
-            ModelBrowser.getInstance().getWindowController().openInNewWindow("wap:" + this.selectedBookmark.url);
+            ModelBrowser.getInstance().getMultiWindowManager().addWindow("wap:" + this.selectedBookmark.url);
           } else {
-            ModelBrowser.getInstance().getWindowController().openInNewWindow(this.selectedBookmark.url);
+            ModelBrowser.getInstance().getMultiWindowManager().addWindow(this.selectedBookmark.url);
           }
           AppSettings.getInstance().getFrequentVisits()
               .addVisit(this.selectedBookmark.title,
@@ -915,7 +915,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * Import results: 0 success, -1 failure, 1 asks how to handle same-name entries. The list is
    * reloaded after every import attempt.
    */
-  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       case 7:// 书签导入回调
         if (data == null)

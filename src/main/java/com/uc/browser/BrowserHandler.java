@@ -26,9 +26,12 @@ class BrowserHandler extends Handler {
     public void handleMessage(Message msg) {
         Object obj = msg.obj;
         switch (msg.what) {
-            case 10: // home; the history/bookmark menu item asks for mode 0
-                browser.showMainPage(obj == null ? 1 : (Integer) obj);
+            case 10: { // home: the navigation (1); the history/bookmark menu item asks for mode 0
+                int mode = obj == null ? 1 : (Integer) obj;
+                browser.showMainPage(mode);
+                browser.getMainPage().setMode(mode);
                 break;
+            }
             case 11:
             case 119:
                 browser.loadUrl((String) obj);
@@ -109,6 +112,19 @@ class BrowserHandler extends Handler {
                 browser.switchWindow((WindowUCWeb) windows[0], (WindowUCWeb) windows[1], msg.arg1);
                 break;
             }
+            case 55: // the page buttons: a click moves one page, a long click to the end
+            case 56:
+            case 77:
+            case 78:
+                if (browser.currentView instanceof WebViewJUC) {
+                    WebViewJUC page = (WebViewJUC) browser.currentView;
+                    if (msg.what == 55 || msg.what == 77) {
+                        page.pageUp(msg.what == 77);
+                    } else {
+                        page.pageDown(msg.what == 78);
+                    }
+                }
+                break;
             case 59:
                 browser.showLandscapeLockDialog();
                 break;
@@ -133,6 +149,9 @@ class BrowserHandler extends Handler {
                 break;
             case 71: // the link of a web view context menu item, resolved by requestFocusNodeHref
                 browser.handleWebViewAction(msg.getData().getString("url"), (HashMap) obj, msg.arg1);
+                break;
+            case 74:
+                browser.stopCurrentLoad();
                 break;
             case 81:
                 browser.openSelector();
@@ -188,6 +207,9 @@ class BrowserHandler extends Handler {
                 break;
             case 118:
                 browser.showMenuDialog((Boolean) obj);
+                break;
+            case 122:
+                browser.hideSchSearchDialog();
                 break;
             case 120:
             case 146:

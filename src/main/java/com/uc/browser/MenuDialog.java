@@ -201,7 +201,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	private void syncShareItem() {
 		if (null != ModelBrowser.getInstance()) {
 			if (null != MenuLayout.sharePageItem) {
-				boolean canShare = ModelBrowser.getInstance().canShare();
+				boolean canShare = ModelBrowser.getInstance().hasUrlOnNormalPage();
 				MenuLayout.sharePageItem.setItemEnabled(canShare);
 			}
 		}
@@ -215,7 +215,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != MenuLayout.bookshelfItem) {
 				boolean setGrey = false;
 				// Bookshelf is disabled on home, special, error and blank pages.
-				if (ModelBrowser.getInstance().isHomePage() || ModelBrowser.getInstance().isSpecialPage()
+				if (ModelBrowser.getInstance().isMainPage() || ModelBrowser.getInstance().isSpecialPage()
 						|| ModelBrowser.getInstance().isErrorPage() || ModelBrowser.getInstance().isBlankPage()) {
 					setGrey = true;
 				}
@@ -230,7 +230,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	private void syncNotepadItem() {
 		if (null != ModelBrowser.getInstance()) {
 			if (null != MenuLayout.notepadItem) {
-				boolean canUse = ModelBrowser.getInstance().canUseNotepad();
+				boolean canUse = ModelBrowser.getInstance().isSimpleWebPage();
 				MenuLayout.notepadItem.setItemEnabled(canUse);
 			}
 		}
@@ -242,7 +242,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	private void syncEditItem() {
 		if (null != ModelBrowser.getInstance()) {
 			if (null != MenuLayout.editItem) {
-				boolean canEdit = ModelBrowser.getInstance().canEdit();
+				boolean canEdit = ModelBrowser.getInstance().isSimpleWebPage();
 				MenuLayout.editItem.setItemEnabled(canEdit);
 			}
 		}
@@ -254,7 +254,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	private void syncFavoritesPageItem() {
 		if (null != ModelBrowser.getInstance()) {
 			if (null != MenuLayout.favoritesPageItem) {
-				boolean isHomePage = ModelBrowser.getInstance().isHomePage();
+				boolean isHomePage = ModelBrowser.getInstance().isMainPage();
 				MenuLayout.favoritesPageItem.setItemEnabled(!isHomePage);
 			}
 		}
@@ -281,7 +281,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			if (null != MenuLayout.addBookmarkItem) {
 				// Adding a favorite is disabled on the home page, on local files and on special
 				// pages.
-				boolean isSpecialPage = ModelBrowser.getInstance().isHomePage()
+				boolean isSpecialPage = ModelBrowser.getInstance().isMainPage()
 						|| ModelBrowser.getInstance().isLocalFile()
 						|| ModelBrowser.getInstance().isSpecialPage();
 				MenuLayout.addBookmarkItem.setItemEnabled(!isSpecialPage);
@@ -467,7 +467,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		if (null != ModelBrowser.getInstance()) {
 			boolean isComplete = !ModelBrowser.getInstance()
 					.isSpecialPage();
-			boolean isRefresh = ModelBrowser.getInstance().isAutoRefreshing();
+			boolean isRefresh = ModelBrowser.getInstance().isReady();
 			setRefreshItem(isComplete, isRefresh);
 		}
 	}
@@ -567,7 +567,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 							R.string.share_suffix);
 
 					ModelBrowser browser = ModelBrowser.getInstance();
-					String title = browser.getPageTitle();
+					String title = browser.getCurrentTitle();
 					String link = browser.getPageUrl();
 
 					// The payload is [title + " " + url + " " + suffix, title, url].
@@ -601,7 +601,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		case 10146:
 			closeMenu();
 			StatManager.addCount(0, StatManager.TOOLBOX);
-			ModelBrowser.getInstance().showToolbox();
+			ModelBrowser.getInstance().handleQuitRequest();
 			break;
 		case 10152:
 			closeMenu();
@@ -610,7 +610,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 				// The format is "ext:report_website:<url>||<title>".
 				String report = "ext:report_website:"
 						+ browser.getPageUrl() + "||"
-						+ browser.getPageTitle();
+						+ browser.getCurrentTitle();
 				if (ActivityBrowser.reportNoticeEnabled == true) {
 					browser.sendMessage(35, 1);
 				}
@@ -830,7 +830,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		if (!hidden) {
 			hidden = true;
 			boolean singleTab = ModelBrowser.getInstance() != null
-					&& ModelBrowser.getInstance().getWindowCount() <= 1;
+					&& ModelBrowser.getInstance().getTabCount() <= 1;
 			if (urlBarPending) {
 				urlBar.setDisplayMode(singleTab ? 2 : 1);
 				urlBar
@@ -875,7 +875,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		super.show();
 
 		boolean singleTab = ModelBrowser.getInstance() != null
-				&& ModelBrowser.getInstance().getWindowCount() <= 1;
+				&& ModelBrowser.getInstance().getTabCount() <= 1;
 
 		menuLayout.open();
 		syncState(menuLayout.getSelectedTab());

@@ -557,13 +557,13 @@ public class MenuLayout extends View implements ThemeListener {
 					// true. From 30 to 40 ms inclusive, or 300 ms and above, nothing is reported
 					// and the samples are kept for the next pass.
 					if ((costPerPage > 40L) && (costPerPage < 300L)) {
-						ModelBrowser.getInstance().onConnectionChanged(false);
+						ModelBrowser.getInstance().toggleAnimation(false);
 						// Clearing the samples and the mark makes the next measurement start fresh
 						// rather than extend this one.
 						this.frameTimes.clear();
 						this.lastFrameTime = -1;
 					} else if (costPerPage < 30L) {
-						ModelBrowser.getInstance().onConnectionChanged(true);
+						ModelBrowser.getInstance().toggleAnimation(true);
 						this.frameTimes.clear();
 						this.lastFrameTime = -1;
 					}

@@ -20,7 +20,7 @@ class ModelBrowser$36 implements SeekBar.OnSeekBarChangeListener {
    */
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // the bar starts at 0, the brightness at 25
-    ActivityBrowser.setBrightness((Activity)context, progress + 25);
+    ActivityBrowser.setScreenBrightness((Activity)context, progress + 25);
   }
 
   public void onStartTrackingTouch(SeekBar seekBar) {

@@ -19,9 +19,9 @@ class ModelBrowser$47$2 implements Runnable {
   }
 
   public void run() {
-    UCAlertDialog$Builder builder = new UCAlertDialog$Builder(owner.modelBrowser.activity);
+    UCAlertDialog.Builder builder = new UCAlertDialog.Builder(owner.browser.activity);
     builder.setTitle(title);
-    View content = LayoutInflater.from(owner.modelBrowser.activity).inflate(com.browser.R.layout.progress_dlg_content, null);
+    View content = LayoutInflater.from(owner.browser.activity).inflate(com.browser.R.layout.progress_dlg_content, null);
     TextView messageView = (TextView)content.findViewById(com.browser.R.id.message);
     messageView.setTextColor(ThemeManager.getInstance().getColor(7));
     messageView.setText(message);

@@ -18,7 +18,7 @@ class ModelBrowser$47$4 extends DialogCallback {
    */
   @Override
   public void onYes() {
-    Intent intent = new Intent(this.owner.modelBrowser.getContext(), ActivityDownload.class);
-    this.owner.modelBrowser.activity.startActivity(intent);
+    Intent intent = new Intent(this.owner.browser.getContext(), ActivityDownload.class);
+    this.owner.browser.activity.startActivity(intent);
   }
 }

@@ -51,7 +51,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public void sendDetails(String first, String second, String third, String fourth, int value) {
+	public void onTaskInfo(String first, String second, String third, String fourth, int value) {
 		// The int is turned into text so all five details travel as one String array, in argument
 		// order.
 		String[] details = {first, second, third, fourth, String.valueOf(value)};
@@ -161,7 +161,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public void sendStatusText(String s) {
+	public void onPageUrl(String s) {
 		browser.sendMessage(62, s);
 	}
 
@@ -184,7 +184,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public void sendPageData(String data) {
+	public void reportFirstUrl(String data) {
 		browser.sendMessage(65, data);
 	}
 
@@ -194,13 +194,13 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public byte[] readAssetBytes(String path) {
+	public byte[] readAsset(String path) {
 		// Returns null when the asset can't be opened or read, because the IOException is
 		// swallowed.
 		byte buffer[] = null;
 		try {
 			InputStream is = browser.activity.getAssets().open(path);
-			buffer = AppSettings.getInstance().readStream(is);
+			buffer = AppSettings.getInstance().readBytes(is);
 		} catch(IOException e) {
 		}
 		return buffer;
@@ -252,7 +252,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public void onStateChanged(int param) {
+	public void onSelectionChanged(int param) {
 		browser.sendMessage(139, Integer.valueOf(param));
 	}
 
@@ -290,7 +290,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	public void onRunPending() {
 		// When in the background or with nothing pending, the pending flag is cleared instead of
 		// running the pending work.
-		if(browser.inBackground || (false == AppSettings.getInstance().isPending())) {
+		if(browser.pausedFlag || (false == AppSettings.getInstance().isPending())) {
 			AppSettings.getInstance().setPending(false);
 		} else {
 			AppSettings.getInstance().runPending();
@@ -324,7 +324,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public boolean checkWindows() {
+	public boolean openNewWindow() {
 		// getMultiWindowManager must not return null here. Message 52 goes out only while it
 		// reports active.
 		if(true == browser.getMultiWindowManager().isActive()) {
@@ -334,7 +334,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public boolean invalidateWebView() {
+	public boolean invalidatePage() {
 		if(browser.currentView != null) {
 			// The class match is exact, so subclasses of ViewMainpage or WebViewJUC are not
 			// invalidated.
@@ -400,7 +400,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public void requestUpdate() {
+	public void onRequestRemove() {
 		browser.sendMessageToHandler(141);
 	}
 

@@ -27,7 +27,7 @@ class ModelBrowser$55
 		// Only items 0 to 2 are saved, as their index text, and applied at once. Any other value
 		// just closes the dialog.
 		if (which >= 0 && which <= 2) {
-			AppSettings.getInstance().putSetting("uc_pref_auto_landscape_lock",
+			AppSettings.getInstance().setValue("uc_pref_auto_landscape_lock",
 					String.valueOf(which));
 
 			ActivityBrowser.applyOrientation(browser.activity);

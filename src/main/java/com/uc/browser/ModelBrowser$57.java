@@ -31,16 +31,16 @@ class ModelBrowser$57
 		// Indices 0 to 2 are saved as the model setting and applied; only 0 and 2 are recorded in
 		// stats. Message 66 is sent for any value before the dialog is cancelled.
 		if (which == 0) {
-			AppSettings.getInstance().getSettings().putSetting("uc_pref_browser_model",
+			AppSettings.getInstance().getPreferences().setValue("uc_pref_browser_model",
 					String.valueOf(0));
 			ModelManager.getInstance().setModel(0);
 			StatManager.addCount(0, StatManager.EVENT_MODEL_FIRST);
 		} else if (1 == which) {
-			AppSettings.getInstance().getSettings().putSetting("uc_pref_browser_model",
+			AppSettings.getInstance().getPreferences().setValue("uc_pref_browser_model",
 					String.valueOf(1));
 			ModelManager.getInstance().setModel(1);
 		} else if (2 == which) {
-			AppSettings.getInstance().getSettings().putSetting("uc_pref_browser_model",
+			AppSettings.getInstance().getPreferences().setValue("uc_pref_browser_model",
 					String.valueOf(2));
 			ModelManager.getInstance().setModel(2);
 			StatManager.addCount(0, StatManager.EVENT_MODEL_THIRD);

@@ -23,7 +23,7 @@ class ModelBrowser$62
 		// follows either way.
 		browser.clearDataOnExit = rememberBox.isChecked();
 		if(neverAskBox.isChecked())
-			AppSettings.getInstance().putSetting("never_tips_exit", "0");
+			AppSettings.getInstance().setValue("never_tips_exit", "0");
 		browser.exitBrowser();
 	}
 	

@@ -38,7 +38,7 @@ class ModelBrowser$67
       // Length is counted in bytes of the trimmed name in the default charset, so multibyte names
       // reach the limit sooner. A name of only spaces counts as empty.
       int i = fileName.trim().getBytes().length;
-      String str = AppSettings.getInstance().getPreferences().getString("uc_pref_download_path");
+      String str = AppSettings.getInstance().getPreferences().getValue("uc_pref_download_path");
       if ((fileName != null) && (i != 0))
       {
         if (!AppSettings.getInstance().isValidFileName(fileName))

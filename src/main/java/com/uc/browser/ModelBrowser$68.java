@@ -36,7 +36,7 @@ class ModelBrowser$68
     {
       String fileName = this.text.getText().toString();
       int i = fileName.trim().getBytes().length;
-      String str = AppSettings.getInstance().getPreferences().getString("uc_pref_download_path");
+      String str = AppSettings.getInstance().getPreferences().getValue("uc_pref_download_path");
       // Here the empty check comes first, so a blank name reports empty before validity or length
       // are checked.
       if (i == 0)

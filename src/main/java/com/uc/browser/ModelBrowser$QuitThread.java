@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import data.store.record.RecordStore;
 
 import com.uc.core.AppSettings;
-import com.uc.system.ReceiverRegistry;
+import com.uc.storage.StorageMonitor;
 
 /**
  * Thread that runs the browser shutdown work.
@@ -49,14 +49,14 @@ class ModelBrowser$QuitThread extends Thread
       RecordStore.flush();
     RecordStore.close("ProgramState");
     if (this.browser.notificationMgr != null)
-      this.browser.notificationMgr.release();
+      this.browser.notificationMgr.cancelAll();
     if (this.browser.activity != null)
     {
       try
       {
         // Exceptions from unregistering are ignored. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
-        this.browser.activity.getApplicationContext().unregisterReceiver(ReceiverRegistry.getReceiver());
+        this.browser.activity.getApplicationContext().unregisterReceiver(StorageMonitor.getReceiver());
       }
       catch (Exception localException)
       {

@@ -3,7 +3,7 @@ package com.uc.browser;
 import com.uc.core.AppSettings;
 
 /**
- * Runs AppSettings.saveCDData on this separate thread.
+ * Runs AppSettings.save on this separate thread.
  */
 class ModelBrowser$saveCDDataThread extends Thread
 {
@@ -17,6 +17,6 @@ class ModelBrowser$saveCDDataThread extends Thread
   @Override
   public void run()
   {
-    AppSettings.getInstance().saveCDData();
+    AppSettings.save();
   }
 }

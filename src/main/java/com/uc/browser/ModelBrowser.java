@@ -479,7 +479,7 @@ public final class ModelBrowser {
     int homeShowCount;
 
     /** 是否经历过onPause */
-    private boolean pausedFlag = false;
+    boolean pausedFlag = false;
     private boolean standbyFlag = false;
 
     /**
@@ -657,7 +657,7 @@ public final class ModelBrowser {
      * arg1 == 1 shows obj as a short toast. Any other arg1 loads obj as a URL. obj must be a
      * String, and a null message or null obj does nothing.
      */
-    private void showMessage(Message msg) {
+    void showMessage(Message msg) {
         if (msg == null || msg.obj == null) {
             return;
         }
@@ -686,7 +686,7 @@ public final class ModelBrowser {
             browserLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.browser, null);
 
             setupBrowserLayout();
-            setupBrowserControls();
+            resetViewState();
 
             activity.setContentView(browserLayout);
 
@@ -734,21 +734,35 @@ public final class ModelBrowser {
             if (null != fullScreenBar) {
                 prepareFullScreenBar();
                 contentContainer.addView(fullScreenBar);
-                updateFullScreenBar();
+                resetFullScreenBar();
                 // When the full-screen bar is present, it replaces the normal control bar, so that
                 // bar is hidden.
                 browserLayout.findViewById(R.id.controlbar_layout).setVisibility(View.GONE);
             }
 
-            refreshBrowserLayout();
+            refreshLayout();
             refreshControlBar();
+        }
+    }
+
+    /** The title bar's texts take the theme's bar text colour. */
+    private void setupBrowserLayout() {
+        int color = ThemeManager.getInstance().getColor(12);
+        ((TextView) browserLayout.findViewById(R.id.Browser_TitleBar)).setTextColor(color);
+        ((TextView) browserLayout.findViewById(R.id.Browser_TimeBar)).setTextColor(color);
+    }
+
+    /** The bar may still sit in the layout it was shown in before. */
+    private void prepareFullScreenBar() {
+        if (fullScreenBar.getParent() != null) {
+            ((ViewGroup) fullScreenBar.getParent()).removeView(fullScreenBar);
         }
     }
 
     /**
      * Acts only while a text selection is active. param is a Boolean press flag, and null counts
      * as not pressed. Not pressed cancels and clears the selection. Pressed runs copy (4097),
-     * share (4098) or search (4099) on the selected text. onSelectionFinished runs in every case
+     * share (4098) or search (4099) on the selected text. The control bar is refreshed in every case
      * once the selection was active.
      */
     void handleMenuAction(Object param, int menuID) {
@@ -781,9 +795,9 @@ public final class ModelBrowser {
                     case 4099: // search
                         // Search runs only when settings and a search manager exist. It uses the
                         // current engine type.
-                        if (null != AppSettings.getInstance() && null != AppSettings.getInstance().getSearchManager()) {
-                            byte siteType = (byte) AppSettings.getInstance().getSearchManager().getEngineType();
-                            sendMessage(ModelBrowser.MSG_ACTION_39, 2, AppSettings.getInstance().getSearchManager().buildSearchParams(lLink, siteType));
+                        if (null != AppSettings.getInstance() && null != AppSettings.getInstance().getSearchEngineManager()) {
+                            byte siteType = (byte) AppSettings.getInstance().getSearchEngineManager().getSelectedIndex();
+                            sendMessage(ModelBrowser.MSG_ACTION_39, 2, AppSettings.getInstance().getSearchEngineManager().buildSearchUrl(lLink, siteType));
                         }
                         break;
                     default:
@@ -795,7 +809,7 @@ public final class ModelBrowser {
                     tWebView.clearSelection();
                 }
             }
-            onSelectionFinished();
+            refreshControlBar();
         }
     }
 
@@ -804,7 +818,7 @@ public final class ModelBrowser {
      * one are dropped, as are null or empty URLs. action is one of the 6553xx link-menu codes
      * handled below.
      */
-    private void handleWebViewAction(String url, HashMap bundle, int action) {
+    void handleWebViewAction(String url, HashMap bundle, int action) {
         if (url == null || url.length() == 0) {
             return;
         }
@@ -900,6 +914,14 @@ public final class ModelBrowser {
         }
     }
 
+    /** The navigation editor, in add mode, for the link kept in pendingLinkUrl. */
+    private void showAddToNaviDialog() {
+        Intent intent = new Intent(activity, ActivityEditMyNavi.class);
+        intent.putExtra("url", pendingLinkUrl);
+        intent.putExtra("itemid", -1);
+        activity.startActivity(intent);
+    }
+
     /**
      * 0 hides the full-screen control bar and 1 shows it. Other values, or having no full-screen
      * bar, change nothing.
@@ -952,7 +974,7 @@ public final class ModelBrowser {
         return uCAlertDialog$Builder.create();
     }
 
-    private Dialog buildTipsDialog(String[] strings) {
+    Dialog buildTipsDialog(String[] strings) {
         UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(activity);
         uCAlertDialog$Builder.setTitle(com.browser.R.string.download_confirm_title);
         uCAlertDialog$Builder.addMessage(String.format(activity.getString(com.browser.R.string.download_file_exists_confirm), strings[3]));
@@ -1441,7 +1463,7 @@ public final class ModelBrowser {
      */
     void showDownloadDialog(String[] strings) {
         if (true == AppSettings.getInstance().getDownloadTaskManager().containsUrl(strings[3])) {
-            String string = AppSettings.getInstance().resolveUrl(strings[3]);
+            String string = AppSettings.getInstance().getUniqueName(strings[3]);
             if (string != null) {
                 strings[3] = string;
             }
@@ -1723,6 +1745,15 @@ public final class ModelBrowser {
         }
     }
 
+    /** Back through the window's history, or from its first page back to the app that opened it. */
+    private void navigateBack() {
+        if (canGoBack()) {
+            goBackOrForward(-1);
+        } else if (currentWindow.canReturnToPrevious()) {
+            launchBrowserApp();
+        }
+    }
+
     /**
      * Acts as a toggle. It refreshes when idle and stops when loading.
      */
@@ -1844,7 +1875,7 @@ public final class ModelBrowser {
     public String openExternalUrl(String mappedUrl, String originalUrl, int protocolTypeIndex) {
         if ((mappedUrl == null) || (this.activity == null))
             return originalUrl;
-        Uri uri = Uri.parse(toViewUrl(mappedUrl).trim());
+        Uri uri = Uri.parse(stripLinkPrefixes(mappedUrl).trim());
         Intent it = new Intent("android.intent.action.VIEW", uri);
         PackageManager pm = this.activity.getPackageManager();
         // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept a plain VIEW
@@ -2067,7 +2098,7 @@ public final class ModelBrowser {
     public void setFullScreen(boolean fullScreen) {
         updateNavigationState();
 
-        ViewMainBar.setFullScreen(fullScreen);
+        ViewMainBar.setLoading(fullScreen);
         if (!fullScreen) {
             // Leaving full screen forces the progress display to 100.
             updateProgress(100);
@@ -3015,10 +3046,10 @@ public final class ModelBrowser {
     
     public void updateLayout(final int mode) {
         if (this.webSchMainPage != null) {
-            this.webSchMainPage.setMode(mode);
+            this.webSchMainPage.setOffset(mode);
         }
         if (this.fullScreenBar != null) {
-            this.fullScreenBar.relayout();
+            this.fullScreenBar.requestLayout();
         }
     }
     
@@ -3072,11 +3103,11 @@ public final class ModelBrowser {
      */
     void showMainPage(final int mode) {
         AppSettings.getInstance().setCacheListener((CacheListener)null);
-        AppSettings.getInstance().setSnapshot((Picture)null);
+        AppSettings.getInstance().setNaviPicture((Picture)null);
         this.getMainPage();
         if (this.currentWindow != null) {
             final ViewMainpage mainpage = this.currentWindow.createMainpage(this.activity, mode);
-            this.webSchMainPage.setMode(1);
+            this.webSchMainPage.setOffset(1);
             this.switchView(mainpage, true);
         }
     }
@@ -3553,10 +3584,10 @@ public final class ModelBrowser {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(activity, R.string.tcardnotusable, Toast.LENGTH_LONG).show();
         } else if (!UserPreferences.getInstance().alwaysAskFileName()
-                && AppSettings.getInstance().getFileStore().canSaveDirectly(fileInfo[3])) {
+                && AppSettings.getInstance().canSaveDirectly(fileInfo[3])) {
             // skipExistCheck lets a caller that already confirmed overwriting go straight to
             // download.
-            if (true == AppSettings.getInstance().getFileStore().fileExists(fileInfo[3]) && !skipExistCheck) {
+            if (true == AppSettings.getInstance().fileExists(fileInfo[3]) && !skipExistCheck) {
                 buildTipsDialog(fileInfo).show();
             } else {
                 showDownloadDialog(fileInfo);
@@ -3575,10 +3606,10 @@ public final class ModelBrowser {
                 info[i] = fileInfo[i];
             }
             String uniqueName;
-            if (true == AppSettings.getInstance().getFileStore().fileExists(info[3])) {
+            if (true == AppSettings.getInstance().fileExists(info[3])) {
                 // The name is replaced with a unique one only when a file of that name already
                 // exists, so the proposed name never overwrites.
-                uniqueName = AppSettings.getInstance().getFileStore().getUniqueName(info[3]);
+                uniqueName = AppSettings.getInstance().getUniqueName(info[3]);
             } else {
                 uniqueName = null;
             }
@@ -3621,7 +3652,7 @@ public final class ModelBrowser {
         // Cleared first so the pending request is consumed even when no selector opens.
         selectorPending = false;
 
-        Vector bookViewlist = AppSettings.getInstance().getSelectorItems();
+        Vector bookViewlist = AppSettings.getInstance().getController().getSearchEngines();
 
         if (bookViewlist != null && bookViewlist.size() != 0) {
             Intent intent = new Intent(activity.getBaseContext(), ActivitySelector.class);
@@ -3664,7 +3695,7 @@ public final class ModelBrowser {
 
         // A true result means checkDownloadApp took over the request, and no dialog is shown.
         if (true != checkDownloadApp(choiceAndPath, fromNetwork)) {
-            if (AppSettings.getInstance().needsSharePanel(choiceAndPath[0])) {
+            if (AppSettings.getInstance().getDownloadTaskManager().containsUrl(choiceAndPath[0])) {
                 buildSharePanel(choiceAndPath).show();
             } else {
                 showSaveFileDialog(choiceAndPath, false);
@@ -4133,7 +4164,7 @@ public final class ModelBrowser {
             if (this.schSearchDialog == null) {
                 this.initWebsiteSearchSchDialog();
             }
-            this.schSearchDialog.refresh();
+            this.schSearchDialog.initView();
 
             // The dirty flag is cleared only after the main page and the search dialog have been
             // refreshed.
@@ -4176,7 +4207,7 @@ public final class ModelBrowser {
     	if (mainPage == null) {
 			mainPage = (ViewMainpage) LayoutInflater.from(activity).inflate(R.layout.launcher, null);
 			mainPage.init();
-			webSchMainPage = mainPage.getSearchContainer().getWebSearchPage();
+			webSchMainPage = mainPage.getSearchContainer().getSearchView();
 			webSchMainPage.setListener(searchBarManager.getSearchListener());
 			
 			webSchMainPage.refreshAvatar();
@@ -4304,6 +4335,35 @@ public final class ModelBrowser {
 	public boolean isMainPage() {
 		return currentView.getClass() == ViewMainpage.class;
 	}
+
+    /** Page queries of the menu, from the current window's address and page view. */
+    public boolean isSpecialPage() {
+        String url = getPageUrl();
+        return url == null || url.startsWith("ext:") || url.startsWith("about:");
+    }
+
+    public boolean isBlankPage() {
+        String url = getPageUrl();
+        return url == null || url.length() == 0 || url.equals("about:blank");
+    }
+
+    public boolean isErrorPage() {
+        return currentView instanceof WebViewJUC && ((WebViewJUC) currentView).isErrorShown();
+    }
+
+    public boolean isLocalFile() {
+        return getPageUrl() != null && getPageUrl().startsWith("file:");
+    }
+
+    boolean isWindowOfType(int type) {
+        return currentWindow != null && currentWindow.getWindowId() == type;
+    }
+
+    /** 2 (the window list shows without animation) while the system's window animations are off. */
+    public int getAnimationMode() {
+        return android.provider.Settings.System.getFloat(activity.getContentResolver(),
+                android.provider.Settings.System.WINDOW_ANIMATION_SCALE, 1f) == 0f ? 2 : 0;
+    }
 
 	public void resetFullScreenBar() {
 		if (fullScreenBar != null) {
@@ -4565,7 +4625,7 @@ public final class ModelBrowser {
     }
 	
 	void showTitleBarState() {
-		applyTitleBarState(1);
+		setControlBarShown(1);
 	}
 	
     public MultiWindowManager getMultiWindowManager() {
@@ -4995,7 +5055,7 @@ public final class ModelBrowser {
             AppSettings.getInstance().initConfig();
             AppSettings.getInstance().registerListener(this.downloadCallback);
             if (ActivityUpdate.updated) {
-                AppSettings.getInstance().onUpdateFinished();
+                AppSettings.getInstance().migrateFiles();
             }
             this.defaultTimeout = ((int) this.activity.getResources().getDimension(com.browser.R.dimen.progressbar_height));
 
@@ -5665,7 +5725,7 @@ public final class ModelBrowser {
         this.schSearchDialog.applyConfiguration(newConfig);
 
         if (this.mainPage != null && this.mainPage.getWebsiteSearch() != null) {
-            this.mainPage.getWebsiteSearch().refreshLayout();
+            this.mainPage.getWebsiteSearch().requestLayout();
         }
 
         if ((this.controlBarLayout != null) && (this.mainBar != null)) {
@@ -6057,13 +6117,13 @@ public final class ModelBrowser {
                     case WebView.HitTestResult.IMAGE_TYPE:
                         // 带链接的图片
                     case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.IMAGE_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.IMAGE_MENU, menu);
                         menu.findItem(655364).setVisible(false);
                         menu.findItem(655367).setVisible(false);
                         break;
                     // 链接
                     case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.LINK_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.LINK_MENU, menu);
                         menu.findItem(655364).setVisible(false);
                         // 有标题和url时，才会显示分享链接的菜单
                         if (getCurrentTitle() != null &&
@@ -6078,7 +6138,7 @@ public final class ModelBrowser {
 
                     // 默认
                     default:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.DEFAULT_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.DEFAULT_MENU, menu);
                         menu.findItem(655367).setVisible(false);
                         break;
                     }
@@ -6145,7 +6205,7 @@ public final class ModelBrowser {
 
                     // 默认
                     default:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.MAINPAGE_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.MAINPAGE_MENU, menu);
                         //窗口只有一个，不显示关闭窗口
                         if (multiWindowManager != null && multiWindowManager.getWindowCount() <= 1) {
                             menu.findItem(720897).setVisible(false);
@@ -6160,7 +6220,7 @@ public final class ModelBrowser {
                         return;
                     }
 
-                    com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.MAINPAGE_LINK_MENU, menu);
+                    com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.MAINPAGE_LINK_MENU, menu);
                     //窗口只有一个，不显示关闭窗口
                     if (multiWindowManager != null && multiWindowManager.getWindowCount() <= 1) {
                         menu.findItem(720897).setVisible(false);
@@ -6200,7 +6260,7 @@ public final class ModelBrowser {
                     switch (nowIdOf) {
                     // 图片
                     case 0:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.JUC_IMAGE_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.JUC_IMAGE_MENU, menu);
                         if (wv != null) {
                             if (wv.isImageSaveDisabled()) {
                                 menu.findItem(589825).setVisible(false);
@@ -6242,7 +6302,7 @@ public final class ModelBrowser {
 
                     // 链接
                     case 1:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.JUC_LINK_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.JUC_LINK_MENU, menu);
                         //窗口只有一个，不显示关闭窗口
                         if (multiWindowManager != null && 1 >= multiWindowManager.getWindowCount()) {
                             menu.findItem(589832).setVisible(false);
@@ -6275,7 +6335,7 @@ public final class ModelBrowser {
                         break;
                     case 2:
                     case 3:
-                        com.uc.menu.ContextMenuInflater.inflate(activity, com.uc.menu.ContextMenuConfig.JUC_PAGE_MENU, menu);
+                        com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.JUC_PAGE_MENU, menu);
                         //窗口只有一个，不显示关闭窗口
                         if (multiWindowManager != null && 1 >= multiWindowManager.getWindowCount()) {
                             menu.findItem(589832).setVisible(false);
@@ -6433,7 +6493,7 @@ public final class ModelBrowser {
                     // In full screen the exit-full-screen bar is shown along with the menu, unless
                     // the menu ended up hidden.
                     if (ActivityBrowser.fullScreen) {
-                        fullScreenBar.show(false);
+                        fullScreenBar.showUrlBar(false);
                     }
                 }
                 menuKeyPressed = false;

@@ -314,13 +314,13 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
             case 10044:
                 //刷新
                 if (ModelBrowser.getInstance() != null) {
-                    ModelBrowser.getInstance().sendObjectMessage(18, 0);
+                    ModelBrowser.getInstance().sendMessage(18, 0);
                 }
                 break;
             case 10051:
                 //菜单
                 if (ModelBrowser.getInstance() != null) {
-                    ModelBrowser.getInstance().sendObjectMessage(118, false);
+                    ModelBrowser.getInstance().sendMessage(118, false);
                 }
                 break;
             case 10053:
@@ -457,6 +457,23 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
                 break;
         }
 
+        startHideCountdown();
+    }
+
+    /** Shown keeps the bar up; otherwise it hides itself once the delay has run out. */
+    void setShown(boolean shown) {
+        if (shown) {
+            hideCountdown = -1;
+        } else {
+            startHideCountdown();
+        }
+    }
+
+    private void startHideCountdown() {
         hideCountdown = HIDE_DELAY_MS;
+        if (tickThread == null || !tickThread.isAlive()) {
+            tickThread = new TickThread();
+            tickThread.start();
+        }
     }
 }

@@ -26,8 +26,8 @@ class ViewInitialLoadingClickListener implements View.OnClickListener {
 				owner.activity
 						.setState((byte) 1);
 
-				AppSettings.getInstance().getDownloadTaskManager()
-						.cancelTask(4);
+				AppSettings.getInstance().getController()
+						.cancel(4);
 
 				owner.activity.setResult(Activity.RESULT_CANCELED);
 				owner.activity.finish();

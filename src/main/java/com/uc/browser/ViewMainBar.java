@@ -34,10 +34,8 @@ public class ViewMainBar extends BarLayout implements BarItemListener {
     public ViewMainBar(Context context) {
         super(context, null);
         ThemeManager tm = ThemeManager.getInstance();
-        int height = tm.getDimen(R.dimen.controlbar_height);
-        itemLayout.setItemSize(tm.getDimen(R.dimen.controlbar_item_width_5), height);
+        itemLayout.setItemSize(tm.getDimen(R.dimen.controlbar_item_width_5), tm.getDimen(R.dimen.controlbar_height));
         itemLayout.setLayoutType((byte) 2);
-        setMinimumHeight(height);
 
         btnBack = addButton(new ControlBarButton(10043, 0, 0), null);
         btnForward = addButton(new ControlBarButton(10045, 0, 0), null);

@@ -1,10 +1,15 @@
 package com.uc.browser;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+
+import com.browser.R;
+import com.uc.display.mask.ScreenMask;
+import com.uc.theme.ThemeManager;
 
 /**
  * The home page: the navigation page with its search bar (mode 1) or the bookmark and history
@@ -13,8 +18,8 @@ import android.widget.RelativeLayout;
  */
 public class ViewMainpage extends RelativeLayout {
 
-    /** The navigation's web view, which draws the home page content. */
-    WebViewJUCMainpage contentView;
+    /** What draws the home page: the page itself, which lays the night mask over its pages. */
+    final ViewMainpage contentView = this;
     /** Takes the results of what the bookmark page starts (request 7: the import file). */
     BookmarkPageView resultHandler;
     private ViewMainpageNavi navi;
@@ -30,7 +35,8 @@ public class ViewMainpage extends RelativeLayout {
         Context context = getContext();
         mainBar = new ViewMainBarMainPage(context);
         mainBar.setId(View.generateViewId());
-        LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                ThemeManager.getInstance().getDimen(R.dimen.controlbar_height));
         barParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(mainBar, barParams);
 
@@ -41,7 +47,6 @@ public class ViewMainpage extends RelativeLayout {
         resultHandler = new BookmarkPageView(context);
         addView(resultHandler, new LayoutParams(pageParams));
         resultHandler.setMainBar(mainBar);
-        contentView = navi.getWebView();
         setMode(mode);
     }
 
@@ -58,7 +63,28 @@ public class ViewMainpage extends RelativeLayout {
     }
 
     WebViewJUC getWebView() {
-        return contentView;
+        return navi.getWebView();
+    }
+
+    ViewMainpage getRenderer() {
+        return this;
+    }
+
+    /** The mask colour itself comes from ScreenMask; this only redraws with it. */
+    void setNightMode(boolean night) {
+        invalidate();
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        boolean more = super.drawChild(canvas, child, drawingTime);
+        if (child != mainBar) {
+            canvas.save();
+            canvas.clipRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+            canvas.drawColor(ScreenMask.getMaskColor());
+            canvas.restore();
+        }
+        return more;
     }
 
     void setMode(int mode) {
@@ -116,7 +142,7 @@ public class ViewMainpage extends RelativeLayout {
 
     /** The link under the last long press on the navigation, or null. */
     String getSelectedLinkUrl() {
-        WebView.HitTestResult hit = contentView.getHitTestResult();
+        WebView.HitTestResult hit = navi.getWebView().getHitTestResult();
         return hit != null && hit.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE ? hit.getExtra() : null;
     }
 }

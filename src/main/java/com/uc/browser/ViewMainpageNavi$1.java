@@ -185,7 +185,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     public void releaseNaviImage() {
         if (this.navi.webView != null) {
             this.navi.webView.postInvalidate();
-            AppSettings.getInstance().setNaviImage((CacheListener) null);
+            AppSettings.getInstance().setCacheListener((CacheListener) null);
         }
     }
 

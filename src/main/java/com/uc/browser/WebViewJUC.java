@@ -33,6 +33,7 @@ import org.json.JSONTokener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -252,7 +253,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         evaluateJavascript(script, null);
     }
 
-    public byte[] readStream(InputStream in) {
+    public byte[] readStream(InputStream in) throws IOException {
         return AppSettings.getInstance().readBytes(in);
     }
 

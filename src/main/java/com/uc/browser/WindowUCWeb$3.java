@@ -902,7 +902,7 @@ class WindowUCWeb$3 extends SettingsObserver {
             this.onPageDisplayed(this.webWindow.webView.getUrl());
         }
         // These two steps run on every first paint, whether or not drawing was resumed.
-        AppSettings.getInstance().setPageImage((CacheListener)null);
+        AppSettings.getInstance().setCacheListener((CacheListener)null);
         JobManager.getInstance().runPending();
     }
 

@@ -11,6 +11,7 @@ import android.webkit.URLUtil;
 import android.webkit.WebViewDatabase;
 
 import base.graphics.render.surface.CacheListener;
+import base.system.Profile;
 
 import com.uc.jcore.download.DownloadManager;
 import com.uc.model.PreferenceStore;
@@ -27,7 +28,8 @@ import java.util.Vector;
 
 /**
  * The one place the browser reaches its settings, data stores and core services through. Settings
- * and stores are kept on the device and opened from the Application context (AppContext).
+ * and stores are kept on the device and opened from the Application context (AppContext). Calls
+ * meant for the page engine, which is not rebuilt here, answer neutrally (each says so).
  */
 public class AppSettings {
     private static final AppSettings instance = new AppSettings();
@@ -109,7 +111,7 @@ public class AppSettings {
     public synchronized void initConfig() {
         if (preferences == null) {
             preferences = new PreferenceStore(AppContext.getContext().getSharedPreferences(
-                    base.system.Profile.getDefault().name, Context.MODE_PRIVATE));
+                    Profile.getDefault().name, Context.MODE_PRIVATE));
         }
     }
 
@@ -578,7 +580,7 @@ public class AppSettings {
         return getValue("uc_pref_homepage");
     }
 
-    // requests of the page engine, which is not rebuilt here: nothing is ever pending
+    // requests of the page engine, which is not rebuilt here
 
     public boolean isPending() {
         return pending;
@@ -604,12 +606,13 @@ public class AppSettings {
     public void chooseUploadFile() {
     }
 
+    /** The page engine uploads its fonts; without it there is no upload, so it is complete. */
     public String getUploadFontMessage() {
         return "";
     }
 
     public int getUploadFontProgress() {
-        return 0;
+        return 100;
     }
 
     private static int versionCode() {

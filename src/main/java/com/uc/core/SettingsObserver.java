@@ -9,6 +9,8 @@ import com.uc.jcore.DrawContext;
 import com.uc.jcore.ViewBounds;
 import com.uc.plugin.Plugin;
 
+import engine.MessageCodes;
+
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -388,7 +390,7 @@ public class SettingsObserver {
     }
 
     public int getOrientation() {
-        return engine.MessageCodes.ORIENTATION_PORTRAIT;
+        return MessageCodes.ORIENTATION_PORTRAIT;
     }
 
     public int getPageWidth() {

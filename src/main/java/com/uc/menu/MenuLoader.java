@@ -9,12 +9,8 @@ import android.view.Menu;
 public class MenuLoader {
 
     public static void load(Context context, int menuNumber, Menu menu) {
-        int[][] groups = MenuDefinitions.get(menuNumber);
-        for (int g = 0; g < groups.length; g++) {
-            int base = (menuNumber << 16) | (g << 12);
-            for (int k = 0; k < groups[g].length; k++) {
-                menu.add(g == 0 ? 0 : base, base + k + 1, Menu.NONE, groups[g][k]);
-            }
+        for (int id : MenuDefinitions.items(menuNumber)) {
+            menu.add((id & 0xF000) != 0 ? id & ~0xFFF : 0, id, Menu.NONE, MenuDefinitions.label(id));
         }
     }
 

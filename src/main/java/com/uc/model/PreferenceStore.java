@@ -3,6 +3,9 @@ package com.uc.model;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.uc.platform.AppContext;
+
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -44,11 +47,11 @@ public class PreferenceStore {
 
     public String getValue(String key) {
         String value = defaults.get(key);
-        if (value == null) {
-            value = "uc_pref_download_path".equals(key)
-                    ? Environment.getExternalStorageDirectory().getPath() + "/UCDownloads/" : "";
+        if ("uc_pref_download_path".equals(key)) {
+            File dir = AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            value = (dir != null ? dir : AppContext.getContext().getFilesDir()).getPath() + "/";
         }
-        return prefs.getString(key, value);
+        return prefs.getString(key, value != null ? value : "");
     }
 
     /** Stored at once (null returns the key to its default); save() makes sure it is on disk. */

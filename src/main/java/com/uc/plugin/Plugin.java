@@ -6,12 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.uc.browser.ActivityFlash;
-
 import java.util.HashMap;
 import java.util.Vector;
 
 public class Plugin {
+
+    /** The movie attribute, also the extra ActivityFlash reads. */
+    private static final String SRC = "src";
 
     private final Context context;
     private final HashMap<String, String> attributes = new HashMap<String, String>();
@@ -37,7 +38,7 @@ public class Plugin {
     }
 
     String getSource() {
-        return attributes.get(ActivityFlash.SRC);
+        return attributes.get(SRC);
     }
 
     public PluginView getPluginView() {
@@ -53,8 +54,8 @@ public class Plugin {
     public void open(String url) {
         Activity activity = PluginManager.getActivity();
         if (activity != null && url != null) {
-            Intent intent = new Intent(activity, ActivityFlash.class);
-            intent.putExtra(ActivityFlash.SRC, url);
+            Intent intent = new Intent().setClassName(activity, "com.uc.browser.ActivityFlash");
+            intent.putExtra(SRC, url);
             activity.startActivity(intent);
         }
     }

@@ -11,7 +11,6 @@ import java.util.List;
 public class SkinManager {
 
     public SkinManager(Context context) {
-        ThemeManager.getInstance().init(context);
     }
 
     public List getSkinList() {

@@ -1,6 +1,7 @@
 package data.store.record;
 
-import java.io.File;
+import android.content.Context;
+
 import java.io.IOException;
 
 import com.uc.platform.AppContext;
@@ -8,21 +9,17 @@ import com.uc.platform.AppContext;
 import sdk.stat.core.StatManager;
 
 /**
- * Named record stores, kept as files in the app's files folder ("StatData" holds the counters).
- * Records are written when they change, so closing a store has nothing left to write.
+ * Named record stores: the app's preferences files of that name ("StatData" holds the counters).
+ * Records are written as they change, so closing a store has nothing left to write.
  */
 public class RecordStore {
 
+    /** A store exists once it holds a record; one is made on its first write, so create needs nothing. */
     public static boolean exists(String name, boolean create) {
-        File file = new File(AppContext.getContext().getFilesDir(), name);
-        try {
-            return file.exists() || (create && file.createNewFile());
-        } catch (IOException e) {
-            return false;
-        }
+        return !AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE).getAll().isEmpty();
     }
 
-    /** Writes the counters. */
+    /** Writes the counters out. */
     public static void flush() {
         try {
             StatManager.saveData();

@@ -239,9 +239,10 @@ public final class DownloadManager {
         changed();
     }
 
-    public synchronized boolean containsUrl(String url) {
+    /** Whether a task has this address or this file name (the browser asks with a file name). */
+    public synchronized boolean containsUrl(String s) {
         for (Task t : tasks) {
-            if (t.url.equals(url)) {
+            if (t.url.equals(s) || t.name.equals(s)) {
                 return true;
             }
         }
