@@ -18,6 +18,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.uc.core.AppSettings;
+import com.uc.jcore.TextSelection;
+import com.uc.menu.MenuLoader;
+import com.uc.menu.MenuResources;
 
 /**
  * The browser screen. ModelBrowser builds and runs its views; this activity hands it the
@@ -37,6 +40,9 @@ public class ActivityBrowser extends ActivityWithUCMenu {
     private static boolean pendingMenu;
 
     private ModelBrowser browser;
+    /** Turns the browser by the accelerometer while the lock says "follow the phone". */
+    private WindowOrientationListener orientationListener;
+    private boolean followSensor;
 
     static void setupWindow(Activity activity) {
         setupWindow(activity.getWindow());
@@ -101,7 +107,20 @@ public class ActivityBrowser extends ActivityWithUCMenu {
         } else if ("2".equals(lock)) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
+        if (activity instanceof ActivityBrowser) {
+            ((ActivityBrowser) activity).followSensor(orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
         activity.setRequestedOrientation(orientation);
+    }
+
+    /** The listener runs only while the browser is in front. */
+    private void followSensor(boolean follow) {
+        followSensor = follow;
+        if (follow) {
+            orientationListener.enable();
+        } else {
+            orientationListener.disable();
+        }
     }
 
     static void applyDayStyle(Activity activity, int brightness) {
@@ -123,6 +142,13 @@ public class ActivityBrowser extends ActivityWithUCMenu {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        orientationListener = new WindowOrientationListener(this) {
+            /** Rotation 0 is upright, 1 turned left, 3 turned right. */
+            public void onOrientationChanged(int rotation) {
+                setRequestedOrientation(rotation == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : rotation == 3
+                        ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+        };
         setupWindow(this);
         // A browser quit earlier in this process released the old model.
         browser = ModelBrowser.getOrCreateInstance();
@@ -209,11 +235,13 @@ public class ActivityBrowser extends ActivityWithUCMenu {
         pendingMenu = browser.menuDialog != null && browser.menuDialog.isShowing();
         browser.onPause();
         browser.onPauseHook();
+        orientationListener.disable();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        followSensor(followSensor);
         browser.onResume();
         browser.onResume2();
     }
@@ -254,11 +282,22 @@ public class ActivityBrowser extends ActivityWithUCMenu {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
+        // In select mode a long press is the page's own text selection; a selected text gets its actions.
+        if (TextSelection.getInstance().isActive()) {
+            if (TextSelection.getInstance().getSelectedText() != null) {
+                MenuLoader.load(this, MenuResources.TEXT_MENU, menu);
+            }
+            return;
+        }
         browser.onCreateContextMenu(menu, v, menuInfo);
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        if (TextSelection.getInstance().isActive()) {
+            browser.handleMenuAction(true, item.getItemId());
+            return true;
+        }
         return browser.onContextItemSelected(item) || super.onContextItemSelected(item);
     }
 }

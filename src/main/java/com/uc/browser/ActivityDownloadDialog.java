@@ -252,7 +252,7 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
         btnLayoutParams.setMargins(0, theme.getDimen(R.dimen.dialog_layout_margin),
                 0, 0);
         btnLayoutParams.gravity = Gravity.CENTER;
-        content.addView(btn);
+        content.addView(btn, btnLayoutParams);
 
         // The root becomes the content view only after all children are attached.
         setContentView(root);

@@ -34,10 +34,9 @@ class ActivityFileMaintain$4 implements
 	public void onClick(DialogInterface dialog, int i) {
 		String newName = nameInput.getText().toString();
 		int length = newName.trim().getBytes().length;
-		int result = ActivityFileMaintain.renameFile(targetFile, newName);
 		if(null != newName && length != 0){
-			// 2 is ERR_EXISTS: an entry with the new name is already there.
-			if(2 == result){
+			// An entry with the new name is already there.
+			if(new File(targetFile.getParent(), newName).exists()){
 				Toast.makeText(context, R.string.dialog_msg_rename_failure, 
 						Toast.LENGTH_SHORT).show();
 			}else if(!AppSettings.getInstance().isValidFileName(newName.toString())){
@@ -46,7 +45,7 @@ class ActivityFileMaintain$4 implements
 			}else if(240 < length) {
 				Toast.makeText(context, R.string.dialog_msg_rename_failure,
 					Toast.LENGTH_SHORT).show();
-			}else if(result == 0){
+			}else if(ActivityFileMaintain.renameFile(targetFile, newName) == 0){
 				owner.fileAdapter.refresh();
 			}else if(!targetFile.canWrite()){
 				Toast.makeText(context, R.string.file_opera_failed,

@@ -1,10 +1,14 @@
 package com.uc.browser;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
+import com.browser.R;
+import com.uc.core.AppSettings;
 import com.uc.core.UploadTask;
 
 import java.util.HashMap;
@@ -38,6 +42,9 @@ class BrowserHandler extends Handler {
                 break;
             case 14:
                 browser.toggleMultiWindowDialog();
+                break;
+            case 15: // the window limit is reached
+                Toast.makeText(browser.activity, R.string.maxwindownumber, Toast.LENGTH_SHORT).show();
                 break;
             case 17:
                 browser.switchWindow((WindowUCWeb) obj, null, msg.arg1);
@@ -86,8 +93,8 @@ class BrowserHandler extends Handler {
             case 39:
                 browser.processAction(msg.arg1, obj);
                 break;
-            case 40:
-                browser.stopLoading();
+            case 40: // the full-screen bar's back/stop button and its stop button
+                browser.handleBackOrStop();
                 break;
             case 44:
                 browser.openContextMenu();
@@ -153,6 +160,9 @@ class BrowserHandler extends Handler {
             case 74:
                 browser.stopCurrentLoad();
                 break;
+            case 76: // the help dialog's third choice
+                browser.restartWithNetworkCheck();
+                break;
             case 81:
                 browser.openSelector();
                 break;
@@ -216,11 +226,46 @@ class BrowserHandler extends Handler {
                 browser.showSearch(null);
                 break;
             case 128:
-                browser.addShortcut();
+                browser.showAddToBookmarkDialog();
                 break;
+            case 129: // a bookmark was added or edited
+                browser.getMainPage().updateContent();
+                break;
+            case 131: // the navigation slots changed
+                browser.getMainPage().reloadItems();
+                break;
+            case 135: { // back from the settings screen: the browser window follows its choices
+                boolean full = "1".equals(AppSettings.getInstance().getValue("uc_full_screen"));
+                if (full != ActivityBrowser.fullScreen) {
+                    browser.applyWindowState(full ? 1 : 0);
+                }
+                ActivityBrowser.setupWindow(browser.activity);
+                break;
+            }
+            case 165: // the settings changed: every page reads its content settings again
+                for (int i = 0; i < browser.getMultiWindowManager().getWindowCount(); i++) {
+                    WebViewJUC page = browser.getMultiWindowManager().getWindow(i).getWebView();
+                    if (page != null) {
+                        page.loadContentSettings(browser.activity.getContentResolver());
+                    }
+                }
+                break;
+            case 136: { // a finished download: the dialog that offers its file
+                String[] d = (String[]) obj;
+                String[] keys = { "title", "message", "fileName", "filePath", "safestatus" };
+                Intent intent = new Intent(browser.activity, ActivityDownloadDialog.class);
+                for (int i = 0; i < keys.length; i++) {
+                    intent.putExtra(keys[i], d[i]);
+                }
+                browser.activity.startActivity(intent);
+                break;
+            }
             case 137:
             case 140:
                 browser.showMessage(msg);
+                break;
+            case 154:
+                browser.saveSource();
                 break;
             case 153:
                 browser.updateWifiMode(msg.arg1);

@@ -984,7 +984,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 				ModelBrowser.getInstance().sendMessageToHandler(117);
 			}
 		}
-		return menuLayout.dispatchKeyEvent(event);
+		return menuLayout.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
 	}
 
 	public void refreshLayout() {

@@ -3652,7 +3652,7 @@ public final class ModelBrowser {
         // Cleared first so the pending request is consumed even when no selector opens.
         selectorPending = false;
 
-        Vector bookViewlist = AppSettings.getInstance().getController().getSearchEngines();
+        Vector bookViewlist = AppSettings.getInstance().getSelectorItems();
 
         if (bookViewlist != null && bookViewlist.size() != 0) {
             Intent intent = new Intent(activity.getBaseContext(), ActivitySelector.class);
@@ -5232,7 +5232,7 @@ public final class ModelBrowser {
     }
 
     public boolean isMenuHidden() {
-        return this.menuDialog != null ? !this.menuDialog.getHidden() : false;
+        return this.menuDialog != null ? this.menuDialog.getHidden() : false;
     }
 
     /**

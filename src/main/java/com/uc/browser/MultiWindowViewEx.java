@@ -179,6 +179,7 @@ public class MultiWindowViewEx extends RelativeLayout
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().getMultiWindowManager().closeWindow(index);
 			ModelBrowser.getInstance().sendMessage(143, new Boolean(true));
+			load(getContext());
 		}
 		// A window was just closed, so the count is below the limit again and the button is
 		// re-enabled.

@@ -49,14 +49,15 @@ public class NotificationMgr {
 	public void updateProgress(int id, String fileName, int percent) {
 		Notification downloadNotification = (Notification) notifications.get(id);
 		// A new notification is built when none exists or the stored one uses another layout, such
-		// as the completed layout set by markComplete. It starts at 0%.
+		// as the completed layout set by markComplete. It starts at the given percent.
 		if (downloadNotification == null || (downloadNotification != null
 				&& downloadNotification.contentView.getLayoutId() != com.browser.R.layout.downlaod_sys_notification)) {
 			downloadNotification = new Notification();
 			downloadNotification.icon = android.R.drawable.stat_sys_download;
 			RemoteViews contentView = new RemoteViews(context.getPackageName(), com.browser.R.layout.downlaod_sys_notification);
 			contentView.setTextViewText(com.browser.R.id.downloadTaskName, fileName);
-			contentView.setProgressBar(com.browser.R.id.downloadProgressBar, 100, 0, false);
+			contentView.setProgressBar(com.browser.R.id.downloadProgressBar, 100, percent, false);
+			contentView.setTextViewText(com.browser.R.id.downloadProgressText, "" + percent + "%");
 			downloadNotification.contentView = contentView;
 			downloadNotification.contentIntent = contentIntent;
 			new NotificationMgr$updateDownloadProgress(this, id, downloadNotification)

@@ -39,8 +39,7 @@ public class PrefNightModeBrightness extends DialogPreference implements
 			// The stored value must be a decimal integer, or parseInt throws.
 			brightnessValue = Integer.parseInt(valueStr);
 		}
-		brightnessValue -= BRIGHTNESS_OFFSET;
-		brightnessBar.setProgress(brightnessValue);
+		brightnessBar.setProgress(brightnessValue - BRIGHTNESS_OFFSET);
 		ActivityBrowser.setScreenBrightness((Activity) getContext(), brightnessValue);
 		return view;
 	}

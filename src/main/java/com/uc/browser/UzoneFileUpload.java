@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -68,6 +69,7 @@ public class UzoneFileUpload {
 		return data;
 	}
 	
+	@JavascriptInterface
 	public void setChooseCallback(String name){
 		callbackName = name;
 		if (ModelBrowser.getInstance() != null){
@@ -75,6 +77,7 @@ public class UzoneFileUpload {
 		}
 	}
 	
+	@JavascriptInterface
 	public void fileUpload(String name){
 		callbackName = name;
 		if (ModelBrowser.getInstance() != null){
@@ -82,6 +85,7 @@ public class UzoneFileUpload {
 		}
 	}
 
+	@JavascriptInterface
 	public String getFileContent(){
 		String res = fileContent;
 		fileContent = null;
@@ -89,14 +93,17 @@ public class UzoneFileUpload {
 		return res;
 	}
 	
+	@JavascriptInterface
 	public String getFileName(){
 		return name;
 	}
 	
+	@JavascriptInterface
 	public int getFileSize(){
 		return fileSize;
 	}
 	
+	@JavascriptInterface
 	public String getFileType(){
 		return type;
 	}

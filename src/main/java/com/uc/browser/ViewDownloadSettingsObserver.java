@@ -39,7 +39,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	public boolean invalidatePage() {
 		// Invalidation is posted only while the activity is resumed. postInvalidate may be called
 		// from any thread.
-		if (null != owner.activity && owner.activity.isResumed()) {
+		if (null != owner.activity && owner.activity.isForeground()) {
 			owner.postInvalidate();
 		}
 

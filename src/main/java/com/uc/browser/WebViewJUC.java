@@ -9,11 +9,14 @@ package com.uc.browser;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -25,6 +28,7 @@ import android.widget.AbsoluteLayout;
 
 import com.uc.core.AppSettings;
 import com.uc.core.SettingsObserver;
+import com.uc.jcore.TextSelection;
 import com.uc.plugin.Plugin;
 
 import engine.MessageCodes;
@@ -35,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Vector;
 
 public class WebViewJUC extends WebView implements ViewZoomControls$ZoomController, DownloadListener {
@@ -52,6 +57,8 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
     private int refreshSeconds;
     private boolean refreshPending;
     private ValueCallback<Uri[]> uploadCallback;
+    private final UCTouchHandler touchHandler = new MultiTouchHandler();
+    private float pinchDistance;
 
     private final Runnable refreshTask = new Runnable() {
         public void run() {
@@ -72,6 +79,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         getSettings().setSupportMultipleWindows(true);
         getSettings().setBuiltInZoomControls(true);
         getSettings().setDisplayZoomControls(false);
+        loadContentSettings(context.getContentResolver());
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -164,6 +172,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
             }
         });
         setDownloadListener(this);
+        addJavascriptInterface(this, "ucSelection");
     }
 
     /** Asks the browser for a file for the page's file input; the answer comes to loadWithBaseUrl or uploadImage. */
@@ -331,6 +340,83 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         saveWebArchive(new File(dir, AppSettings.getInstance().sanitizeFileName(String.valueOf(getTitle())) + ".mht").getPath());
     }
 
+    /** The image's address is known, so it can always be fetched again. */
+    public boolean isImageSaveDisabled() {
+        return false;
+    }
+
+    /**
+     * Fetches the image under the finger into the file, as the server sends it. The fetch runs off
+     * the UI thread, which waits for it.
+     */
+    public boolean saveImage(final File file, byte format) {
+        final String url = getImageUrl();
+        final boolean[] saved = new boolean[1];
+        Thread fetch = new Thread() {
+            public void run() {
+                try {
+                    byte[] data = readStream(new URL(url).openConnection().getInputStream());
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(data);
+                    out.close();
+                    saved[0] = true;
+                } catch (Exception e) {
+                }
+            }
+        };
+        fetch.start();
+        try {
+            fetch.join();
+        } catch (InterruptedException e) {
+        }
+        return saved[0];
+    }
+
+    /** Select mode: the page reports each text the user selects with the WebView's own selection. */
+    public void enterSelectMode() {
+        TextSelection.getInstance().start();
+        evaluateJavascript("document.onselectionchange = function() { ucSelection.onSelection(String(getSelection())); }", null);
+    }
+
+    /** Called by the page's script, off the UI thread: a selected text is offered its actions. */
+    @JavascriptInterface
+    public void onSelection(final String text) {
+        post(new Runnable() {
+            public void run() {
+                if (TextSelection.getInstance().isActive() && text.length() > 0) {
+                    TextSelection.getInstance().setSelectedText(text);
+                    ModelBrowser.getInstance().openContextMenu();
+                }
+            }
+        });
+    }
+
+    public void finishSelection() {
+        TextSelection.getInstance().cancel();
+    }
+
+    public void clearSelection() {
+        evaluateJavascript("getSelection().removeAllRanges()", null);
+    }
+
+    /** Two fingers zoom the page a step each time their distance grows or shrinks by a quarter. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int gesture = touchHandler.handleTouch(event);
+        if (gesture == 0) {
+            return super.onTouchEvent(event);
+        }
+        PointF[] points = touchHandler.getPoints();
+        float distance = PointF.length(points[0].x - points[1].x, points[0].y - points[1].y);
+        if (gesture == 1) {
+            pinchDistance = distance;
+        } else if (pinchDistance > 0 && (distance > pinchDistance * 1.25f || distance < pinchDistance * 0.8f)) {
+            zoomTo(zoomLevel + (distance > pinchDistance ? 1 : -1));
+            pinchDistance = distance;
+        }
+        return true;
+    }
+
     /** Writes the page's HTML into the file once the script returns it. */
     public void savePageSource(final File file) {
         evaluateJavascript("document.documentElement.outerHTML", new ValueCallback<String>() {
@@ -352,13 +438,22 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
 
     /** Hands a camera picture (JPEG bytes) to the page's file input. */
     public void uploadImage(byte[] data) {
+        File file = savePicture(data);
+        if (file != null) {
+            deliverUpload(Uri.fromFile(file));
+        }
+    }
+
+    /** Keeps a camera picture as upload.jpg in the cache folder; null if it can't be written. */
+    File savePicture(byte[] data) {
         try {
             File file = new File(getContext().getCacheDir(), "upload.jpg");
             FileOutputStream out = new FileOutputStream(file);
             out.write(data);
             out.close();
-            deliverUpload(Uri.fromFile(file));
+            return file;
         } catch (Exception e) {
+            return null;
         }
     }
 
@@ -389,6 +484,11 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         }
     }
 
+    /** The picture-quality setting: 0 shows pages without their images. */
+    public void loadContentSettings(ContentResolver resolver) {
+        getSettings().setLoadsImagesAutomatically(!"0".equals(AppSettings.getInstance().getValue("uc_pref_picture_quality")));
+    }
+
     // ---- engine only: neutral answers for the engine's own renderer ----
 
     public void releaseOnPause() {
@@ -401,15 +501,6 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
     }
 
     public void forwardEvent() {
-    }
-
-    public void enterSelectMode() {
-    }
-
-    public void finishSelection() {
-    }
-
-    public void clearSelection() {
     }
 
     public void setSelection(int[] start, int[] end) {
@@ -428,15 +519,6 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
 
     public int getPageAttribute() {
         return 0;
-    }
-
-    /** The engine kept decoded images; a WebView does not give them out, so saving is off. */
-    public boolean isImageSaveDisabled() {
-        return true;
-    }
-
-    public boolean saveImage(File file, byte format) {
-        return false;
     }
 
     public boolean isDownloadDisabled() {
@@ -512,9 +594,6 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
 
     public int getDrawHeight() {
         return getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public void loadContentSettings(ContentResolver resolver) {
     }
 
     public void performPageAction() {

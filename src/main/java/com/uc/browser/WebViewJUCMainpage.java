@@ -1,15 +1,21 @@
 /*
  * Stands in for the page engine's main-page view. The engine drew the navigation page
- * ("ext:lp:lp_navi") and its snapshot itself; that renderer is not part of this project, so these
- * hooks give neutral answers and the view stays empty.
+ * ("ext:lp:lp_navi") and its snapshot itself; that renderer is not part of this project: the page
+ * is a plain list of the navigation slots for Android's WebView, whose link clicks reach the
+ * listener, and the other hooks give neutral answers.
  */
 package com.uc.browser;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.URLUtil;
 
+import com.uc.core.AppSettings;
 import com.uc.core.SettingsObserver;
+
+import common.data.model.BookmarkEntry;
 
 import java.util.Vector;
 
@@ -21,6 +27,14 @@ public class WebViewJUCMainpage extends WebViewJUC {
 
     public boolean loadNavi(String url, String data, SettingsObserver listener, boolean reset, Object extra) {
         setListener(listener);
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (BookmarkEntry e : AppSettings.getInstance().getNaviStore().getNaviItems()) {
+            if (e != null) {
+                html.append("<p><a href=\"").append(TextUtils.htmlEncode(URLUtil.guessUrl(e.url))).append("\">")
+                        .append(TextUtils.htmlEncode(e.title != null ? e.title : e.url)).append("</a></p>");
+            }
+        }
+        loadDataWithBaseURL(url, html.append("</body></html>").toString(), "text/html", "utf-8", null);
         return true;
     }
 

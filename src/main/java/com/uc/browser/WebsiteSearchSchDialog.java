@@ -521,6 +521,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 	    engines = engineManager.getEngines();
 	    selectedEngine = engineManager.getSelectedIndex();
 	
+	    engineListWidth = ThemeManager.getInstance().getDimen(R.dimen.add_sch_enginelist_width);
 	    engineItemWidth = ThemeManager.getInstance().getDimen(R.dimen.add_sch_schengine_width);
 	
 	    int col = 0;
@@ -644,6 +645,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					    int index = indexOfEngine(v);
+					    selectedEngine = index;
 
 						hideEngineList();
 					

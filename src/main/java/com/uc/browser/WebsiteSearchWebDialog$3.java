@@ -14,9 +14,11 @@ class WebsiteSearchWebDialog$3 implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View view, int i, KeyEvent keyevent) {
-		// 23 is KEYCODE_DPAD_CENTER and 66 is KEYCODE_ENTER. The event action is not checked, so
-		// both the down and the up event reach this branch.
+		// 23 is KEYCODE_DPAD_CENTER and 66 is KEYCODE_ENTER. Only the down event acts, and both are
+		// consumed, so the editor action of the same press does not submit again.
 		if (i == 23 || i == 66) {
+			if (keyevent.getAction() != KeyEvent.ACTION_DOWN)
+				return true;
 			if (dialog.stateTextView.getText().toString().equals(dialog.enterText)) {
 				String s = dialog.addressEditText.getText().toString();
 				if (AppSettings.getInstance().getSearchManager() != null)
@@ -25,6 +27,7 @@ class WebsiteSearchWebDialog$3 implements View.OnKeyListener {
 			} else {
 				dialog.urlBarListener.onCancel();
 			}
+			return true;
 		}
 		// Returning false lets the key continue to default handling.
 		return false;

@@ -3,8 +3,10 @@ package com.uc.browser;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.URLUtil;
 
 import java.util.Vector;
 
@@ -80,9 +82,18 @@ public class WindowUCWeb {
         if (url.startsWith("wap:")) {
             url = url.substring(4);
         }
+        // The engine downloads the focused link, or else the page, which stays shown.
+        if (url.startsWith("ext:download") && currentView == webView && webView != null) {
+            String link = webView.getFocusLinkUrl();
+            webView.onDownloadStart(link != null ? link : webView.getUrl(), null, null, null, 0);
+            return webView;
+        }
         // Other "ext:" addresses name pages of the engine itself.
         if (url.startsWith("ext:")) {
             url = "about:blank";
+        } else if (!URLUtil.isValidUrl(url)) {
+            // A typed address without its scheme, which the engine completed itself.
+            url = URLUtil.guessUrl(url);
         }
         pageView(webkit);
         addStop(1);
@@ -223,8 +234,11 @@ public class WindowUCWeb {
     }
 
     void stopLoading() {
-        if (webView != null) {
+        if (webView != null && Looper.myLooper() == Looper.getMainLooper()) {
             webView.stopLoading();
+        } else if (webView != null) {
+            // The quit thread stops loading too; the WebView takes calls on its own thread only.
+            webView.post(webView::stopLoading);
         }
         callback.setLoading(false);
     }

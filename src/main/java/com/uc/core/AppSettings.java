@@ -205,10 +205,19 @@ public class AppSettings {
         mainpageDirty = true;
     }
 
+    /** The process ends after this; a start in the same process initialises again. */
     public void onExit() {
         stopService();
         save();
         running = false;
+        initialized = false;
+        // The stores are opened again from the device by the next start.
+        synchronized (this) {
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        }
     }
 
     public static void save() {
@@ -361,6 +370,11 @@ public class AppSettings {
 
     public Vector getHotSiteSuggestions() {
         return getFrequentVisits().getHotSites();
+    }
+
+    /** What the product's server offers before a text selection; none comes here, so selection starts at once. */
+    public Vector getSelectorItems() {
+        return new Vector();
     }
 
     // the main page

@@ -39,6 +39,8 @@ public class MenuDefinitions {
             return new int[] { 589836, 589833, 589831, 589834, 589828, 589829, 589830, 589832 };
         case MenuResources.JUC_PAGE_MENU:
             return new int[] { 589828, 589829, 589830, 589826, 589827, 589831, 589834, 589835, 589832 };
+        case MenuResources.TEXT_MENU:
+            return new int[] { 4097, 4098, 4099 };
         default:
             return new int[0];
         }
@@ -68,8 +70,9 @@ public class MenuDefinitions {
         case 131076:
         case 196610:
         case 655366:
-        case 589830:
             return R.string.menu_ctx_add_navigation;
+        case 589830:
+            return R.string.browser_dialog_page_attrs;
         case 131077:
             return R.string.dialog_title_deletebookmark;
         case 131078:
@@ -100,9 +103,13 @@ public class MenuDefinitions {
         case 458753:
             return R.string.menu_ctx_paste;
         case 462849:
+        case 4097:
             return R.string.menu_ctx_copy;
+        case 4098:
+            return R.string.menu_ctx_share;
         case 462850:
             return R.string.menu_ctx_cut;
+        case 393217:
         case 462851:
             return R.string.dialog_title_rename;
         case 462852:
@@ -132,6 +139,7 @@ public class MenuDefinitions {
             return R.string.menu_ctx_offline;
         case 589834:
         case 720899:
+        case 4099:
             return R.string.sch_search;
         case 589837:
             return R.string.menu_ctx_view_image;

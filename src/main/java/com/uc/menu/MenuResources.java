@@ -17,4 +17,6 @@ public class MenuResources {
     public static final int JUC_IMAGE_MENU = 13;
     public static final int JUC_LINK_MENU = 14;
     public static final int JUC_PAGE_MENU = 15;
+    /** The actions on the text selected in select mode. */
+    public static final int TEXT_MENU = 16;
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.browser.R;
 import com.uc.browser.ActivityChooseFile;
+import com.uc.browser.PrefNightModeBrightness;
 import com.uc.browser.UCAlertDialog;
 import com.uc.core.AppSettings;
 
@@ -22,13 +25,15 @@ import java.util.Vector;
 
 /**
  * The settings list of ActivitySetting: each row shows a setting and its value; a tap offers the
- * choices, the download folder row opens the folder chooser and the last row sends a file.
+ * choices, the night brightness row its dialog, the download folder row opens the folder chooser
+ * and the last row sends a file.
  */
 public class SettingsView extends ListView implements AdapterView.OnItemClickListener {
-    private static final int FOLDER = 0, FILE = -1, ENGINES = -2;
-    /** label, key, choices (an array resource, or FOLDER / FILE / ENGINES) */
+    private static final int FOLDER = 0, FILE = -1, ENGINES = -2, BRIGHTNESS = -3;
+    /** label, key, choices (an array resource, or FOLDER / FILE / ENGINES / BRIGHTNESS) */
     private static final Object[] ITEMS = {
             R.string.setting_night_mode, "uc_pref_night_mode", R.array.setting_switch,
+            R.string.dialog_title_nightmode_brightness, "uc_pref_night_mode_brightness", BRIGHTNESS,
             R.string.setting_full_screen, "uc_full_screen", R.array.setting_switch,
             R.string.setting_picture_quality, "uc_pref_picture_quality", R.array.pref_picture_quality,
             R.string.setting_landscape, "uc_pref_auto_landscape_lock", R.array.pref_land_mode,
@@ -38,7 +43,7 @@ public class SettingsView extends ListView implements AdapterView.OnItemClickLis
             R.string.setting_download_path, "uc_pref_download_path", FOLDER,
             R.string.setting_download_background, "uc_pref_download_in_background", R.array.setting_switch,
             R.string.setting_ask_file_name, "uc_pref_download_ask_name", R.array.setting_switch,
-            R.string.setting_exit_without_asking, "never_tips_exit", R.array.setting_switch,
+            R.string.setting_ask_before_exit, "never_tips_exit", R.array.setting_switch,
             R.string.setting_send_file, null, FILE };
     /** The Wi-Fi mode was changed; the browser applies it when the screen closes. */
     public boolean logSwitchChanged;
@@ -93,6 +98,10 @@ public class SettingsView extends ListView implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         final String key = (String) ITEMS[position * 3 + 1];
         int choices = (Integer) ITEMS[position * 3 + 2];
+        if (choices == BRIGHTNESS) {
+            showBrightness((Activity) getContext());
+            return;
+        }
         if (choices == FOLDER || choices == FILE) {
             Intent intent = new Intent(getContext(), ActivityChooseFile.class);
             intent.putExtra(ActivityChooseFile.CHOOSE_STATE_KEY, 1);
@@ -116,6 +125,21 @@ public class SettingsView extends ListView implements AdapterView.OnItemClickLis
                         }).create().show();
     }
 
+    /** A preference's dialog needs a PreferenceManager: the screen of a fragment held by the activity. */
+    private static void showBrightness(Activity activity) {
+        PreferenceFragment holder = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("brightness");
+        if (holder == null) {
+            holder = new PreferenceHolder();
+            activity.getFragmentManager().beginTransaction().add(holder, "brightness").commitNow();
+        }
+        PreferenceScreen screen = holder.getPreferenceManager().createPreferenceScreen(activity);
+        screen.addPreference(new PrefNightModeBrightness(activity, null));
+        screen.onItemClick(null, null, 0, 0);
+    }
+
+    public static class PreferenceHolder extends PreferenceFragment {
+    }
+
     private String[] choiceTexts(int position) {
         int choices = (Integer) ITEMS[position * 3 + 2];
         if (choices != ENGINES) {
@@ -132,7 +156,7 @@ public class SettingsView extends ListView implements AdapterView.OnItemClickLis
     private String valueText(int position) {
         String key = (String) ITEMS[position * 3 + 1];
         int choices = (Integer) ITEMS[position * 3 + 2];
-        if (choices == FOLDER || choices == FILE) {
+        if (choices == FOLDER || choices == FILE || choices == BRIGHTNESS) {
             return key == null ? "" : settings.get(key);
         }
         String[] texts = choiceTexts(position);

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +31,9 @@ public final class ShareChooser {
         list.setAdapter(new ArrayAdapter<ResolveInfo>(activity, android.R.layout.simple_list_item_1, targets) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = (TextView) super.getView(position, convertView, parent);
+                // The browser's own entry has no activity name, so the row is not made from its text.
+                TextView view = (TextView) (convertView != null ? convertView : LayoutInflater.from(activity)
+                        .inflate(android.R.layout.simple_list_item_1, parent, false));
                 ResolveInfo info = getItem(position);
                 CharSequence label;
                 Drawable icon;

@@ -40,9 +40,7 @@ public final class StatManager {
     private static boolean unsaved;
 
     public static synchronized void init(Context context) {
-        if (prefs == null) {
-            prefs = context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
-        }
+        prefs = context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }
 
     public static synchronized void addCount(int category, String key) {

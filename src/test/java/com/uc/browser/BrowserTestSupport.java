@@ -34,10 +34,10 @@ public final class BrowserTestSupport {
         }
     }
 
-    /** Creates, starts, resumes and shows the activity that the intent names. */
+    /** Creates, starts, resumes and shows the activity that the intent names, and gives its window the focus. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     /**

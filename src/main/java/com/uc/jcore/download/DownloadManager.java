@@ -337,10 +337,12 @@ public final class DownloadManager {
         }
     }
 
+    /** The media scan, the notification, and the finished-download dialog (safe status 0: not scanned). */
     void finished(Task t) {
         SettingsObserver o = observer;
         if (o != null) {
             o.scanMediaFile(t.getFile().getPath());
+            o.onTaskInfo("下载完成", t.name + "\n" + t.getSizeText(), t.name, t.getFile().getParent() + "/", 0);
         }
         notify(t, -1);
     }
