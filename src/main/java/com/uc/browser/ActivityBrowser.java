@@ -215,7 +215,6 @@ public class ActivityBrowser extends ActivityWithUCMenu {
      */
     public void destroy() {
         initialized = false;
-        quitting = false;
         Process.killProcess(Process.myPid());
     }
 

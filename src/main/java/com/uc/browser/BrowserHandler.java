@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,8 +31,9 @@ class BrowserHandler extends Handler {
     public void handleMessage(Message msg) {
         Object obj = msg.obj;
         switch (msg.what) {
-            case 10: { // home: the navigation (1); the history/bookmark menu item asks for mode 0
-                int mode = obj == null ? 1 : (Integer) obj;
+            case 10: // home: the navigation (1); the history/bookmark menu item asks for mode 0
+            case 49: { // the page "ext:lp:lp_favor": the bookmarks (mode 0)
+                int mode = msg.what == 49 ? 0 : obj == null ? 1 : (Integer) obj;
                 browser.showMainPage(mode);
                 browser.getMainPage().setMode(mode);
                 break;
@@ -96,6 +98,9 @@ class BrowserHandler extends Handler {
             case 40: // the full-screen bar's back/stop button and its stop button
                 browser.handleBackOrStop();
                 break;
+            case 42: // the help dialog's "Feedback": the page of the menu's own feedback item (10118)
+                browser.loadUrl(AppSettings.getInstance().getExpresswayUrl());
+                break;
             case 44:
                 browser.openContextMenu();
                 break;
@@ -119,6 +124,9 @@ class BrowserHandler extends Handler {
                 browser.switchWindow((WindowUCWeb) windows[0], (WindowUCWeb) windows[1], msg.arg1);
                 break;
             }
+            case 54: // the page "ext:close_window"
+                browser.closeCurrentWindow2();
+                break;
             case 55: // the page buttons: a click moves one page, a long click to the end
             case 56:
             case 77:
@@ -195,6 +203,7 @@ class BrowserHandler extends Handler {
                 break;
             case 103:
             case 143:
+            case 149: // a window opened in the background
                 browser.resetFullScreenBar();
                 break;
             case 105:
@@ -222,8 +231,10 @@ class BrowserHandler extends Handler {
                 browser.hideSchSearchDialog();
                 break;
             case 120:
-            case 146:
                 browser.showSearch(null);
+                break;
+            case 146: // the search key on another screen: the search dialog over that screen
+                browser.initBrowserViews((Context) obj);
                 break;
             case 128:
                 browser.showAddToBookmarkDialog();
@@ -267,8 +278,17 @@ class BrowserHandler extends Handler {
             case 154:
                 browser.saveSource();
                 break;
+            case 150: // {dialog data, content, encoding}: the page asks to save what it sends
+                browser.handleDialogData((ModelBrowser$YesOrNoDlgData) ((Object[]) obj)[0]);
+                break;
             case 153:
                 browser.updateWifiMode(msg.arg1);
+                break;
+            case 156:
+                browser.setNightMode((Boolean) obj ? "1" : "0");
+                break;
+            case 158: // {url, window tag}: the page opens a URL in a new window
+                browser.processAction(1, ((Object[]) obj)[0]);
                 break;
             case 161:
                 browser.refreshControlBar();

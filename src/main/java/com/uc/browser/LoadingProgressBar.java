@@ -1,15 +1,7 @@
 package com.uc.browser;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.ProgressBar;
-
 /**
- * Indeterminate progress shown while something loads.
+ * Indeterminate progress shown while something loads; here only the type of a field that nothing sets.
  */
-public class LoadingProgressBar extends ProgressBar {
-    public LoadingProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setIndeterminate(true);
-    }
+public class LoadingProgressBar {
 }

@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 class ModelBrowser$10 implements DialogInterface.OnClickListener {
 
-  final ModelBrowser browser;
-
   ModelBrowser$10(ModelBrowser browser) {
-    this.browser = browser;
   }
 
   /**

@@ -1208,7 +1208,7 @@ public final class ModelBrowser {
         }
     }
 
-    private void initBrowserViews(Context context) {
+    void initBrowserViews(Context context) {
         WebsiteSearchSchDialog websiteSearchDialog = new WebsiteSearchSchDialog(context);
         websiteSearchDialog.initView();
         websiteSearchDialog.setSearchBarListener(new ModelBrowser$7(this, context, websiteSearchDialog));

@@ -37,15 +37,15 @@ public class ViewMainBar extends BarLayout implements BarItemListener {
         itemLayout.setItemSize(tm.getDimen(R.dimen.controlbar_item_width_5), tm.getDimen(R.dimen.controlbar_height));
         itemLayout.setLayoutType((byte) 2);
 
-        btnBack = addButton(new ControlBarButton(10043, 0, 0), null);
-        btnForward = addButton(new ControlBarButton(10045, 0, 0), null);
+        btnBack = addButton(new ControlBarButton(10043, 0, 0), getResources().getString(R.string.controlbar_back));
+        btnForward = addButton(new ControlBarButton(10045, 0, 0), getResources().getString(R.string.controlbar_forward));
         btnMenu = addButton(new ControlBarButton(10051, 0, 0), getResources().getString(R.string.controlbar_menu));
         btnWindow = (WindowCountButton) addButton(new WindowCountButton(10053, 0, 0),
                 getResources().getString(R.string.controlbar_window));
         btnWindow.setNumMarginLeft(tm.getDimen(R.dimen.controlbar_winnum_margin_left));
         btnWindow.setNumMarginTop(tm.getDimen(R.dimen.controlbar_winnum_margin_top));
         btnWindow.setNumTextSize(tm.getDimen(R.dimen.controlbar_winnum_text_size));
-        btnHome = addButton(new ControlBarButton(10050, 0, 0), null);
+        btnHome = addButton(new ControlBarButton(10050, 0, 0), getResources().getString(R.string.controlbar_home));
         layoutItems();
         setItemListener(this);
         bars.add(this);

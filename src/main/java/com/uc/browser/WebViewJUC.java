@@ -355,11 +355,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         Thread fetch = new Thread() {
             public void run() {
                 try {
-                    byte[] data = readStream(new URL(url).openConnection().getInputStream());
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(data);
-                    out.close();
-                    saved[0] = true;
+                    saved[0] = writeFile(file, readStream(new URL(url).openConnection().getInputStream()));
                 } catch (Exception e) {
                 }
             }
@@ -422,9 +418,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         evaluateJavascript("document.documentElement.outerHTML", new ValueCallback<String>() {
             public void onReceiveValue(String value) {
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(String.valueOf(new JSONTokener(value).nextValue()).getBytes("UTF-8"));
-                    out.close();
+                    writeFile(file, String.valueOf(new JSONTokener(value).nextValue()).getBytes("UTF-8"));
                 } catch (Exception e) {
                 }
             }
@@ -446,14 +440,18 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
 
     /** Keeps a camera picture as upload.jpg in the cache folder; null if it can't be written. */
     File savePicture(byte[] data) {
+        File file = new File(getContext().getCacheDir(), "upload.jpg");
+        return writeFile(file, data) ? file : null;
+    }
+
+    private static boolean writeFile(File file, byte[] data) {
         try {
-            File file = new File(getContext().getCacheDir(), "upload.jpg");
             FileOutputStream out = new FileOutputStream(file);
             out.write(data);
             out.close();
-            return file;
+            return true;
         } catch (Exception e) {
-            return null;
+            return false;
         }
     }
 

@@ -99,7 +99,6 @@ public class WindowUCWeb {
         addStop(1);
         currentView = webView;
         loading = true;
-        loadingStarted = true;
         webView.loadUrl(url);
         return webView;
     }
@@ -370,7 +369,6 @@ public class WindowUCWeb {
     }
 
     void onLoadFinished() {
-        drawSuspended = false;
         if (webView != null) {
             webView.postInvalidate();
         }

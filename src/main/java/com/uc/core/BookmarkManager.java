@@ -1,7 +1,7 @@
 package com.uc.core;
 
 import android.content.ContentValues;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import common.data.model.BookmarkEntry;
@@ -194,11 +194,8 @@ public class BookmarkManager {
         if (title.length() == 0) {
             return 1;
         }
-        Cursor c = db.rawQuery("SELECT _id FROM bookmarks WHERE is_folder = 1 AND title = ? AND _id <> ?",
-                new String[] { title, String.valueOf(folder.id) });
-        boolean exists = c.moveToFirst();
-        c.close();
-        return exists ? 2 : 0;
+        return DatabaseUtils.queryNumEntries(db, "bookmarks", "is_folder = 1 AND title = ? AND _id <> ?",
+                new String[] { title, String.valueOf(folder.id) }) > 0 ? 2 : 0;
     }
 
     private int checkBookmark(BookmarkEntry folder, BookmarkEntry bookmark) {
@@ -207,11 +204,8 @@ public class BookmarkManager {
         } else if (trim(bookmark.url).length() == 0) {
             return 2;
         }
-        Cursor c = db.rawQuery("SELECT _id FROM bookmarks WHERE is_folder = 0 AND folder = ? AND title = ? AND _id <> ?",
-                new String[] { String.valueOf(folderId(folder)), trim(bookmark.title), String.valueOf(bookmark.id) });
-        boolean exists = c.moveToFirst();
-        c.close();
-        return exists ? 3 : 0;
+        return DatabaseUtils.queryNumEntries(db, "bookmarks", "is_folder = 0 AND folder = ? AND title = ? AND _id <> ?",
+                new String[] { String.valueOf(folderId(folder)), trim(bookmark.title), String.valueOf(bookmark.id) }) > 0 ? 3 : 0;
     }
 
     private static ContentValues values(int folder, BookmarkEntry e, boolean isFolder) {

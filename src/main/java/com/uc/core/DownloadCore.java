@@ -23,7 +23,7 @@ public class DownloadCore {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private int columns = 1;
     private int scrollY;
-    private int downX, downY, downScroll;
+    private int downY, downScroll;
     private boolean dragged;
 
     public DownloadCore(DownloadManager list, SettingsObserver callback) {
@@ -64,8 +64,7 @@ public class DownloadCore {
     }
 
     private int rowHeight() {
-        return list.xOffset * (list.isCompact() ? 2 : 4) + list.nameTextSize
-                + (list.isCompact() ? 0 : list.stateBarSize + list.speedTextSize);
+        return list.xOffset * 4 + list.nameTextSize + list.stateBarSize + list.speedTextSize;
     }
 
     /** The action index of the selected task's button, -1 without a selection. */
@@ -108,9 +107,6 @@ public class DownloadCore {
             int line = y + pad + list.nameTextSize;
             canvas.drawText(TextUtils.ellipsize(t.name, paint, textW, TextUtils.TruncateAt.MIDDLE).toString(), textX,
                     line, paint);
-            if (list.isCompact()) {
-                continue;
-            }
             line += pad;
             if (t.state != DownloadManager.DONE) {
                 paint.setColor(list.separatorColor);
@@ -163,7 +159,6 @@ public class DownloadCore {
         boolean onRow = y + scrollY >= 0 && row < list.getCount();
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            downX = x;
             downY = y;
             downScroll = scrollY;
             dragged = false;

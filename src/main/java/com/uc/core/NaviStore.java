@@ -1,7 +1,7 @@
 package com.uc.core;
 
 import android.content.ContentValues;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import common.data.model.BookmarkEntry;
@@ -30,11 +30,8 @@ public class NaviStore {
 
     /** False when another slot holds that URL already. */
     boolean setNaviItem(int slot, BookmarkEntry entry) {
-        Cursor c = db.rawQuery("SELECT slot FROM navi WHERE url = ? AND slot <> ?",
-                new String[] { entry.url, String.valueOf(slot) });
-        boolean exists = c.moveToFirst();
-        c.close();
-        if (exists) {
+        if (DatabaseUtils.queryNumEntries(db, "navi", "url = ? AND slot <> ?",
+                new String[] { entry.url, String.valueOf(slot) }) > 0) {
             return false;
         }
         ContentValues v = new ContentValues();

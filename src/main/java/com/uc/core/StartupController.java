@@ -1,14 +1,12 @@
 package com.uc.core;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.browser.R;
 import com.uc.platform.AppContext;
 
 import common.data.model.BookmarkEntry;
+import common.net.NetworkStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,10 +157,7 @@ public class StartupController {
     }
 
     private boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkStatus.getNetworkType() != 0;
     }
 
     private void report(int code) {

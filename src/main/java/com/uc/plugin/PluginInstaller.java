@@ -4,12 +4,10 @@ package com.uc.plugin;
 
 import android.content.Context;
 
+import com.uc.browser.ActivityFileMaintain;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class PluginInstaller {
 
@@ -17,15 +15,7 @@ public class PluginInstaller {
         File source = new File(path);
         File target = new File(context.getDir("plugins", Context.MODE_PRIVATE), source.getName());
         try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            ActivityFileMaintain.copyFile(source, target);
         } catch (IOException e) {
         }
     }

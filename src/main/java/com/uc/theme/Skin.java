@@ -19,10 +19,6 @@ public class Skin {
         return name;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     /** The theme path ThemeManager.loadTheme knows this skin by. */
     public String getPath() {
         return "theme/" + name + ".uct";

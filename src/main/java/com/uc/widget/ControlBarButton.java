@@ -20,11 +20,9 @@ public class ControlBarButton extends BarItem {
     private boolean showText = true;
     private int textColor;
     private boolean textColorSet;
-    protected final int type;
 
     public ControlBarButton(int id, int type, int x) {
         super(id);
-        this.type = type;
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

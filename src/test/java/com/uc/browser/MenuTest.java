@@ -200,6 +200,12 @@ public class MenuTest {
         assertEquals(AppSettings.getInstance().getHelpUrl(), shadowOf(browser.getCurrentWebView()).getLastLoadedUrl());
 
         choose(TOOLS, MenuLayout.helpItem);
+        list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        BrowserTestSupport.idle();
+        assertEquals(AppSettings.getInstance().getExpresswayUrl(), shadowOf(browser.getCurrentWebView()).getLastLoadedUrl());
+
+        choose(TOOLS, MenuLayout.helpItem);
         help = ShadowDialog.getLatestDialog();
         list = (ListView) find(help.getWindow().getDecorView(), v -> v instanceof ListView);
         list.performItemClick(list.getChildAt(2), 2, 2);

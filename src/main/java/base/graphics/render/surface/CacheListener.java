@@ -33,10 +33,6 @@ public final class CacheListener {
         return new CacheListener(b);
     }
 
-    public int getWidth() {
-        return bitmap.getWidth();
-    }
-
     public int getHeight() {
         return bitmap.getHeight();
     }

@@ -158,7 +158,7 @@ public final class DownloadManager {
     private NotificationMgr notifications;
     private short nextId;
     private short selectedId = -1;
-    private boolean loaded, ascending, compact;
+    private boolean loaded, ascending;
 
     /** Icons and labels by slot, text colours 0 (name) and 1 (size), list style, sizes. */
     public final Drawable[] icons = new Drawable[22];
@@ -460,13 +460,8 @@ public final class DownloadManager {
         this.ascending = ascending;
     }
 
-    /** Compact rows leave out the size line. */
+    /** Rows always show the size line: the screen never asks for compact ones (it passes false). */
     public void setCompact(boolean compact) {
-        this.compact = compact;
-    }
-
-    public boolean isCompact() {
-        return compact;
     }
 
     // Actions on the selected task.

@@ -137,7 +137,6 @@ public class ListWidget extends WindowWidget {
         return super.handleTouch(action, x, y);
     }
 
-    @Override
     public void onDraw(Canvas canvas) {
         int pad = itemHeight / 4;
         for (int i = 0; i < getCount(); i++) {

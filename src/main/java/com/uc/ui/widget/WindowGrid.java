@@ -85,7 +85,6 @@ public class WindowGrid extends WindowWidget {
         return new Rect(c.right - size, c.top, c.right, c.top + size);
     }
 
-    @Override
     public void onDraw(Canvas canvas) {
         ThemeManager theme = ThemeManager.getInstance();
         int th = titleHeight();

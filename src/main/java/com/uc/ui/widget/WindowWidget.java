@@ -68,8 +68,6 @@ abstract class WindowWidget {
     /** The close box of an item. */
     protected abstract Rect closeBox(int index);
 
-    public abstract void onDraw(Canvas canvas);
-
     /** Brings the selected item into view. */
     protected void showSelected() {
     }
