@@ -1,7 +1,7 @@
 // Stand-in for the browser's own servers, which can't be had: the dispatcher that the start-up
 // controller (com.uc.core.StartupController) asks for the network check (/check), the home-page
-// navigation data (/home) and the device registration (/register). It listens on 127.0.0.1 only;
-// the setting "dispatch_address" points the browser at address().
+// navigation data (/home), the share engines (/engines) and the device registration (/register).
+// It listens on 127.0.0.1 only; the setting "dispatch_address" points the browser at address().
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,12 +22,16 @@ import java.util.Map;
 
 public final class DispatchServer {
     private final HttpServer server;
-    private final File navigation, devices;
+    private final File navigation, engines, devices;
 
-    /** dir holds the navigation data it is given (navigation.txt) and the devices it records (devices.txt). */
+    /**
+     * dir holds the navigation data (navigation.txt) and share engines (engines.txt) it is given, and the devices it
+     * records (devices.txt).
+     */
     public DispatchServer(File dir) throws IOException {
         dir.mkdirs();
         navigation = new File(dir, "navigation.txt");
+        engines = new File(dir, "engines.txt");
         devices = new File(dir, "devices.txt");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -49,7 +53,9 @@ public final class DispatchServer {
         } else if (path.equals("/check")) {
             answer(exchange, 200, "ok");
         } else if (path.equals("/home")) {
-            home(exchange);
+            lines(exchange, navigation);
+        } else if (path.equals("/engines")) {
+            lines(exchange, engines);
         } else if (path.equals("/register")) {
             register(exchange);
         } else {
@@ -57,14 +63,14 @@ public final class DispatchServer {
         }
     }
 
-    /** The lines "title TAB url" of the navigation data that have both fields. */
-    private void home(HttpExchange exchange) throws IOException {
-        if (!navigation.isFile()) {
-            answer(exchange, 404, "no navigation data");
+    /** The lines "title TAB url" of the data file that have both fields. */
+    private void lines(HttpExchange exchange, File data) throws IOException {
+        if (!data.isFile()) {
+            answer(exchange, 404, "no data");
             return;
         }
         StringBuilder out = new StringBuilder();
-        for (String line : Files.readAllLines(navigation.toPath(), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
             String[] f = line.split("\t");
             if (f.length == 2 && f[0].trim().length() > 0 && f[1].trim().length() > 0) {
                 out.append(f[0].trim()).append('\t').append(f[1].trim()).append('\n');

@@ -13,6 +13,7 @@ import android.webkit.WebViewDatabase;
 import base.graphics.render.surface.CacheListener;
 import base.system.Profile;
 
+import com.uc.browser.ModelBrowser;
 import com.uc.jcore.download.DownloadManager;
 import com.uc.model.PreferenceStore;
 import com.uc.platform.AppContext;
@@ -249,13 +250,16 @@ public class AppSettings {
         return textSize;
     }
 
+    /** The share engine chosen in the selector: an index into the controller's list. */
     public void setSearchEngine(byte engine) {
-        setValue("uc_pref_search_engine", String.valueOf(engine));
+        setValue("uc_pref_share_engine", String.valueOf(engine));
     }
 
-    /** The chosen engine's name, for the counters. */
+    /** The chosen share engine's name, for the counters. */
     public String getTagString() {
-        return searchEngineManager.getEngines().get(searchEngineManager.getSelectedIndex()).title;
+        Vector<BookmarkEntry> offered = getController().getSearchEngines();
+        int index = Integer.parseInt(getValue("uc_pref_share_engine"));
+        return index < offered.size() ? offered.get(index).title : null;
     }
 
     public void setOfflineMode(boolean offline) {
@@ -372,9 +376,9 @@ public class AppSettings {
         return getFrequentVisits().getHotSites();
     }
 
-    /** What the product's server offers before a text selection; none comes here, so selection starts at once. */
+    /** The share engines the server offers before a text selection; without them, selection starts at once. */
     public Vector getSelectorItems() {
-        return new Vector();
+        return getController().getSearchEngines();
     }
 
     // the main page
@@ -509,10 +513,10 @@ public class AppSettings {
 
     // pages
 
-    /** The page shown last. */
+    /** The address of the page in front, which the selector shares. */
     public String getCurrentUrl() {
-        Vector<BookmarkEntry> items = getHistory().getItems();
-        return items.isEmpty() ? null : items.get(0).url;
+        ModelBrowser browser = ModelBrowser.getInstance();
+        return browser == null ? null : browser.getPageUrl();
     }
 
     /** The address as the user sees it: internal pages show none. */

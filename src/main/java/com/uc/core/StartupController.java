@@ -25,6 +25,7 @@ public class StartupController {
     static final int STEP_SETTINGS = 10, STEP_STORAGE = 40, STEP_NETWORK = 70, DONE = 100;
     private SettingsObserver observer;
     private volatile HttpURLConnection connection;
+    private final Vector<BookmarkEntry> engines = new Vector<BookmarkEntry>();
 
     public void register(SettingsObserver observer) {
         this.observer = observer;
@@ -106,16 +107,25 @@ public class StartupController {
         return AppContext.getContext().getString(text);
     }
 
+    /** The share engines the server offers (ActivitySelector's list); none until the server has answered. */
     public Vector getSearchEngines() {
-        return AppSettings.getInstance().getSearchEngineManager().getEngines();
+        return engines;
     }
 
-    /** GET /home: lines of "title TAB url" for the navigation slots the user has not set. */
+    /**
+     * GET /home: lines of "title TAB url" for the navigation slots the user has not set; then GET /engines: the
+     * share engines, in the same form.
+     */
     private void fetchHomeData(boolean reported) {
         Vector<BookmarkEntry> items = new Vector<BookmarkEntry>();
         int result = request("home", items);
         if (result == 0) {
             AppSettings.getInstance().setHomeData(items);
+        }
+        Vector<BookmarkEntry> offered = new Vector<BookmarkEntry>();
+        if (request("engines", offered) == 0) {
+            engines.clear();
+            engines.addAll(offered);
         }
         if (reported) {
             report(result == 0 ? DONE : result);

@@ -27,7 +27,7 @@ public class PreferenceStore {
             "uc_pref_download_app", "0", "uc_pref_download_ask_name", "0", "uc_pref_save_psw_juc", "1",
             "never_tips_exit", "0", "should_show_zoom_mode_tips", "true", "should_show_novel_mode_tips", "1",
             "should_show_page_up_down_mode_tips", "1", "should_show_nightmode_tips", "1", "show_avatar", "0",
-            "uc_pref_mynavi_line", "0", "file_show_type", "0", "uc_pref_search_engine", "0",
+            "uc_pref_mynavi_line", "0", "file_show_type", "0", "uc_pref_search_engine", "0", "uc_pref_share_engine", "0",
             "uc_pref_offline_mode", "0", "uc_pref_homepage", "ext:startpage", "uc_install_count", "0",
             "uc_version", "0", "product_id", "0", "photo_count", "0", "debug_ip_set", "0",
             "dispatch_address", SERVER, "nemo_address", SERVER, "stat_address", SERVER, "stat_address1", SERVER };

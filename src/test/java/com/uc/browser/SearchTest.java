@@ -18,12 +18,15 @@ import android.widget.ListView;
 import com.browser.R;
 import com.uc.core.AppSettings;
 import common.data.model.BookmarkEntry;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.DispatchServer;
 
 /** Web search, the address dialog, the main page's search bar and the engine picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,23 +185,43 @@ public class SearchTest {
     }
 
     @Test
-    public void enginePickerSharesThePageThroughTheChosenEngineOrCancels() throws Exception {
-        AppSettings.getInstance().getHistory().updateTitle("Visited", "http://127.0.0.1/visited.html");
-        Intent intent = new Intent(activity.getBaseContext(), ActivitySelector.class); // as openSelector builds it
-        Activity picker = BrowserTestSupport.launch(intent);
-        ListView engines = (ListView) picker.findViewById(R.id.selector_list);
-        assertEquals(AppSettings.getInstance().getSearchEngineManager().getEngines().size(), engines.getCount());
-        engines.performItemClick(engines.getChildAt(1), 1, 1);
-        View bar = picker.findViewById(R.id.controlbar);
-        BrowsingTest.tap(bar, 5, bar.getHeight() / 2);
-        assertTrue(picker.isFinishing());
-        assertEquals("1", AppSettings.getInstance().getValue("uc_pref_search_engine"));
-        assertEquals("ext:sharepage", MenuTest.requested(browser));
+    public void serversEnginesOpenThePickerThatSharesThePageThroughTheChosenOneOrCancels() throws Exception {
+        File dir = Files.createTempDirectory("stub").toFile();
+        DispatchServer server = new DispatchServer(dir);
+        try {
+            Files.write(new File(dir, "navigation.txt").toPath(), new byte[0]);
+            Files.write(new File(dir, "engines.txt").toPath(), "One\thttp://one.test/\nTwo\thttp://two.test/\n".getBytes("UTF-8"));
+            AppSettings.getInstance().setValue("dispatch_address", server.address());
+            browser.restartWithNetworkCheck(); // the help dialog's network check asks the server anew
+            Activity loading = BrowserTestSupport.launch(BrowserTestSupport.waitForStartedActivity(2000));
+            for (long end = System.currentTimeMillis() + 10000; !loading.isFinishing();) {
+                assertTrue("the check did not end", System.currentTimeMillis() < end);
+                BrowserTestSupport.idle();
+                Thread.sleep(20);
+            }
+            browser.sendMessage(11, "http://127.0.0.1/visited.html");
+            BrowserTestSupport.idle();
+            MenuTest.choose(browser, MenuLayout.TAB_TOOLS_ID, MenuLayout.selectCopyItem);
+            Intent intent = BrowserTestSupport.waitForStartedActivity(2000);
+            assertEquals(ActivitySelector.class.getName(), intent.getComponent().getClassName());
+            Activity picker = BrowserTestSupport.launch(intent);
+            ListView engines = (ListView) picker.findViewById(R.id.selector_list);
+            assertEquals(2, engines.getCount());
+            engines.performItemClick(engines.getChildAt(1), 1, 1);
+            View bar = picker.findViewById(R.id.controlbar);
+            BrowsingTest.tap(bar, 5, bar.getHeight() / 2);
+            assertTrue(picker.isFinishing());
+            assertEquals("Two", AppSettings.getInstance().getTagString());
+            assertEquals("ext:sharepage", MenuTest.requested(browser));
 
-        picker = BrowserTestSupport.launch(intent);
-        bar = picker.findViewById(R.id.controlbar);
-        BrowsingTest.tap(bar, bar.getWidth() - 5, bar.getHeight() / 2);
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+            picker = BrowserTestSupport.launch(intent);
+            bar = picker.findViewById(R.id.controlbar);
+            BrowsingTest.tap(bar, bar.getWidth() - 5, bar.getHeight() / 2);
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        } finally {
+            AppSettings.getInstance().setValue("dispatch_address", null);
+            server.stop();
+        }
     }
 }
