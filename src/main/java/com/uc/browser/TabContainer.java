@@ -32,10 +32,20 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
         addView(content, new LayoutParams(LayoutParams.FILL_PARENT, 0, 1));
     }
 
+    /** Takes the whole height it is offered, also where it was added without its layout's match_parent. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (MeasureSpec.getMode(heightSpec) == MeasureSpec.AT_MOST) {
+            heightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
     /** Adds a tab; type is what the listener is told when it is shown. */
     protected void addTab(String label, View view, int type) {
         TextView tab = new TextView(getContext());
         tab.setText(label);
+        tab.setTextColor(ThemeManager.getInstance().getColor(14));
         tab.setGravity(Gravity.CENTER);
         int pad = (int) (10 * getResources().getDisplayMetrics().density);
         tab.setPadding(pad, pad, pad, pad);
@@ -68,6 +78,7 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
         }
         currentTab = index;
         ThemeManager theme = ThemeManager.getInstance();
+        content.setBackgroundColor(theme.getColor(88));
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setBackgroundDrawable(theme.getDrawable(i == index ? 10243 : 10244));
             content.getChildAt(i).setVisibility(i == index ? VISIBLE : GONE);

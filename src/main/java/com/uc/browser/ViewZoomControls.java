@@ -5,10 +5,17 @@ import android.view.View;
 import android.widget.ZoomControls;
 
 /**
- * Zoom in / zoom out buttons over the page. Each press moves the controller one zoom step.
+ * Zoom in / zoom out buttons over the page. Each press moves the controller one zoom step. Shown,
+ * they hide again after a few seconds without a press.
  */
 public class ViewZoomControls extends ZoomControls {
     private static final int MAX_LEVEL = 4;
+    private static final long HIDE_DELAY = 3000;
+    private final Runnable hider = new Runnable() {
+        public void run() {
+            setVisibility(GONE);
+        }
+    };
     private ViewZoomControls$ZoomController controller;
     private int zoomLevel;
 
@@ -26,7 +33,17 @@ public class ViewZoomControls extends ZoomControls {
         });
     }
 
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        removeCallbacks(hider);
+        if (visibility == VISIBLE) {
+            postDelayed(hider, HIDE_DELAY);
+        }
+    }
+
     private void step(int delta) {
+        setVisibility(VISIBLE);
         if (controller != null) {
             controller.zoomTo(zoomLevel + delta);
             setZoomLevel(controller.getZoomLevel());

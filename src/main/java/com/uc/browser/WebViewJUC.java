@@ -54,6 +54,8 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
     private boolean loading;
     private boolean errorShown;
     private int zoomLevel;
+    /** The page's scale at 100 %, taken at the first scale change; 0 until then. */
+    private float baseScale;
     private int refreshSeconds;
     private boolean refreshPending;
     private ValueCallback<Uri[]> uploadCallback;
@@ -130,6 +132,16 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
 
             @Override
             public void onScaleChanged(WebView view, float oldScale, float newScale) {
+                // The level follows the page's scale, whoever changed it: the nearest step.
+                if (baseScale == 0) {
+                    baseScale = oldScale * 100 / ZOOM_LEVELS[zoomLevel];
+                }
+                float percent = newScale * 100 / baseScale;
+                for (int i = 0; i < ZOOM_LEVELS.length; i++) {
+                    if (Math.abs(ZOOM_LEVELS[i] - percent) < Math.abs(ZOOM_LEVELS[zoomLevel] - percent)) {
+                        zoomLevel = i;
+                    }
+                }
                 if (ModelBrowser.getInstance() != null) {
                     ModelBrowser.getInstance().updateZoomControls(WebViewJUC.this, MessageCodes.ZOOM_SHOW);
                 }

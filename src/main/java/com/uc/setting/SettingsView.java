@@ -133,7 +133,9 @@ public class SettingsView extends ListView implements AdapterView.OnItemClickLis
             activity.getFragmentManager().beginTransaction().add(holder, "brightness").commitNow();
         }
         PreferenceScreen screen = holder.getPreferenceManager().createPreferenceScreen(activity);
-        screen.addPreference(new PrefNightModeBrightness(activity, null));
+        PrefNightModeBrightness brightness = new PrefNightModeBrightness(activity, null);
+        brightness.setDialogTitle(R.string.dialog_title_nightmode_brightness);
+        screen.addPreference(brightness);
         screen.onItemClick(null, null, 0, 0);
     }
 

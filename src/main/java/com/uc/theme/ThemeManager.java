@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.PathShape;
 import android.graphics.drawable.StateListDrawable;
 import android.util.SparseIntArray;
 
@@ -161,6 +164,7 @@ public class ThemeManager {
             return color(TEXT_LIGHT);
         case 15:
         case 17:
+        case 97:
             return color(TEXT_DIM);
         case 47:
         case 83:
@@ -173,8 +177,6 @@ public class ThemeManager {
             return color(DIVIDER);
         case 88:
             return color(BG);
-        case 97:
-            return color(DISABLED);
         case 48:
             return WHITE_TEXT;
         case 49:
@@ -229,7 +231,7 @@ public class ThemeManager {
         case 10211:
             return shape(color(SELECT), dp(3), 0);
         case 10073:
-            return shape(color(DISABLED), dp(4), 0);
+            return shape(color(BUTTON), dp(4), 0);
         case 10235:
             return button(color(BAR), dp(4));
         case 10238:
@@ -242,9 +244,6 @@ public class ThemeManager {
         case 10227:
         case 10228:
         case 10229:
-        case 10232:
-        case 10233:
-        case 10234:
         case 10239:
         case 10240:
         case 10241:
@@ -252,6 +251,20 @@ public class ThemeManager {
             return button(color(BUTTON), dp(4));
         case 10230:
             return checkBox();
+        case 10232: // close
+            return markedButton(0.2f, 0, 0.5f, 0.3f, 0.8f, 0, 1, 0.2f, 0.7f, 0.5f, 1, 0.8f, 0.8f, 1, 0.5f, 0.7f, 0.2f, 1,
+                    0, 0.8f, 0.3f, 0.5f, 0, 0.2f);
+        case 10233: // bring up the bars
+            return markedButton(0.5f, 0.1f, 1, 0.9f, 0, 0.9f);
+        case 10234: // stop
+            return markedButton(0.1f, 0.1f, 0.9f, 0.1f, 0.9f, 0.9f, 0.1f, 0.9f);
+        case 10042:
+        case 10043:
+            return polygon(iconColor(id), 1, 0, 0, 0.5f, 1, 1);
+        case 10045:
+            return polygon(iconColor(id), 0, 0, 1, 0.5f, 0, 1);
+        case 10050:
+            return polygon(iconColor(id), 0.5f, 0, 1, 0.45f, 0.85f, 0.45f, 0.85f, 1, 0.15f, 1, 0.15f, 0.45f, 0, 0.45f);
         default:
             return icon(id);
         }
@@ -299,13 +312,39 @@ public class ThemeManager {
         return d;
     }
 
+    /** A button whose mark, a polygon as below, tells its use. */
+    private Drawable markedButton(float... corners) {
+        LayerDrawable d = new LayerDrawable(new Drawable[] { button(color(BUTTON), dp(4)), polygon(color(TEXT), corners) });
+        d.setLayerInset(1, dp(8), dp(8), dp(8), dp(8));
+        return d;
+    }
+
+    /** Icons that tell their button's use by their shape (back, forward, home, close): the polygon's corners
+     * x, y in a unit square. */
+    private Drawable polygon(int color, float... corners) {
+        Path path = new Path();
+        path.moveTo(corners[0], corners[1]);
+        for (int i = 2; i < corners.length; i += 2) {
+            path.lineTo(corners[i], corners[i + 1]);
+        }
+        path.close();
+        ShapeDrawable d = new ShapeDrawable(new PathShape(path, 1, 1));
+        d.getPaint().setColor(color);
+        d.setIntrinsicWidth(dp(32));
+        d.setIntrinsicHeight(dp(32));
+        return d;
+    }
+
     /** Icons: a shape whose hue follows the id (so on/off pairs differ), square for even ids, round for odd. */
     private Drawable icon(int id) {
-        float[] hsv = { (id * 67) % 360, 0.55f, night ? 0.6f : 0.85f };
-        GradientDrawable d = shape(Color.HSVToColor(hsv), dp(6), dp(32));
+        GradientDrawable d = shape(iconColor(id), dp(6), dp(32));
         if (id % 2 != 0) {
             d.setShape(GradientDrawable.OVAL);
         }
         return d;
+    }
+
+    private int iconColor(int id) {
+        return Color.HSVToColor(new float[] { (id * 67) % 360, 0.55f, night ? 0.6f : 0.85f });
     }
 }

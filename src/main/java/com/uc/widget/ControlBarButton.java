@@ -90,7 +90,13 @@ public class ControlBarButton extends BarItem {
             } else {
                 baseline = y - fm.ascent;
             }
+            // a word wider than the button is drawn smaller, so that it keeps to its own button
+            float size = paint.getTextSize(), room = b.width() - paddingLeft - paddingRight - 4;
+            if (paint.measureText(text) > room) {
+                paint.setTextSize(size * room / paint.measureText(text));
+            }
             canvas.drawText(text, cx, baseline, paint);
+            paint.setTextSize(size);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.browser.R;
 import com.uc.browser.UCAlertDialog;
+import com.uc.theme.ThemeManager;
 
 import java.util.List;
 
@@ -47,6 +48,7 @@ public final class ShareChooser {
                     icon = info.loadIcon(pm);
                 }
                 view.setText(label);
+                view.setTextColor(ThemeManager.getInstance().getColor(78));
                 icon.setBounds(0, 0, iconSize, iconSize);
                 view.setCompoundDrawables(icon, null, null, null);
                 view.setCompoundDrawablePadding(iconSize / 4);

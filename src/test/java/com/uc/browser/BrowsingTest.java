@@ -242,9 +242,8 @@ public class BrowsingTest {
         assertFalse(activity.findViewById(R.id.controlbar_layout).isShown());
         ViewControlBarFullScreen fullScreenBar = onScreen(ViewControlBarFullScreen.class);
         BarLayout buttons = find(fullScreenBar, BarLayout.class);
-        // back, forward, menu, windows, home: each a fifth of the bar; the corner button covers the
-        // left of the back button
-        tap(buttons, buttons.getWidth() * 4 / 25f, buttons.getHeight() / 2f);
+        // back, forward, menu, windows, home: each a fifth of the bar
+        tap(buttons, buttons.getWidth() / 10f, buttons.getHeight() / 2f);
         assertEquals("http://example.com/1", page.getUrl());
         tap(buttons, buttons.getWidth() * 3 / 10f, buttons.getHeight() / 2f);
         assertEquals("http://example.com/2", page.getUrl());
@@ -372,9 +371,12 @@ public class BrowsingTest {
         BrowserTestSupport.idle();
         ViewZoomControls zoom = onScreen(ViewZoomControls.class);
         assertTrue(zoom.isShown());
+        assertEquals(1, page.getZoomLevel());
         int zoomIn = Resources.getSystem().getIdentifier("zoomIn", "id", "android");
         zoom.findViewById(zoomIn).performClick();
-        assertEquals(1, page.getZoomLevel());
+        assertEquals(2, page.getZoomLevel());
+        idleFor(4);
+        assertFalse(zoom.isShown());
 
         // The engine tells how far the page end is; near it the tail shows, and leaving the page
         // hides it.
