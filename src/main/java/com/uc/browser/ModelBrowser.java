@@ -4122,6 +4122,10 @@ public final class ModelBrowser {
 
     public boolean onDownloadCheck() {
         this.hasPendingDownloads = DownloadManager.getInstance().getActiveCount() > 0;
+        if (this.hasPendingDownloads) {
+            // paused off Wi-Fi; stopWifiPause resumes them
+            DownloadManager.getInstance().cancelAll();
+        }
         this.sendMessageToHandler(141);
         // The pause toast is shown at most once until showPauseToast is set again. The method
         // always returns true.

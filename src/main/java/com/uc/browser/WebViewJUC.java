@@ -22,6 +22,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
@@ -494,9 +495,21 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         }
     }
 
-    /** The picture-quality setting: 0 shows pages without their images. */
+    /**
+     * The picture-quality setting: 0 shows pages without their images. The page view
+     * (uc_pref_browser_model): 0 fits the page to the screen's width, its text sized to be read there, and does
+     * not zoom; 1 (standard) lays the page out as it asks, at its own scale; 2 (zoom view) shows the whole page,
+     * zoomed out, to zoom in on.
+     */
     public void loadContentSettings(ContentResolver resolver) {
-        getSettings().setLoadsImagesAutomatically(!"0".equals(AppSettings.getInstance().getValue("uc_pref_picture_quality")));
+        WebSettings settings = getSettings();
+        settings.setLoadsImagesAutomatically(!"0".equals(AppSettings.getInstance().getValue("uc_pref_picture_quality")));
+        String view = AppSettings.getInstance().getValue("uc_pref_browser_model").trim();
+        boolean fit = "0".equals(view);
+        settings.setLayoutAlgorithm(fit ? WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING : WebSettings.LayoutAlgorithm.NORMAL);
+        settings.setUseWideViewPort(!fit);
+        settings.setLoadWithOverviewMode("2".equals(view));
+        settings.setSupportZoom(!fit);
     }
 
     // ---- engine only: neutral answers for the engine's own renderer ----

@@ -1,11 +1,12 @@
 package com.uc.device;
 
 import android.content.Context;
-import android.os.Build;
+import android.content.res.Resources;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 /**
- * What the browser knows of the device: its id (IMEI where telephony gives one) and platform level.
+ * What the browser knows of the device: its id (IMEI where telephony gives one) and its level.
  */
 public class DeviceInfo {
     public static String deviceId;
@@ -17,9 +18,10 @@ public class DeviceInfo {
         }
     }
 
-    /** The platform API level. */
+    /** The screen's diagonal in whole inches: a level of 7 or more is a tablet. */
     public static int getDeviceLevel() {
-        return Build.VERSION.SDK_INT;
+        DisplayMetrics screen = Resources.getSystem().getDisplayMetrics();
+        return (int) Math.hypot(screen.widthPixels / screen.xdpi, screen.heightPixels / screen.ydpi);
     }
 
     /** 1: Android, which has a system share chooser. */

@@ -1,8 +1,11 @@
 package com.uc.engine;
 
+import com.uc.browser.ModelBrowser;
+
 /**
- * Stands in for the page engine's browse-model switch (0, 1, 2; the choice itself is kept in the
- * "uc_pref_browser_model" setting). Without that engine there is nothing to switch.
+ * The browse-model switch (0 fit to screen, 1 standard, 2 zoom view; the choice itself is kept in the
+ * "uc_pref_browser_model" setting). Android's WebView does the page engine's part: every page view reads the
+ * choice again with its content settings.
  */
 public class ModelManager {
     private static final ModelManager instance = new ModelManager();
@@ -12,5 +15,8 @@ public class ModelManager {
     }
 
     public void setModel(int model) {
+        if (ModelBrowser.getInstance() != null) {
+            ModelBrowser.getInstance().sendMessageToHandler(165);
+        }
     }
 }

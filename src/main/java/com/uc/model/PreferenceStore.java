@@ -1,11 +1,7 @@
 package com.uc.model;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 
-import com.uc.platform.AppContext;
-
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -25,6 +21,8 @@ public class PreferenceStore {
             "uc_pref_browser_model", "1", "uc_pref_auto_landscape_lock", "0", "uc_pref_wifi_mode", "0",
             "uc_pref_website_security_hint", "0", "uc_pref_download_in_background", "0",
             "uc_pref_download_app", "0", "uc_pref_download_ask_name", "0", "uc_pref_save_psw_juc", "1",
+            // under /sdcard, the storage that the file chooser and the file manager browse
+            "uc_pref_download_path", "/sdcard/Download/",
             "never_tips_exit", "0", "should_show_zoom_mode_tips", "true", "should_show_novel_mode_tips", "1",
             "should_show_page_up_down_mode_tips", "1", "should_show_nightmode_tips", "1", "show_avatar", "0",
             "uc_pref_mynavi_line", "0", "file_show_type", "0", "uc_pref_search_engine", "0", "uc_pref_share_engine", "0",
@@ -47,10 +45,6 @@ public class PreferenceStore {
 
     public String getValue(String key) {
         String value = defaults.get(key);
-        if ("uc_pref_download_path".equals(key)) {
-            File dir = AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            value = (dir != null ? dir : AppContext.getContext().getFilesDir()).getPath() + "/";
-        }
         return prefs.getString(key, value != null ? value : "");
     }
 

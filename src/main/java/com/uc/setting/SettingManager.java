@@ -43,7 +43,11 @@ public class SettingManager {
         return value != null ? value : AppSettings.getInstance().getValue(key);
     }
 
+    /** The picture quality is kept with its copy, from which the browser restores it at each start, as the menu does. */
     void set(String key, String value) {
         values.put(key, value);
+        if ("uc_pref_picture_quality".equals(key)) {
+            values.put("bak_pic_quality", value);
+        }
     }
 }

@@ -6,13 +6,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import com.uc.core.AppSettings;
+import java.io.IOException;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import stubs.DispatchServer;
 
 /** Plays the host's part for tests: launches activities as Android would and runs what they post. */
 public final class BrowserTestSupport {
+    /** This test JVM's own stand-in for the browser's servers. */
+    private static DispatchServer server;
 
     private BrowserTestSupport() {
+    }
+
+    /** Points the browser's server address at this JVM's own stand-in, as the start (Start) does. */
+    static void useOwnServer() throws IOException {
+        if (server == null) {
+            server = new DispatchServer(Files.createTempDirectory("dispatch").toFile());
+        }
+        AppSettings.getInstance().setValue("dispatch_address", server.address());
     }
 
     /** Runs what the main looper has queued. */
@@ -58,6 +72,7 @@ public final class BrowserTestSupport {
     /** The program's start up to its browser screen. */
     public static ActivityBrowser startBrowser() throws Exception {
         ModelBrowser.releaseInstance();
+        useOwnServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(intent);

@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,6 +69,8 @@ public class DownloadsTest {
     private final CountDownLatch pair = new CountDownLatch(2);
     private volatile CountDownLatch gate = new CountDownLatch(1);
     private HttpServer server;
+    /** This test's own folder in the download folder, so that no file of an earlier run is in the way. */
+    private File folder;
     private String base;
     private ModelBrowser browser;
 
@@ -121,6 +126,8 @@ public class DownloadsTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BrowserTestSupport.startBrowser();
+        folder = Files.createTempDirectory(new File(AppSettings.getInstance().getValue("uc_pref_download_path")).toPath(), "test").toFile();
+        AppSettings.getInstance().setValue("uc_pref_download_path", folder.getPath() + "/");
         browser = ModelBrowser.getInstance();
         browser.loadUrl(base + "/page.html");
     }
@@ -130,7 +137,9 @@ public class DownloadsTest {
         gate.countDown();
         DownloadManager.getInstance().cancelAll();
         server.stop(0);
-        for (String key : new String[] { "uc_pref_download_path", "uc_pref_download_in_background", "uc_pref_download_ask_name" }) {
+        ActivityFileMaintain.deleteFile(folder);
+        for (String key : new String[] { "uc_pref_download_path", "uc_pref_download_in_background", "uc_pref_download_ask_name",
+                "uc_pref_wifi_mode" }) {
             AppSettings.getInstance().setValue(key, null);
         }
     }
@@ -343,6 +352,32 @@ public class DownloadsTest {
         assertArrayEquals(BIG, Files.readAllBytes(file("slow-plain.txt").toPath()));
     }
 
+    /** The phone's connection becomes Wi-Fi or mobile data, and the browser looks at it as it is told. */
+    private static void connect(int type) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        BrowsingTest.idleFor(3);
+    }
+
+    @Test
+    public void downloadsPauseWhenWiFiIsLostAndGoOnWhenItComesBackInWiFiMode() throws Exception {
+        AppSettings.getInstance().setValue("uc_pref_wifi_mode", "1");
+        connect(ConnectivityManager.TYPE_WIFI);
+        download("/slow-ranged-wifi.txt");
+        waitFor(() -> task("slow-ranged-wifi.txt").done > 0);
+        connect(ConnectivityManager.TYPE_MOBILE);
+        DownloadManager.Task task = task("slow-ranged-wifi.txt");
+        assertEquals(DownloadManager.PAUSED, task.state);
+        long kept = task.done;
+        gate.countDown();
+        connect(ConnectivityManager.TYPE_WIFI);
+        waitForState("slow-ranged-wifi.txt", DownloadManager.DONE);
+        assertTrue(requests.contains("/slow-ranged-wifi.txt bytes=" + kept + "-"));
+        assertArrayEquals(BIG, Files.readAllBytes(file("slow-ranged-wifi.txt").toPath()));
+    }
+
     @Test
     public void tasksAreDeletedWithOrWithoutTheirFilesAndClearedByGroup() throws Exception {
         for (String name : new String[] { "del-a.txt", "del-b.txt", "del-c.txt" }) {
@@ -423,18 +458,18 @@ public class DownloadsTest {
 
     @Test
     public void theDownloadFolderAndBackgroundSettingsTakeEffect() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mine");
-        AppSettings.getInstance().setValue("uc_pref_download_path", folder.getPath());
+        File mine = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mine");
+        AppSettings.getInstance().setValue("uc_pref_download_path", mine.getPath());
         AppSettings.getInstance().setValue("uc_pref_download_in_background", "1");
         engineDownload("/bg.apk");
         Intent finished = BrowserTestSupport.waitForStartedActivity(15000);
         assertEquals(ActivityDownloadDialog.class.getName(), finished.getComponent().getClassName());
-        assertEquals("file /bg.apk", new String(Files.readAllBytes(new File(folder, "bg.apk").toPath())));
+        assertEquals("file /bg.apk", new String(Files.readAllBytes(new File(mine, "bg.apk").toPath())));
 
         // The finished-download dialog offers to install a package.
         BrowserTestSupport.launch(finished).findViewById(R.string.ok).performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Uri.parse("file://" + folder.getPath() + "/bg.apk"), install.getData());
+        assertEquals(Uri.parse("file://" + mine.getPath() + "/bg.apk"), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

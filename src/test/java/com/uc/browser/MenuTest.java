@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -185,6 +186,29 @@ public class MenuTest {
         assertDialog(R.string.pleaseinputintervaltimer);
         choose(TOOLS, MenuLayout.saveSourceItem);
         assertDialog(R.string.save_source);
+    }
+
+    /** The page view chosen in the menu's dialog: Fit to screen, Standard or Zoom view. */
+    private WebSettings pageView(String view) {
+        choose(SETTING, MenuLayout.browseModeItem);
+        SettingsTest.choose(view);
+        return browser.getCurrentWebView().getSettings();
+    }
+
+    @Test
+    public void thePageViewChosenIsTheOneThePagesShow() {
+        openPage("http://127.0.0.1/menu.html");
+        WebSettings page = pageView("Fit to screen");
+        assertEquals(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING, page.getLayoutAlgorithm());
+        assertFalse(page.getUseWideViewPort());
+        assertFalse(page.supportZoom());
+        page = pageView("Zoom view");
+        assertEquals(WebSettings.LayoutAlgorithm.NORMAL, page.getLayoutAlgorithm());
+        assertTrue(page.getUseWideViewPort() && page.getLoadWithOverviewMode() && page.supportZoom());
+        page = pageView("Standard");
+        assertTrue(page.getUseWideViewPort() && page.supportZoom());
+        assertFalse(page.getLoadWithOverviewMode());
+        assertEquals("1", AppSettings.getInstance().getValue("uc_pref_browser_model"));
     }
 
     @Test

@@ -76,6 +76,17 @@ public class SettingsTest {
         return null;
     }
 
+    /** Taps the file chooser's row of the file. */
+    static void pick(ListView files, String name) {
+        for (int i = 1; i < files.getCount(); i++) {
+            if (((FileItem) files.getItemAtPosition(i)).file.getName().equals(name)) {
+                files.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** Picks the entry of the choice dialog shown last. */
     static void choose(String text) {
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), text);
@@ -104,11 +115,12 @@ public class SettingsTest {
             Intent request = BrowserTestSupport.waitForStartedActivity(2000);
             ActivityChooseFile chooser = (ActivityChooseFile) BrowserTestSupport.launch(request);
             ListView files = (ListView) chooser.findViewById(R.id.file_list);
-            for (int i = 1; i < files.getCount(); i++) {
-                if (((FileItem) files.getItemAtPosition(i)).file.getName().equals("mine")) {
-                    files.performItemClick(null, i, i);
-                }
-            }
+            // it opens at the download folder, whose ".." goes up to the storage that it browses
+            files.performItemClick(null, 0, 0);
+            assertEquals(new File("/sdcard"), chooser.adapter.getCurrentDir());
+            pick(files, "Download"); // a folder's second tap opens it
+            pick(files, "Download");
+            pick(files, "mine");
             chooser.onBarItemClick(null, R.string.controlbar_ok);
             shadowOf(screen.get()).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
             screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -125,9 +137,14 @@ public class SettingsTest {
             assertEquals("1", AppSettings.getInstance().getValue("uc_full_screen"));
             assertEquals("0", AppSettings.getInstance().getValue("uc_pref_picture_quality"));
             assertEquals(folder.getPath() + "/", AppSettings.getInstance().getValue("uc_pref_download_path"));
+
+            NavigationTest.quit();
+            BrowserTestSupport.startBrowser();
+            assertEquals("0", AppSettings.getInstance().getValue("uc_pref_picture_quality"));
+            assertFalse(ModelBrowser.getInstance().getCurrentWebView().getSettings().getLoadsImagesAutomatically());
         } finally {
-            browser.setNightMode("0");
-            browser.applyWindowState(0);
+            ModelBrowser.getInstance().setNightMode("0");
+            ModelBrowser.getInstance().applyWindowState(0);
             AppSettings.getInstance().setValue("uc_pref_picture_quality", null);
             AppSettings.getInstance().setValue("uc_pref_download_path", null);
         }

@@ -50,6 +50,7 @@ public class StartupTest {
     }
 
     static Activity launchLauncher() throws Exception {
+        BrowserTestSupport.useOwnServer();
         Application app = RuntimeEnvironment.getApplication();
         return BrowserTestSupport.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }

@@ -292,7 +292,7 @@ public final class DownloadManager {
         changed();
     }
 
-    /** Stops every transfer, keeping what was fetched (quitting). */
+    /** Pauses every transfer, keeping what was fetched (quitting, the storage gone, Wi-Fi lost). */
     public synchronized void cancelAll() {
         for (Task t : tasks) {
             stop(t);
