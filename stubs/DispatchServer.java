@@ -1,6 +1,7 @@
 // Stand-in for the browser's own servers, which can't be had: the dispatcher that the start-up
 // controller (com.uc.core.StartupController) asks for the network check (/check), the home-page
 // navigation data (/home), the share engines (/engines) and the device registration (/register).
+// The sign-in service is not rebuilt: the menu's Account page (/account) is a plain stand-in page.
 // It listens on 127.0.0.1 only; the setting "dispatch_address" points the browser at address().
 package stubs;
 
@@ -56,6 +57,8 @@ public final class DispatchServer {
             lines(exchange, navigation);
         } else if (path.equals("/engines")) {
             lines(exchange, engines);
+        } else if (path.equals("/account")) {
+            answer(exchange, 200, "Account\n\nSigning in is not offered by this server.");
         } else if (path.equals("/register")) {
             register(exchange);
         } else {

@@ -22,8 +22,8 @@ import com.uc.widget.ControlBarButton;
 import java.util.Vector;
 
 /**
- * Lets the user pick a search engine. Confirm stores the choice and sends the browser
- * "ext:sharepage".
+ * Lets the user pick a share engine. Confirm stores the choice and sends the browser
+ * "ext:sharepage", followed by the address that a share intent names.
  */
 public class ActivitySelector extends Activity implements
         BarItemListener {
@@ -182,14 +182,16 @@ public class ActivitySelector extends Activity implements
                 // The position is cast to byte when stored, so it must fit a byte's range.
                 int index = engineList.getCheckedItemPosition();
                 try {
-                    String url = AppSettings.getInstance().getCurrentUrl();
+                    // The browser's own share (ModelBrowser.shareUrl) names the address; else the page in front.
+                    String shared = getIntent().getStringExtra("share_url");
+                    String url = shared != null ? shared : AppSettings.getInstance().getCurrentUrl();
                     // The engine is stored only when the current URL is non-null and not an "ext:"
                     // page. Otherwise, and after any exception, the screen just closes without a
                     // result.
                     if (url != null
                             && url.startsWith("ext:") == false) {
                         AppSettings.getInstance().setSearchEngine((byte) index);
-                        ModelBrowser.getInstance().sendMessage(11,"ext:sharepage");
+                        ModelBrowser.getInstance().sendMessage(11,"ext:sharepage" + (shared != null ? ":" + shared : ""));
     
                         String tagStr = AppSettings.getInstance().getTagString();
                         if (tagStr != null && tagStr.length() > 0) {

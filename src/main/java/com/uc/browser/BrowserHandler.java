@@ -180,6 +180,11 @@ class BrowserHandler extends Handler {
             case 88:
                 browser.showRefreshTimerDialog((String) obj);
                 break;
+            case 90: // 3: the external downloader's app (uc.ucdl) is missing for the link; 1, at start, asks nothing
+                if (Integer.valueOf(3).equals(obj)) {
+                    Toast.makeText(browser.activity, R.string.ucdl_missing, Toast.LENGTH_SHORT).show();
+                }
+                break;
             case 91:
                 browser.showDownloadDialog((ModelBrowser$DownloadDlgData) obj, msg.arg1);
                 break;
@@ -253,6 +258,9 @@ class BrowserHandler extends Handler {
                 ActivityBrowser.setupWindow(browser.activity);
                 break;
             }
+            case 162: // Account: the sign-in page at the server address, answered by a stand-in (stubs/DispatchServer)
+                browser.loadUrl(AppSettings.getInstance().getDispatchAddress() + "/account");
+                break;
             case 165: // the settings changed: every page reads its content settings again
                 for (int i = 0; i < browser.getMultiWindowManager().getWindowCount(); i++) {
                     WebViewJUC page = browser.getMultiWindowManager().getWindow(i).getWebView();

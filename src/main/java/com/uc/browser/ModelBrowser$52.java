@@ -20,11 +20,15 @@ class ModelBrowser$52
 		if(System.currentTimeMillis() - lastClickTime < 500L)
 			return;
 		lastClickTime = System.currentTimeMillis();
-		// Choice 1 opens the camera with request code 5. Any other choice opens the file list with
-		// code 6.
-		if (1 == browser.uploadChoice) {
+		// Choice 2 (take a photo) opens the camera and 1 (picture from gallery) asks for an image,
+		// both with request code 5. Choice 0 (file on memory card) opens the file list with code 6.
+		if (2 == browser.uploadChoice) {
 			Intent intent = new Intent(browser.activity
 					.getBaseContext(), ActivityCamera.class);
+			browser.activity.startActivityForResult(intent, 5);
+		} else if (1 == browser.uploadChoice) {
+			Intent intent = new Intent("android.intent.action.GET_CONTENT");
+			intent.setType("image/*");
 			browser.activity.startActivityForResult(intent, 5);
 		} else {
 			Intent intent = new Intent(browser.activity, com.uc.browser.

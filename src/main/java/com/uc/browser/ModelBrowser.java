@@ -2517,7 +2517,7 @@ public final class ModelBrowser {
         it.setType("text/plain");
         it.putExtra("share_title", title);
         it.putExtra("share_url", url);
-        // A missing handler for the share action is swallowed, so sharing silently does nothing.
+        // ActivitySelector takes the share action and shares the address through the chosen engine.
         try {
             this.activity.startActivity(it);
         }
@@ -5686,6 +5686,13 @@ public final class ModelBrowser {
                 if (-1 == resultCode)
                     showTitleBarState();
                 break;
+            case 10: { // the upload dialog's "Choose a file" (AppSettings.chooseUploadFile): the page gets the pick
+                WebViewJUC page = getCurrentWebView();
+                if (page != null) {
+                    page.deliverUpload(-1 == resultCode && data != null ? data.getData() : null);
+                }
+                break;
+            }
         }
     }
 

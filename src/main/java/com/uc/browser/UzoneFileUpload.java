@@ -119,7 +119,7 @@ public class UzoneFileUpload {
 				file = new File(filePath+"/"+fileName); 
 				name = fileName; 
 				fileSize = (int)(file.length());
-				type = ((String)fileName.subSequence(fileName.indexOf(".")+1, fileName.length())).toUpperCase();
+				type = ((String)fileName.subSequence(fileName.lastIndexOf(".")+1, fileName.length())).toUpperCase();
 				fileContent = UCImageCoder.encode(readFileBytes(file));  
 				webView.loadUrl("javascript:"+callbackName+"()");
 			}

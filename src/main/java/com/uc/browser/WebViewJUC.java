@@ -11,6 +11,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -457,7 +459,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         return writeFile(file, data) ? file : null;
     }
 
-    private static boolean writeFile(File file, byte[] data) {
+    static boolean writeFile(File file, byte[] data) {
         try {
             FileOutputStream out = new FileOutputStream(file);
             out.write(data);
@@ -473,7 +475,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
         deliverUpload(null);
     }
 
-    private void deliverUpload(Uri uri) {
+    void deliverUpload(Uri uri) {
         if (uploadCallback != null) {
             uploadCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
             uploadCallback = null;
@@ -536,8 +538,11 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
     public void setEditText(String text) {
     }
 
+    /** The text of the link under the finger: the WebView's focus-node query fills its message at once. */
     public String getFocusText() {
-        return null;
+        Message query = new Handler(Looper.getMainLooper()).obtainMessage();
+        requestFocusNodeHref(query);
+        return query.getData().getString("title");
     }
 
     public int getPageAttribute() {

@@ -1,8 +1,11 @@
 package com.uc.browser;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
@@ -35,21 +38,39 @@ public class WebViewZoom extends WebViewJUC {
     public void setType(int type) {
     }
 
-    /** Without a waiting file input the bridge asked: it gets the picture as a file. */
+    /**
+     * The camera's picture comes as JPEG bytes ("buffer"), the gallery's as its address. Without a waiting file
+     * input the bridge asked: it gets the picture as a file.
+     */
     public void processPicData(Intent data) {
         Bundle extras = data == null ? null : data.getExtras();
+        Uri gallery = data == null ? null : data.getData();
         if (!uploadWaiting) {
-            File file = extras == null ? null : savePicture(extras.getByteArray("buffer"));
+            File file = gallery != null ? savePicture(gallery) : extras == null ? null : savePicture(extras.getByteArray("buffer"));
             if (file != null) {
                 fileUpload.onFileChosen(new Intent().putExtra(ActivityChooseFile.CHOOSE_PATH_KEY, file.getParent())
                         .putExtra(ActivityChooseFile.CHOOSE_NAME_KEY, file.getName()));
             }
             return;
         }
-        if (extras != null && extras.getByteArray("buffer") != null) {
+        if (gallery != null) {
+            deliverUpload(gallery);
+        } else if (extras != null && extras.getByteArray("buffer") != null) {
             uploadImage(extras.getByteArray("buffer"));
         }
         finishUpload();
+    }
+
+    /** Keeps a gallery picture in the cache folder, named for its type; null if it can't be read. */
+    private File savePicture(Uri picture) {
+        ContentResolver resolver = getContext().getContentResolver();
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(picture));
+        File file = new File(getContext().getCacheDir(), "upload." + (extension != null ? extension : "jpg"));
+        try {
+            return writeFile(file, readStream(resolver.openInputStream(picture))) ? file : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void processFileData(Intent data) {

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.URLUtil;
 
+import com.uc.core.AppSettings;
+
 import java.util.Vector;
 
 /**
@@ -88,8 +90,12 @@ public class WindowUCWeb {
             webView.onDownloadStart(link != null ? link : webView.getUrl(), null, null, null, 0);
             return webView;
         }
-        // Other "ext:" addresses name pages of the engine itself.
-        if (url.startsWith("ext:")) {
+        // The chosen share engine receives the page: the address given after "ext:sharepage:", else the page in front.
+        if (url.startsWith("ext:sharepage")) {
+            String shared = AppSettings.getInstance().getShareUrl(url.length() > 14 ? url.substring(14) : getUrl());
+            url = shared != null ? shared : "about:blank";
+        } else if (url.startsWith("ext:")) {
+            // Other "ext:" addresses name pages of the engine itself.
             url = "about:blank";
         } else if (!URLUtil.isValidUrl(url)) {
             // A typed address without its scheme, which the engine completed itself.

@@ -1,11 +1,14 @@
 package com.uc.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Picture;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebViewDatabase;
@@ -257,9 +260,20 @@ public class AppSettings {
 
     /** The chosen share engine's name, for the counters. */
     public String getTagString() {
+        BookmarkEntry engine = getShareEngine();
+        return engine != null ? engine.title : null;
+    }
+
+    /** The chosen share engine's address carrying the page: the page's address, encoded, is appended to it. */
+    public String getShareUrl(String page) {
+        BookmarkEntry engine = getShareEngine();
+        return engine != null && page != null ? engine.url + Uri.encode(page) : null;
+    }
+
+    private BookmarkEntry getShareEngine() {
         Vector<BookmarkEntry> offered = getController().getSearchEngines();
         int index = Integer.parseInt(getValue("uc_pref_share_engine"));
-        return index < offered.size() ? offered.get(index).title : null;
+        return index < offered.size() ? offered.get(index) : null;
     }
 
     public void setOfflineMode(boolean offline) {
@@ -621,7 +635,10 @@ public class AppSettings {
     public void runThirdOption() {
     }
 
+    /** The upload dialog's "Choose a file": any app that offers files answers the page (request 10 of the browser). */
     public void chooseUploadFile() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        ((Activity) ModelBrowser.getInstance().getContext()).startActivityForResult(intent, 10);
     }
 
     /** The page engine uploads its fonts; without it there is no upload, so it is complete. */

@@ -50,6 +50,9 @@ public final class BrowserTestSupport {
 
     /** Creates, starts, resumes and shows the activity that the intent names, and gives its window the focus. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) { // an action: the activity whose filter takes it
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }

@@ -203,6 +203,10 @@ public class BrowsingTest {
         type(input, "https://example.com/sport", EditorInfo.IME_ACTION_GO);
         assertEquals("https://example.com/sport", loaded(page));
         assertSame(page, browser.currentWindow.getWebView());
+        // an address for the external download app: without the app the user is told so, and the page stays
+        type(input, "ftp://example.com/file.zip", EditorInfo.IME_ACTION_GO);
+        assertEquals(activity.getString(R.string.ucdl_missing), ShadowToast.getTextOfLatestToast());
+        assertEquals("https://example.com/sport", loaded(page));
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.browser.R;
 import com.uc.widget.BarItem;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -220,18 +221,22 @@ public class FilesTest {
         assertFalse(new File(dir, "sub").exists());
     }
 
-    /** The page's file input takes ".txt": the chooser refuses other types and hands the picked file to the page. */
-    @Test
-    public void chooserHandsAFileOfTheAskedTypeToThePage() throws Exception {
+    /** Picks the row of the latest dialog's list, then presses its OK button. */
+    private static void choose(int row) {
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, row, row);
+        answer(null);
+    }
+
+    /** A page's file input that takes the type; what the page gets goes to got[0]. */
+    private static void fileInput(String type, Uri[][] got) {
         WebViewJUC page = (WebViewJUC) ModelBrowser.getInstance().loadUrl("http://127.0.0.1/form.html");
-        Uri[][] got = new Uri[1][];
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             public int getMode() {
                 return MODE_OPEN;
             }
 
             public String[] getAcceptTypes() {
-                return new String[] { ".txt" };
+                return new String[] { type };
             }
 
             public boolean isCaptureEnabled() {
@@ -251,6 +256,13 @@ public class FilesTest {
             }
         };
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> got[0] = v, params);
+    }
+
+    /** The page's file input takes ".txt": the chooser refuses other types and hands the picked file to the page. */
+    @Test
+    public void chooserHandsAFileOfTheAskedTypeToThePage() throws Exception {
+        Uri[][] got = new Uri[1][];
+        fileInput(".txt", got);
         ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
         ActivityChooseFile chooser = (ActivityChooseFile) BrowserTestSupport.launch(request.intent);
         ListView files = (ListView) chooser.findViewById(R.id.file_list);
@@ -262,6 +274,19 @@ public class FilesTest {
         assertTrue(chooser.isFinishing());
         shadowOf(browser).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(Uri.fromFile(new File(dir, "notes.txt")), got[0][0]);
+    }
+
+    /** An input for images offers "Choose a file" first: what any app that offers files picks goes to the page. */
+    @Test
+    public void chooseAFileAsksTheAppsThatOfferFiles() throws Exception {
+        Uri[][] got = new Uri[1][];
+        fileInput("image/*", got);
+        choose(0);
+        ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        Uri picked = Uri.parse("content://files/7");
+        shadowOf(browser).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, got[0][0]);
     }
 
     private WebViewJUC page;
@@ -279,12 +304,13 @@ public class FilesTest {
         ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
         ActivityChooseFile chooser = (ActivityChooseFile) BrowserTestSupport.launch(request.intent);
         ListView files = (ListView) chooser.findViewById(R.id.file_list);
+        Files.write(new File(dir, "notes.v2.txt").toPath(), "hello".getBytes());
         tap(files, dir.getName());
-        tap(files, "notes.txt");
+        tap(files, "notes.v2.txt");
         tapBar(chooser, R.string.controlbar_ok);
         shadowOf(browser).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("javascript:gotFile()", shadowOf(page).getLastLoadedUrl());
-        assertEquals("notes.txt", bridge.getFileName());
+        assertEquals("notes.v2.txt", bridge.getFileName());
         assertEquals(5, bridge.getFileSize());
         assertEquals("TXT", bridge.getFileType());
         assertEquals(Base64.getEncoder().encodeToString("hello".getBytes()), bridge.getFileContent());
@@ -296,7 +322,7 @@ public class FilesTest {
         UzoneFileUpload bridge = bridgePage();
         bridge.setChooseCallback("gotPhoto");
         BrowserTestSupport.idle();
-        answer(null); // the upload dialog: camera is preselected
+        choose(2); // the upload dialog's "Take a photo"
         ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
         ActivityCamera camera = (ActivityCamera) BrowserTestSupport.launch(request.intent);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.sfPreview).getVisibility());
@@ -315,5 +341,23 @@ public class FilesTest {
         assertEquals("javascript:gotPhoto()", shadowOf(page).getLastLoadedUrl());
         assertEquals("JPG", bridge.getFileType());
         assertEquals(Base64.getEncoder().encodeToString(photo), bridge.getFileContent());
+    }
+
+    @Test
+    public void galleryGivesAPictureToThePage() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        UzoneFileUpload bridge = bridgePage();
+        bridge.setChooseCallback("gotPicture");
+        BrowserTestSupport.idle();
+        answer(null); // the upload dialog: "Picture from gallery" is preselected
+        ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        assertEquals("image/*", request.intent.getType());
+        // the host's gallery hands over its picture
+        Uri picture = Uri.parse("content://gallery.test/pictures/7");
+        shadowOf(browser.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] { 4, 2 }));
+        shadowOf(browser).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals("javascript:gotPicture()", shadowOf(page).getLastLoadedUrl());
+        assertEquals(Base64.getEncoder().encodeToString(new byte[] { 4, 2 }), bridge.getFileContent());
     }
 }

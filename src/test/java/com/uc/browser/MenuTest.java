@@ -265,6 +265,8 @@ public class MenuTest {
         assertEquals("ext:report_website:" + url + "||" + title, requested(browser));
         choose(TOOLS, MenuLayout.ucTrafficItem);
         assertEquals("ext:trafficstatpage", requested(browser));
+        choose(FAVORITE, MenuLayout.passportItem);
+        assertEquals(AppSettings.getInstance().getDispatchAddress() + "/account", requested(browser));
         choose(FAVORITE, MenuLayout.historyBookmarkItem);
         assertSame(browser.mainPage, browser.currentView);
         assertEquals(0, browser.mainPage.getMode());

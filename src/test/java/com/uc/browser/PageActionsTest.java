@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.browser.R;
@@ -36,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -62,7 +67,7 @@ public class PageActionsTest {
     }
 
     /** Clicks the row of the latest dialog's list whose item has the id (a menu item) or the position. */
-    private static void pick(int id) {
+    static void pick(int id) {
         ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -76,7 +81,7 @@ public class PageActionsTest {
     }
 
     /** A long press on the page where the WebView's hit test finds the given element, as the host reports it. */
-    private static void longPress(WebViewJUC page, int type, String extra) {
+    static void longPress(WebViewJUC page, int type, String extra) {
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
         shadowOf(page).getOnLongClickListener().onLongClick(page);
         BrowserTestSupport.idle();
@@ -111,6 +116,28 @@ public class PageActionsTest {
         assertEquals(2, browser.getMultiWindowManager().getWindowCount());
         assertNotSame(page, browser.getCurrentWebView());
         assertEquals(LINK, shadowOf(browser.getCurrentWebView()).getLastLoadedUrl());
+    }
+
+    /** The WebView's focus-node query as the host answers it over a link: the link's text. */
+    @Implements(WebView.class)
+    public static class ShadowLinkWebView extends ShadowWebView {
+        @Implementation
+        protected void requestFocusNodeHref(Message query) {
+            query.getData().putString("title", "Link text");
+            query.sendToTarget();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLinkWebView.class)
+    public void linkMenuSearchesAndSharesTheLinkText() throws Exception {
+        ModelBrowser browser = openPage(PAGE);
+        longPress(browser.getCurrentWebView(), WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK);
+        pick(589834);
+        assertEquals("Link text", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search_bar_editText)).getText().toString());
+        longPress(browser.getCurrentWebView(), WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK);
+        pick(589831); // no share app here: the browser's own share
+        assertEquals("Link text", BrowserTestSupport.waitForStartedActivity(1000).getStringExtra("share_title"));
     }
 
     @Test

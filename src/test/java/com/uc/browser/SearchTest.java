@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import com.browser.R;
 import com.uc.core.AppSettings;
@@ -219,6 +221,18 @@ public class SearchTest {
             BrowsingTest.tap(bar, bar.getWidth() - 5, bar.getHeight() / 2);
             assertTrue(picker.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+            assertEquals("http://two.test/" + Uri.encode("http://127.0.0.1/visited.html"),
+                    shadowOf(browser.getCurrentWebView()).getLastLoadedUrl());
+
+            // a link shared with no share app here goes to the browser's own share, which sends the link to an engine
+            PageActionsTest.longPress(browser.getCurrentWebView(), WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1/link.html");
+            PageActionsTest.pick(589831);
+            picker = BrowserTestSupport.launch(BrowserTestSupport.waitForStartedActivity(2000));
+            bar = picker.findViewById(R.id.controlbar);
+            BrowsingTest.tap(bar, 5, bar.getHeight() / 2);
+            BrowserTestSupport.idle();
+            assertEquals("http://one.test/" + Uri.encode("http://127.0.0.1/link.html"),
+                    shadowOf(browser.getCurrentWebView()).getLastLoadedUrl());
         } finally {
             AppSettings.getInstance().setValue("dispatch_address", null);
             server.stop();
