@@ -647,7 +647,7 @@ public final class ModelBrowser {
         }
     }
 
-    private void startFlashActivity(Bundle bundle) {
+    public void startFlashActivity(Bundle bundle) {
         Intent intent = new Intent(activity, ActivityFlash.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);

@@ -9,7 +9,6 @@ import android.widget.ZoomControls;
  * they hide again after a few seconds without a press.
  */
 public class ViewZoomControls extends ZoomControls {
-    private static final int MAX_LEVEL = 4;
     private static final long HIDE_DELAY = 3000;
     private final Runnable hider = new Runnable() {
         public void run() {
@@ -56,7 +55,7 @@ public class ViewZoomControls extends ZoomControls {
 
     public void setZoomLevel(int level) {
         zoomLevel = level;
-        setIsZoomInEnabled(level < MAX_LEVEL);
+        setIsZoomInEnabled(level < WebViewJUC.ZOOM_LEVELS.length - 1);
         setIsZoomOutEnabled(level > 0);
     }
 }

@@ -50,7 +50,7 @@ public class WebViewJUC extends WebView implements ViewZoomControls$ZoomControll
     /** Scroll timer in ms, set on the debug screen. */
     static int cbTimer = 750;
     /** Zoom steps in percent of the page's own scale; zoomTo takes an index into it. */
-    private static final int[] ZOOM_LEVELS = { 100, 125, 150, 200, 300 };
+    static final int[] ZOOM_LEVELS = { 100, 125, 150, 200, 300 };
 
     SettingsObserver listener;
     private int progress;

@@ -297,11 +297,11 @@ public class WindowUCWeb {
     void setSource(String source) {
         this.source = source;
         String url = pendingUrl == null ? "" : pendingUrl;
-        if (url.startsWith("ext:dt_search/") || url.startsWith("ext:dt_xhtml_page/")) {
+        if (url.startsWith(ModelBrowser.EXT_DT_SEARCH) || url.startsWith(ModelBrowser.EXT_DT_XHTML_PAGE)) {
             windowId = 0;
-        } else if (url.startsWith("ext:dt_page/")) {
+        } else if (url.startsWith(ModelBrowser.EXT_DT_PAGE)) {
             windowId = 1;
-        } else if (url.startsWith("ext:cm_page/")) {
+        } else if (url.startsWith(ModelBrowser.EXT_CM_PAGE)) {
             windowId = 2;
         } else {
             windowId = (byte) (source != null ? 3 : -1);

@@ -16,6 +16,7 @@ import android.webkit.WebViewDatabase;
 import base.graphics.render.surface.CacheListener;
 import base.system.Profile;
 
+import com.uc.browser.ActivityFileMaintain;
 import com.uc.browser.ModelBrowser;
 import com.uc.jcore.download.DownloadManager;
 import com.uc.model.PreferenceStore;
@@ -518,10 +519,9 @@ public class AppSettings {
     private static void delete(File dir, boolean deep) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].isDirectory() && deep) {
-                delete(files[i], true);
+            if (deep || !files[i].isDirectory()) {
+                ActivityFileMaintain.deleteFile(files[i]);
             }
-            files[i].delete();
         }
     }
 

@@ -5,7 +5,8 @@ package com.uc.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
+
+import app.util.file.FileTypes;
 
 import java.io.File;
 
@@ -13,10 +14,8 @@ public class FileSender {
 
     public static void send(Context context, String path) {
         File file = new File(path);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()));
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(type != null ? type : "*/*");
+        intent.setType(FileTypes.getMimeType(file.getName()));
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         try {
             context.startActivity(Intent.createChooser(intent, file.getName()));

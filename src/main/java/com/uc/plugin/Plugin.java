@@ -2,17 +2,16 @@
 // project: it keeps the movie's attributes and shows them in a PluginView.
 package com.uc.plugin;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Bundle;
+
+import com.uc.browser.ActivityFlash;
+import com.uc.browser.ModelBrowser;
 
 import java.util.HashMap;
 import java.util.Vector;
 
 public class Plugin {
-
-    /** The movie attribute, also the extra ActivityFlash reads. */
-    private static final String SRC = "src";
 
     private final Context context;
     private final HashMap<String, String> attributes = new HashMap<String, String>();
@@ -38,7 +37,7 @@ public class Plugin {
     }
 
     String getSource() {
-        return attributes.get(SRC);
+        return attributes.get(ActivityFlash.SRC);
     }
 
     public PluginView getPluginView() {
@@ -48,15 +47,12 @@ public class Plugin {
         return view;
     }
 
-    /**
-     * Plays the file or URL in the Flash screen, started from the activity in front.
-     */
+    /** Plays the file or URL in the browser's Flash screen. */
     public void open(String url) {
-        Activity activity = PluginManager.getActivity();
-        if (activity != null && url != null) {
-            Intent intent = new Intent().setClassName(activity, "com.uc.browser.ActivityFlash");
-            intent.putExtra(SRC, url);
-            activity.startActivity(intent);
+        if (url != null && ModelBrowser.getInstance() != null) {
+            Bundle movie = new Bundle();
+            movie.putString(ActivityFlash.SRC, url);
+            ModelBrowser.getInstance().startFlashActivity(movie);
         }
     }
 

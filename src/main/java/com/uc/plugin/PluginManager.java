@@ -11,7 +11,6 @@ import java.util.Vector;
 public class PluginManager {
 
     private static final HashMap<String, Plugin> plugins = new HashMap<String, Plugin>();
-    private static Activity activity;
 
     /** Registers the plugins the browser offers: only the Flash player. */
     public static void init() {
@@ -19,13 +18,8 @@ public class PluginManager {
         plugins.put("flash", new Plugin(null, null, null));
     }
 
-    /** The activity plugins start their screens from; null while none is in front. */
+    /** The screen in front; the player needs none, as it starts its screen through the browser. */
     public static void setActivity(Activity a) {
-        activity = a;
-    }
-
-    static Activity getActivity() {
-        return activity;
     }
 
     public static Plugin getPlugin(String name) {

@@ -1,5 +1,7 @@
 package com.uc.plugin;
 
+import com.uc.core.AppSettings;
+import com.uc.theme.SkinManager;
 import com.uc.theme.ThemeManager;
 
 /**
@@ -9,6 +11,11 @@ public class ThemeSwitcher {
 
     public static void applyDayTheme() {
         ThemeManager tm = ThemeManager.getInstance();
+        if (tm.getDayTheme() == null) { // started at night: the skin saved in the settings (-1: none chosen yet)
+            int index = Integer.parseInt(AppSettings.getInstance().getValue("uc_pref_skin_index"));
+            new SkinManager(null).applySkinByIndex(Math.max(0, index));
+            return;
+        }
         tm.loadTheme(tm.getDayTheme());
         tm.update();
     }

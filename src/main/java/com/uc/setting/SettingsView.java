@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.browser.R;
 import com.uc.browser.ActivityChooseFile;
+import com.uc.browser.ActivitySetting;
 import com.uc.browser.PrefNightModeBrightness;
 import com.uc.browser.UCAlertDialog;
 import com.uc.core.AppSettings;
@@ -109,7 +110,8 @@ public class SettingsView extends ListView implements AdapterView.OnItemClickLis
                 intent.putExtra(ActivityChooseFile.FILE_TYPE_KEY, ActivityChooseFile.DIR_TYPE_VALUE);
                 intent.putExtra(ActivityChooseFile.DEFAULT_FOLDER_KEY, settings.get(key));
             }
-            ((Activity) getContext()).startActivityForResult(intent, choices == FOLDER ? 2 : 1);
+            ((Activity) getContext()).startActivityForResult(intent,
+                    choices == FOLDER ? ActivitySetting.REQUEST_CHOOSE_FILE : ActivitySetting.REQUEST_SEND_FILE);
             return;
         }
         new UCAlertDialog.Builder(getContext()).setTitle((Integer) ITEMS[position * 3])
