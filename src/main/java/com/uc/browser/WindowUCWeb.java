@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 
 import com.uc.core.AppSettings;
+import com.uc.core.SearchEngineManager;
 
 import java.util.Vector;
 
@@ -98,8 +99,14 @@ public class WindowUCWeb {
             // Other "ext:" addresses name pages of the engine itself.
             url = "about:blank";
         } else if (!URLUtil.isValidUrl(url)) {
-            // A typed address without its scheme, which the engine completed itself.
-            url = URLUtil.guessUrl(url);
+            if (url.contains(" ") || (!url.contains(":") && !url.contains("."))) {
+                // Typed words, which are no address: the selected search engine searches them.
+                SearchEngineManager engines = AppSettings.getInstance().getSearchEngineManager();
+                url = engines.buildSearchUrl(url, (byte) engines.getSelectedIndex());
+            } else {
+                // A typed address without its scheme, which the engine completes.
+                url = URLUtil.guessUrl(url);
+            }
         }
         pageView(webkit);
         addStop(1);

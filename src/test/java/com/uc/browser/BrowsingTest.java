@@ -172,12 +172,18 @@ public class BrowsingTest {
 
     @Test
     public void typedAddressLoadsInTheCurrentWindowAndItsTitleAndProgressReachTheBar() {
+        // Typed words are no address: the selected engine searches them.
+        AppSettings.getInstance().setValue("uc_pref_search_engine", "1");
         ViewWebSchMainPage search = browser.webSchMainPage;
         tap(search, search.getWidth() / 3f, search.getHeight() / 2f);
-        WebsiteSearchWebDialog dialog = (WebsiteSearchWebDialog) latestDialog();
-        type(dialog.addressEditText, "example.com/news", EditorInfo.IME_ACTION_DONE);
+        type(((WebsiteSearchWebDialog) latestDialog()).addressEditText, "glacier lakes", EditorInfo.IME_ACTION_DONE);
         WebViewJUC page = browser.currentWindow.getWebView();
-        assertEquals("http://example.com/news", loaded(page));
+        assertEquals("https://www.bing.com/search?q=glacier+lakes", loaded(page));
+        key(KeyEvent.KEYCODE_BACK);
+        tap(search, search.getWidth() / 3f, search.getHeight() / 2f);
+        WebsiteSearchWebDialog dialog = (WebsiteSearchWebDialog) latestDialog();
+        type(dialog.addressEditText, "ballet.example.org/tickets", EditorInfo.IME_ACTION_DONE);
+        assertEquals("http://ballet.example.org/tickets", loaded(page));
         assertSame(page, browser.currentView);
         assertTrue(page.isShown());
 
@@ -199,7 +205,9 @@ public class BrowsingTest {
         assertTrue(bar.isShown());
         EditText input = find(bar, EditText.class);
         type(input, "", EditorInfo.IME_ACTION_GO);
-        assertEquals("http://example.com/news", loaded(page));
+        assertEquals("http://ballet.example.org/tickets", loaded(page));
+        type(input, "glacier lakes", EditorInfo.IME_ACTION_GO);
+        assertEquals("https://www.bing.com/search?q=glacier+lakes", loaded(page));
         type(input, "https://example.com/sport", EditorInfo.IME_ACTION_GO);
         assertEquals("https://example.com/sport", loaded(page));
         assertSame(page, browser.currentWindow.getWebView());
