@@ -348,10 +348,14 @@ public class AdBlocker {
             }
         }
 
-        // Also check if any blocked domain is part of the URL
+        // Also check if any blocked domain is part of the URL, as a whole host name or path
         for (String blocked : blockedDomains) {
-            if (url.contains(blocked)) {
-                return true;
+            for (int at = url.indexOf(blocked); at >= 0; at = url.indexOf(blocked, at + 1)) {
+                int end = at + blocked.length();
+                if ((at == 0 || "/.".indexOf(url.charAt(at - 1)) >= 0)
+                        && (end == url.length() || "/:?#".indexOf(url.charAt(end)) >= 0)) {
+                    return true;
+                }
             }
         }
 

@@ -23,6 +23,9 @@ public class AdBlockerTest {
         assertTrue(blocker.shouldBlock("https://example.org/ads/banner.png"));
         assertTrue(blocker.shouldBlock("https://example.org/page?ad=1"));
         assertFalse(blocker.shouldBlock("https://example.org/news/today.html"));
+        assertTrue(blocker.shouldBlock("https://www.facebook.com/tr?id=1"));
+        assertFalse(blocker.shouldBlock("https://socialmedia.network/home"));
+        assertFalse(blocker.shouldBlock("https://example.org/learn-openx.net-tips"));
         assertFalse(blocker.shouldBlock(""));
         assertFalse(blocker.shouldBlock(null));
     }
