@@ -183,11 +183,12 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 							// dismiss is called only on success, or on a failure with a valid
 							// name.
 							int result = ActivityFileMaintain
-									.createDirectory(adapter
-											.getCurrentDir().getPath() +
+									.createDirectory(currentDir.getPath() +
 											"/" + usrInput);
 							if (result == 0) { // new folder created
-								adapter.refresh();
+								if (adapter != null) {
+									adapter.refresh();
+								}
 								dialog.dismiss();
 							} else if (2 == result) {
 								Toast.makeText(
@@ -489,12 +490,15 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 	@Override
 	public void onItemClick(final AdapterView parent, final View v,
 			final int position, final long id) {
-		// Clears any earlier highlight first, so at most one item shows as selected.
+		// Clears any earlier highlight first, so at most one item shows as selected; a tap that
+		// selects nothing also drops the earlier selection.
 		adapter.clearSelection();
 		FileItem fileItem = (FileItem) adapter.getItem(position);
 
 		// -2 marks the entry leading to the parent folder
 		if (fileItem.category == -2) {
+			selectedFile = null;
+			selectedPosition = -1;
 			if (!goToParentDir()) {
 				Toast.makeText(this, R.string.file_already_root,
 						Toast.LENGTH_SHORT).show();
@@ -528,6 +532,8 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 			} else
 			// if we've passed in max length and now we have a larger file
 			if (maxLength != -1 && fileItem.file.length() > maxLength) {
+				selectedFile = null;
+				selectedPosition = -1;
 				// Shows the limit in the largest unit that keeps it above 1024. For example,
 				// 5242880 becomes 5120, then 5.0 with unitID 2, giving "MB". Exactly 1024 stays
 				// "B". An int limit can reach at most GB, so SIZE_UNITS cannot overflow.
@@ -546,6 +552,8 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 			} else
 			// deal with not matched types
 			if (!shouldFilter && matchesFileType(fileItem.file) == false) {
+				selectedFile = null;
+				selectedPosition = -1;
 				Toast.makeText(this, R.string.file_upload_supportless_type,
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -1,6 +1,9 @@
 package com.uc.browser;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.browser.R;
 
 import java.io.File;
 
@@ -21,11 +24,15 @@ class ActivityFileMaintain$11 implements
 
 	/**
 	 * Replace confirmed during a cut: overwrite the existing target, then delete the source so the
-	 * move completes.
+	 * move completes. If the overwrite did not copy everything, the source stays and the failure
+	 * is told.
 	 */
 	public void onClick(DialogInterface dialog, int i) {
-		ActivityFileMaintain.overwriteCopy(sourceFile, targetPath);
-		ActivityFileMaintain.deleteFile(sourceFile);
+		if (ActivityFileMaintain.overwriteCopy(sourceFile, targetPath) == ActivityFileMaintain.SUCCESS) {
+			ActivityFileMaintain.deleteFile(sourceFile);
+		} else {
+			Toast.makeText(owner, R.string.file_opera_failed, Toast.LENGTH_SHORT).show();
+		}
 		owner.fileAdapter.refresh();
 	}
 }

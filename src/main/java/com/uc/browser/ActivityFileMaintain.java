@@ -207,12 +207,19 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 
 	/**
 	 * Copies in 8192-byte chunks. An existing destFile is truncated. Streams are flushed and
-	 * closed even if a read or write throws, and the exception still propagates.
+	 * closed even if opening destFile, a read, a write or the flush throws, and the exception
+	 * still propagates.
 	 */
 	public static void copyFile(File srcFile, File destFile) throws IOException {
 		FileInputStream in = new FileInputStream(srcFile);
 		BufferedInputStream b_in = new BufferedInputStream(in);
-		FileOutputStream out = new FileOutputStream(destFile);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(destFile);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		BufferedOutputStream b_out = new BufferedOutputStream(out);
 
 		int length = 8192;
@@ -229,12 +236,14 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			}
 		} finally {
 
-			b_out.flush();
-
-			b_in.close();
-			in.close();
-			b_out.close();
-			out.close();
+			try {
+				b_out.flush();
+			} finally {
+				b_in.close();
+				in.close();
+				b_out.close();
+				out.close();
+			}
 		}
 	}
 
@@ -282,8 +291,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	/**
 	 * Copies srcFile into destPath and refuses to overwrite. The source must be writable even for
 	 * a copy (ERR_NO_PERMISSION). If the target path equals the source path, nothing is done and
-	 * SUCCESS is returned. For a directory, child results are not checked, so SUCCESS only means
-	 * the top level did not already exist.
+	 * SUCCESS is returned. For a directory, ERR_PARTIAL is returned if any child was not copied.
 	 */
 	public static int copyFileTo(File srcFile, String destPath) {
 		if (srcFile != null && srcFile.exists()) {
@@ -295,6 +303,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			if (src.equals(name)) {
 				return SUCCESS;
 			}
+			int result = SUCCESS;
 			if (srcFile.isDirectory()) {
 				File file = new File(destPath + "/" + srcFile.getName());
 				if (!file.exists()) {
@@ -302,7 +311,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					File[] files = srcFile.listFiles();
 					if (files != null) {
 						for (File temp : files) {
-							copyFileTo(temp, name);
+							if (copyFileTo(temp, name) != SUCCESS) {
+								result = ERR_PARTIAL;
+							}
 						}
 					}
 				} else {
@@ -320,7 +331,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					}
 				}
 			}
-			return SUCCESS;
+			return result;
 		} 
 		return ERR_NOT_FOUND;
 	}
@@ -328,10 +339,11 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	/**
 	 * Like copyFileTo, but replaces an existing target file. An existing target directory is
 	 * merged into. Children go through copyFileTo, so any child already present at the target is
-	 * left unchanged.
+	 * left unchanged, and then ERR_PARTIAL is returned as for any child that was not copied.
 	 */
 	public static int overwriteCopy(File srcFile, String destPath) {
 		if (srcFile != null && srcFile.exists()) {
+			int result = SUCCESS;
 			if (srcFile.isDirectory()) {
 				File file = new File(destPath + "/" + srcFile.getName());
 				if (!file.exists()) {
@@ -341,7 +353,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				File[] files = srcFile.listFiles();
 				if (files != null) {
 					for (File temp : files) {
-						copyFileTo(temp, name);
+						if (copyFileTo(temp, name) != SUCCESS) {
+							result = ERR_PARTIAL;
+						}
 					}
 				}
 
@@ -356,7 +370,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					return ERR_RENAME;
 				}
 			}
-			return SUCCESS;
+			return result;
 		} 
 		return ERR_NOT_FOUND;
 	}
@@ -400,8 +414,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	/**
 	 * Copies srcFile into targetPath, picking a free name instead of failing. Example: if a.txt
 	 * exists the copy becomes a(1).txt, then a(2).txt, and so on. Directory contents are copied
-	 * the same way and their results are ignored. Only a top-level mkdir failure (ERR_MKDIR) or a
-	 * single-file copy failure (ERR_COPY) is reported.
+	 * the same way. A top-level mkdir failure gives ERR_MKDIR; a file that could not be copied, at
+	 * the top or below, gives ERR_COPY.
 	 */
 	public static int copyWithUniqueName(File srcFile, String targetPath) {
 		if (srcFile != null && srcFile.exists()) {
@@ -431,6 +445,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				}
 			}
 
+			int result = SUCCESS;
 			if (srcFile.isDirectory()) {
 				if (!targetFile.mkdir()) {
 					return ERR_MKDIR;
@@ -439,7 +454,9 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					File[] files = srcFile.listFiles();
 
 					for (File f : files) {
-						copyWithUniqueName(f, targetFile.getPath());
+						if (copyWithUniqueName(f, targetFile.getPath()) != SUCCESS) {
+							result = ERR_COPY;
+						}
 					}
 				}
 			} else {
@@ -449,7 +466,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					return ERR_COPY;
 				}
 			}
-			return SUCCESS;
+			return result;
 		} 
 		return ERR_NOT_FOUND;
 	}
@@ -511,7 +528,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 					return null;
 				}else{
 					// A cut is a copy followed by a delete. ERR_EXISTS asks whether to replace;
-					// here the source is deleted only after SUCCESS.
+					// here the source is deleted only after SUCCESS, and any other result is
+					// reported as a failure.
 					int result = copyFileTo(localDir, currentDir.getPath());
 					if(result==ERR_EXISTS){
 						Dialog dialog = createReplaceDialog(this, localDir,
@@ -534,7 +552,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 							Toast.makeText(this, R.string.file_opera_failed,
 							Toast.LENGTH_SHORT).show();
 						}
-					}else if(result==ERR_NO_PERMISSION){
+					}else if(result!=ERR_EXISTS){
 						Toast.makeText(this, R.string.file_opera_failed,
 							Toast.LENGTH_SHORT).show();
 					}
@@ -730,7 +748,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			((TextView) view.findViewById(R.id.fileattr_filepath))
 					.setText(selectedItem.file.getPath());
 			((TextView) view.findViewById(R.id.fileattr_lastmodify))
-					.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm")
+					.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 							.format(new Date(selectedItem.file.lastModified())));
 
 		}

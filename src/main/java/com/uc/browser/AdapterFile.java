@@ -43,9 +43,9 @@ public class AdapterFile extends BaseAdapter
     private File currentDir;// 当前浏览文件夹
     private DecimalFormat sizeFormat = new DecimalFormat("0.#");
     /**
-     * hh is the 12-hour field (01–12).
+     * HH is the 24-hour field (00–23).
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public AdapterFile()
     {
@@ -328,9 +328,8 @@ public class AdapterFile extends BaseAdapter
             }
                 break;
             default:
-                // Unlike modes 0 and 1, any recycled view is reused without a type check. The
-                // title comes straight from the file name.
-                if (convertView == null) {
+                // Like mode 0, a recycled row is reused only if it is a TextView.
+                if (convertView == null || !(convertView instanceof TextView)) {
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item_grid, parent, false);
                 } else {
                     v = convertView;
@@ -342,7 +341,7 @@ public class AdapterFile extends BaseAdapter
                 }
 
                 TextView textView = (TextView) v;
-                textView.setText(fileItem.file.getName());
+                textView.setText(title);
                 textView.setTextColor(ThemeManager.getInstance().getColor(16));
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, imgId, 0, 0);
                 break;

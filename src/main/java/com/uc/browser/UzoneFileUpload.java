@@ -48,6 +48,7 @@ public class UzoneFileUpload {
 				} 
 				catch (Exception ex) 
 				{ 	
+					data = null;
 					Toast.makeText(activity, R.string.open_throw_exception, Toast.LENGTH_LONG).show();
 				}
 				finally
@@ -65,6 +66,11 @@ public class UzoneFileUpload {
 					}
 				}
 			}
+		}
+		else
+		{
+			Toast.makeText(activity, activity.getString(R.string.file_upload_too_large,
+					800000 / 1024f, ActivityChooseFile.SIZE_UNITS[1]), Toast.LENGTH_LONG).show();
 		}
 		return data;
 	}
@@ -120,7 +126,11 @@ public class UzoneFileUpload {
 				name = fileName; 
 				fileSize = (int)(file.length());
 				type = ((String)fileName.subSequence(fileName.lastIndexOf(".")+1, fileName.length())).toUpperCase();
-				fileContent = UCImageCoder.encode(readFileBytes(file));  
+				byte [] data = readFileBytes(file);
+				if (data == null) {
+					return; // not read: the user has been told, and the page is not answered
+				}
+				fileContent = UCImageCoder.encode(data);  
 				webView.loadUrl("javascript:"+callbackName+"()");
 			}
 		}

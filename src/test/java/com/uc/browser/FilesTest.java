@@ -28,7 +28,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -182,6 +186,13 @@ public class FilesTest {
         answer("a*b.txt");
         assertTrue(new File(dir, "notes.txt").exists());
         assertFalse(new File(dir, "a*b.txt").exists());
+        // a blank name, or one over 240 bytes, is refused before the disk is touched
+        menu(a, "notes.txt", 462851);
+        answer("   ");
+        menu(a, "notes.txt", 462851);
+        answer("n".repeat(237) + ".txt");
+        assertEquals(a.getString(R.string.dialog_msg_rename_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("notes.txt", "photos", "pic.png", "sub"), Arrays.stream(dir.list()).sorted().toList());
         menu(a, "notes.txt", 462851);
         answer("plan.txt");
         assertEquals("hello", new String(Files.readAllBytes(new File(dir, "plan.txt").toPath())));
@@ -219,6 +230,68 @@ public class FilesTest {
         menu(a, "sub", 462854); // delete folder
         answer(null);
         assertFalse(new File(dir, "sub").exists());
+    }
+
+    /** A cut whose copy misses something keeps its source and says it failed. */
+    @Test
+    public void cutKeepsTheSourceWhenNotAllOfItWasCopied() throws Exception {
+        File box = new File(dir, "box"), old = new File(dir, "sub/box");
+        assertTrue(box.mkdir() && old.mkdir());
+        Files.write(new File(box, "a.txt").toPath(), "new".getBytes());
+        Files.write(new File(old, "a.txt").toPath(), "old".getBytes());
+        File shelf = new File(dir, "shelf");
+        assertTrue(shelf.mkdir());
+        Files.write(new File(shelf, "b.txt").toPath(), "kept".getBytes());
+        try (ServerSocketChannel socket = ServerSocketChannel.open(StandardProtocolFamily.UNIX)) {
+            socket.bind(UnixDomainSocketAddress.of(new File(shelf, "s").toPath())); // a child no one can read
+            ActivityFileMaintain a = openFileManager();
+
+            // replace asked; the folder's a.txt is already in the target, so it is not copied
+            menu(a, "box", 462850);
+            tap(list(a), "sub");
+            menu(a, null, 458753);
+            answer(null);
+            assertEquals(a.getString(R.string.file_opera_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals("new", new String(Files.readAllBytes(new File(box, "a.txt").toPath())));
+
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowToast.reset();
+            menu(a, "shelf", 462850);
+            tap(list(a), "sub");
+            menu(a, null, 458753);
+            assertEquals(a.getString(R.string.file_opera_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals("kept", new String(Files.readAllBytes(new File(shelf, "b.txt").toPath())));
+            assertTrue(new File(shelf, "s").exists());
+        }
+    }
+
+    /** A rare recycled row: the plain grid mode takes rows of the list mode. */
+    @Test
+    public void plainGridTakesRowsOfTheListMode() {
+        AdapterFile files = new AdapterFile();
+        files.listDirectory(dir);
+        ListView parent = new ListView(browser);
+        files.setType(1);
+        View row = files.getView(1, null, parent);
+        files.setType(2);
+        assertEquals("sub", ((TextView) files.getView(1, row, parent)).getText().toString());
+        assertEquals(browser.getString(R.string.bookmark_title_backtoroot),
+                ((TextView) files.getView(0, files.getView(2, null, parent), parent)).getText().toString());
+    }
+
+    /** The folder chooser of the settings, opened while storage is unmounted: make-directory still works. */
+    @Test
+    public void folderChooserWithoutStorageMakesAFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent intent = new Intent(browser, ActivityChooseFile.class).putExtra(ActivityChooseFile.CHOOSE_STATE_KEY, 1)
+                .putExtra(ActivityChooseFile.FILE_TYPE_KEY, ActivityChooseFile.DIR_TYPE_VALUE)
+                .putExtra(ActivityChooseFile.DEFAULT_FOLDER_KEY, dir.getPath());
+        ActivityChooseFile chooser = (ActivityChooseFile) BrowserTestSupport.launch(intent);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.no_sd_card_warning).getVisibility());
+        tapBar(chooser, R.string.controlbar_makedir);
+        answer("photos");
+        assertTrue(new File(dir, "photos").isDirectory());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Picks the row of the latest dialog's list, then presses its OK button. */
@@ -269,6 +342,13 @@ public class FilesTest {
         tap(files, dir.getName());
         tap(files, "pic.png");
         assertEquals(chooser.getString(R.string.file_upload_supportless_type), ShadowToast.getTextOfLatestToast());
+        // a file picked, then the parent row: nothing is picked in the parent folder
+        tap(files, "notes.txt");
+        tap(files, null);
+        tapBar(chooser, R.string.controlbar_ok);
+        assertFalse(chooser.isFinishing());
+        assertEquals(chooser.getString(R.string.file_choose_file_null), ShadowToast.getTextOfLatestToast());
+        tap(files, dir.getName());
         tap(files, "notes.txt");
         tapBar(chooser, R.string.controlbar_ok);
         assertTrue(chooser.isFinishing());
@@ -296,24 +376,39 @@ public class FilesTest {
         return (UzoneFileUpload) shadowOf(page).getJavascriptInterface("UzoneFileUpload");
     }
 
-    @Test
-    public void pageScriptUploadsAChosenFileThroughTheBridge() throws Exception {
-        UzoneFileUpload bridge = bridgePage();
+    /** The page's script asks the bridge for a file; the user picks the named one in the chooser. */
+    private void pickForBridge(UzoneFileUpload bridge, String name) throws Exception {
         bridge.fileUpload("gotFile");
         BrowserTestSupport.idle();
         ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
         ActivityChooseFile chooser = (ActivityChooseFile) BrowserTestSupport.launch(request.intent);
         ListView files = (ListView) chooser.findViewById(R.id.file_list);
-        Files.write(new File(dir, "notes.v2.txt").toPath(), "hello".getBytes());
         tap(files, dir.getName());
-        tap(files, "notes.v2.txt");
+        tap(files, name);
         tapBar(chooser, R.string.controlbar_ok);
         shadowOf(browser).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void pageScriptUploadsAChosenFileThroughTheBridge() throws Exception {
+        UzoneFileUpload bridge = bridgePage();
+        Files.write(new File(dir, "notes.v2.txt").toPath(), "hello".getBytes());
+        pickForBridge(bridge, "notes.v2.txt");
         assertEquals("javascript:gotFile()", shadowOf(page).getLastLoadedUrl());
         assertEquals("notes.v2.txt", bridge.getFileName());
         assertEquals(5, bridge.getFileSize());
         assertEquals("TXT", bridge.getFileType());
         assertEquals(Base64.getEncoder().encodeToString("hello".getBytes()), bridge.getFileContent());
+    }
+
+    /** A file too large for the bridge to read: the user is told, and the page is not answered as if it came. */
+    @Test
+    public void bridgeRefusesAFileTooLargeToRead() throws Exception {
+        UzoneFileUpload bridge = bridgePage();
+        Files.write(new File(dir, "big.txt").toPath(), new byte[800000]);
+        pickForBridge(bridge, "big.txt");
+        assertEquals(browser.getString(R.string.file_upload_too_large, 781.25f, "KB"), ShadowToast.getTextOfLatestToast());
+        assertFalse("javascript:gotFile()".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     @Test
