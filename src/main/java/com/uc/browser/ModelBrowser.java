@@ -1584,7 +1584,7 @@ public final class ModelBrowser {
 
         this.flagByte = (byte) 1;
         String string = "shareImage.jpg";
-        WebViewJUC webViewJUC = (WebViewJUC) this.currentView;
+        WebViewJUC webViewJUC = this.currentView instanceof WebViewJUC ? (WebViewJUC) this.currentView : null;
         // The exact-class check excludes subclasses of WebViewJUC. Any non-matching view returns a
         // null Uri.
         if (webViewJUC != null && this.currentView.getClass() == WebViewJUC.class) {
@@ -4560,7 +4560,7 @@ public final class ModelBrowser {
         if (mHandler != null) {
             mHandler.removeMessages(109);
         }
-        if (mHandler != null) {
+        if (clockView != null) {
             clockView.setVisibility(View.GONE);
             clockView.setText(null);
         }
@@ -5610,7 +5610,7 @@ public final class ModelBrowser {
                     webView.finishUpload();
                 break;
             case 7:
-                this.mainPage.resultHandler.onActivityResult(7, 0, data);
+                this.mainPage.resultHandler.onActivityResult(7, resultCode, data);
                 break;
             case 9:
                 if (resultCode != -1) {

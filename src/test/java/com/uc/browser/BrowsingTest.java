@@ -281,6 +281,16 @@ public class BrowsingTest {
     }
 
     @Test
+    public void fullScreenOnAndOffOnTheHomePageStopsTheClock() {
+        choose(MenuLayout.TAB_FAVORITE_ID, MenuLayout.fullScreenItem);
+        assertTrue(ActivityBrowser.fullScreen);
+        assertTrue(browser.clockVisible);
+        choose(MenuLayout.TAB_FAVORITE_ID, MenuLayout.fullScreenItem);
+        assertFalse(ActivityBrowser.fullScreen);
+        assertFalse(browser.clockVisible);
+    }
+
+    @Test
     public void windowsOpenSwitchAndClose() throws Exception {
         WebViewJUC firstPage = open("http://example.com/1");
         WindowUCWeb first = browser.currentWindow;

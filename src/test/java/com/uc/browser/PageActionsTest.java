@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -163,6 +164,18 @@ public class PageActionsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void imageShareOnTheHomePageIsRefusedWithAToast() throws Exception {
+        BrowserTestSupport.startBrowser();
+        ModelBrowser browser = ModelBrowser.getInstance();
+        assertSame(browser.mainPage, browser.currentView);
+        shadowOf(browser.mainPage.getWebView()).setHitTestResult(
+                ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:1/cat.png"));
+        // the share item of the page menu, picked while the home page is in front
+        assertFalse(browser.onContextItemSelected(new RoboMenuItem(589831)));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_image_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
