@@ -52,7 +52,6 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
                             .show();
                     break;
                 }
-                activity.pendingFileName = fileName;
                 if(!activity.taskManager.isValidFileName(fileName))
                 {
                         Toast.makeText(activity, R.string.invalid_name, Toast.LENGTH_LONG).show();
@@ -65,6 +64,7 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
 					Toast.makeText(activity, R.string.text_max_size, Toast.LENGTH_SHORT).show();
 					break;
 				}
+                activity.pendingFileName = fileName;
                 activity.taskManager.renameSelected(activity.pendingFileName);
                 activity.pendingFileName = null;
                 dialog.dismiss();

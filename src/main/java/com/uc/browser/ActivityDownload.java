@@ -350,8 +350,12 @@ public class ActivityDownload
             FileTypes.init(this);               
     	}
 	    ActivityBrowser.setupWindow(this);
-		// Must come before setContentView below, or Android rejects the feature request.
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Must come before setContentView below, or Android rejects the feature request; a rebuild
+		// from onResume finds the feature already set and content already in place.
+		if (!getWindow().hasFeature(Window.FEATURE_NO_TITLE))
+		{
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
@@ -369,7 +373,7 @@ public class ActivityDownload
 		String strFullScreen = AppSettings.getInstance().getPreferences().getValue("uc_full_screen");
     	if(!"0".equals(strFullScreen))
     	{
-    		statusbarHeight = -1;
+    		statusbarHeight = 0;
     	}
 		
 		// Space left for the list is the screen height minus the status, title and control bars.
@@ -419,8 +423,10 @@ public class ActivityDownload
 			if(downloadInfos != null)
 			{
 				// Posted rather than applied now, so it runs after the current lifecycle call
-				// returns and the view is in place.
+				// returns and the view is in place. The extra is taken off, so a rebuild from
+				// onResume does not queue the same download again.
 				postMessageWithData(MSG_UPDATE_TASK, downloadInfos);
+				intent.removeExtra("downloadinfo");
 			}
 			else
 			{

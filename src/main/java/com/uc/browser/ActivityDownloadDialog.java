@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util.file.FileTypes;
 
@@ -81,11 +82,12 @@ public class ActivityDownloadDialog extends Activity implements View.OnClickList
                     install.setDataAndType(
                             Uri.parse("file://" + filePath + name),
                             "application/vnd.android.package-archive");
-                    // A failure to launch the installer is swallowed. The dialog still finishes
-                    // below.
+                    // A failure to launch the installer is told in a toast. The dialog still
+                    // finishes below.
                     try {
                         startActivity(install);
                     } catch (Exception e) {
+                        Toast.makeText(this, R.string.file_opera_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else if (name != null && name.toLowerCase().endsWith(".uct")) {
                     // .uct files are opened from the download-path preference, not from filePath.

@@ -28,19 +28,23 @@ public class NotificationMgr {
 	}
 
 	/**
-	 * Calendar.HOUR runs 0-11 and minutes are not padded. For example, 12:05 PM gives "0:5 PM".
+	 * Calendar.HOUR runs 0-11, so hour 0 is shown as 12, and minutes take two digits. For example,
+	 * 12:05 PM gives "12:05 PM".
 	 */
 	private String formatCompleteTime() {
 		StringBuilder time = new StringBuilder();
 		Calendar cal = Calendar.getInstance();
 		int hour = cal.get(Calendar.HOUR);
+		if (hour == 0) {
+			hour = 12;
+		}
 		int minute = cal.get(Calendar.MINUTE);
 		int ampm = cal.get(Calendar.AM_PM);
 		if (ampm == Calendar.AM) {
-			time.append(hour).append(":").append(minute).append(" ");
+			time.append(hour).append(minute < 10 ? ":0" : ":").append(minute).append(" ");
 			time.append("AM");
 		} else {
-			time.append(hour).append(":").append(minute).append(" ");
+			time.append(hour).append(minute < 10 ? ":0" : ":").append(minute).append(" ");
 			time.append("PM");
 		}
 		return time.toString();

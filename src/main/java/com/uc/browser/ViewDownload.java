@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,8 +141,8 @@ public class ViewDownload extends View {
 	}
 
 	/**
-	 * Fires 500 ms after touch-down. The task cancels the timer itself, so under normal flow the
-	 * repeat period never triggers a second run.
+	 * Fires 500 ms after touch-down. The task cancels its own timer, so under normal flow the
+	 * repeat period never triggers a second run; the next touch-down or release clears the field.
 	 */
 	public void startLongPressTimer() {
 		if (longPressTimer == null) {
@@ -273,7 +274,7 @@ public class ViewDownload extends View {
 	}
 
 	public void setCompact(boolean dense) {
-		downloadAdapter.setCompact(false);
+		downloadAdapter.setCompact(dense);
 	}
 
 	@Override
@@ -305,7 +306,9 @@ public class ViewDownload extends View {
 
 			drawCanvas.restore();
 			canvas.drawBitmap(offscreenBuffer.getBitmap(), 0, 0, null);
-		} catch (Throwable e) {
+		} catch (Exception e) {
+			// This frame stays blank; errors such as running out of memory are not caught here.
+			Log.w("ViewDownload", "drawing the download list failed", e);
 		}
 	}
 
@@ -351,7 +354,9 @@ public class ViewDownload extends View {
 		if (MotionEvent.ACTION_UP == event.getAction()) {
 			cancelLongPressTimer();
 
-			activity.postMessage(5);
+			if (activity != null) {
+				activity.postMessage(5);
+			}
 
 			touchDownX = -1;
 			touchDownY = -1;

@@ -49,8 +49,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -454,6 +456,26 @@ public class DownloadsTest {
         assertTrue(file("done.txt").exists());
         assertFalse(file("ren-b.txt").exists());
         assertNotNull(task("done.txt"));
+    }
+
+    @Test
+    public void theScreenIsBuiltAgainWhenTheSettingsWereDroppedWhileItWasInTheBackground() throws Exception {
+        engineDownload("/back.txt");
+        ActivityController<ActivityDownload> screen = Robolectric.buildActivity(ActivityDownload.class,
+                started(ActivityDownload.class)).setup();
+        started(ActivityDownloadDialog.class);
+        screen.pause().stop();
+        AppSettings.getInstance().onExit();
+        screen.restart().resume();
+        BrowserTestSupport.idle();
+        ActivityDownload shown = screen.get();
+        assertTrue(AppSettings.getInstance().isInitialized());
+        assertTrue(shown.findViewById(R.id.download_content) == shown.downloadView.getParent());
+        int queued = 0;
+        for (int i = 0; i < shown.taskManager.getCount(); i++) {
+            queued += shown.taskManager.getTask(i).name.equals("back.txt") ? 1 : 0;
+        }
+        assertEquals(1, queued);
     }
 
     @Test
