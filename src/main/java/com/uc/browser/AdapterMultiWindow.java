@@ -135,9 +135,9 @@ public class AdapterMultiWindow
 
     /**
      * Recycles the snapshot bitmaps. The adapter cannot be refilled afterwards, and getCount()
-     * returns 0.
+     * returns 0. Waits while the thumbnail thread is filling the items.
      */
-    public void release()
+    public synchronized void release()
     {
         if (windowItems != null) {
             for (WindowItem windowItem : (Vector<WindowItem>)windowItems) {

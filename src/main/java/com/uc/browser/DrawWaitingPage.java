@@ -48,6 +48,7 @@ public class DrawWaitingPage {
 	 */
 	public DrawWaitingPage(View view, boolean hasTitleBar, String failureText) {
 		this.view = view;
+		this.failureText = failureText;
 		loadingCircle = null;
 		overlay = null;
 		backgroundDrawable = null;

@@ -358,11 +358,11 @@ public class MultiWindowManager {
 	}
 
 	/**
-	 * Does nothing while exactly one window is open. Index 0 of recentWindows is the window
+	 * Does nothing while one window or none is open. Index 0 of recentWindows is the window
 	 * selected longest ago, because selecting a window moves it to the end.
 	 */
 	void trimWindowCache() {
-		if (1 != getWindowCount()) {
+		if (getWindowCount() > 1) {
 			WindowUCWeb window;
 			Vector vector = recentWindows;
 			window = (WindowUCWeb) vector.get(0);

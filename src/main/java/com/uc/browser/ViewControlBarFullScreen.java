@@ -240,8 +240,9 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
     }
 
 
-    void setHomeEnabled(boolean enable){
-          if (false == enable){
+    // Callers pass whether the home page is shown; the home button is disabled there.
+    void setHomeEnabled(boolean isHome){
+          if (false == isHome){
             btnHome.setItemEnabled(true);
           }
           else{
@@ -300,7 +301,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
         switch (viewId) {
             case 10043:
             case 10052:
-                //停止加载
+                //后退，加载中则停止
                 if (ModelBrowser.getInstance() != null) {
                     ModelBrowser.getInstance().sendMessageToHandler(40);
                 }

@@ -213,8 +213,13 @@ public class ViewInitialLoading extends RelativeLayout
 		return t;
 	}
 
+	/**
+	 * Shows nothing once destroy has dropped the switcher, as a queued MSG_SET_TEXT may arrive later.
+	 */
 	public void setText(String str) {
-		textSwitcher.setText(str);
+		if (textSwitcher != null) {
+			textSwitcher.setText(str);
+		}
 	}
 
 	public void setRefreshMode() {

@@ -218,7 +218,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
 
     @Override
     public boolean isNaviActive() {
-        return this.navi.webView.isNaviActive();
+        return this.navi.webView != null && this.navi.webView.isNaviActive();
     }
 
     @Override
@@ -295,6 +295,9 @@ class ViewMainpageNavi$1 extends SettingsObserver {
      */
     @Override
     public boolean drawImage(DrawContext g, int[] data, String imagename, int position, boolean isnavi, boolean isTitle, int x, int y, int align) {
+        if (this.navi.webView == null) {
+            return false;
+        }
         Canvas canvas = g.graphics.canvas;
         canvas.save();
         canvas.translate(g.left + x, g.top + y);
@@ -327,10 +330,12 @@ class ViewMainpageNavi$1 extends SettingsObserver {
         paint.setColor(textcolor);
         paint.setAntiAlias(true);
         paint.setTextSize(ThemeManager.getInstance().getDimen(R.dimen.bookmark_tabfont));
-        // The cached bitmap is reused unless it is missing, recycled or a different width. Height
-        // is not compared.
-        if (this.bitmap == null || this.bitmap.isRecycled() || this.bitmap.getWidth() != width) {
+        // The cached bitmap is reused unless it is missing, recycled or a different size; a reused
+        // one is cleared of the last title first.
+        if (this.bitmap == null || this.bitmap.isRecycled() || this.bitmap.getWidth() != width || this.bitmap.getHeight() != height) {
             this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        } else {
+            this.bitmap.eraseColor(0);
         }
         Canvas canvas = new Canvas(this.bitmap);
         // Ascent is negative, so the baseline sits below the middle. Height 40 with ascent -12

@@ -69,8 +69,8 @@ public class ViewWebSchMainPage extends View {
     protected void onDraw(Canvas canvas) {
         Rect clip = canvas.getClipBounds();
         // intersect changes clip in place. The renderer draws only when the clip overlaps this
-        // view's bounds.
-        if (clip.intersect(this.getLeft(), this.getTop(), this.getRight(), this.getBottom())) {
+        // view's bounds, which the canvas gives from the view's own corner.
+        if (clip.intersect(0, 0, this.getWidth(), this.getHeight())) {
             renderer.onDraw(canvas);
         }
     }

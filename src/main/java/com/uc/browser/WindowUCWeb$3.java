@@ -475,6 +475,7 @@ class WindowUCWeb$3 extends SettingsObserver {
             if (this.webWindow.webView != null && this.webWindow.currentView == this.webWindow.webView) {
                 return this.webWindow.webView.readStream(stream);
             }
+            stream.close();
         }
         catch (IOException ex) {}
         return null;
@@ -553,7 +554,7 @@ class WindowUCWeb$3 extends SettingsObserver {
             // on. If a refresh is pending but canRefresh is false, neither happens and drawing
             // stays as it was.
             if (!this.webWindow.webView.hasTitle()) {
-                if (this.webWindow.inFront) {
+                if (this.webWindow.inFront && ModelBrowser.getInstance() != null) {
                     ModelBrowser.getInstance().sendMessage(21, "Nimbus Browser");
                 }
                 if (true == this.webWindow.webView.hasPendingRefresh() && this.webWindow.webView.canRefresh()) {
@@ -590,7 +591,7 @@ class WindowUCWeb$3 extends SettingsObserver {
 
     @Override
     public void onPageDisplayed(final String url) {
-        if (this.webWindow.inFront) {
+        if (this.webWindow.inFront && ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessage(127, url);
         }
     }
@@ -894,7 +895,8 @@ class WindowUCWeb$3 extends SettingsObserver {
     public void onFirstPaint() {
         // Drawing resumes only when it was suspended, the webView is the current view, and no
         // window switch is under way, or there is no ModelBrowser. The page is then invalidated
-        // and reported as displayed, which posts message 127 only when the window is in front.
+        // and reported as displayed, which posts message 127 only when the window is in front and
+        // a ModelBrowser exists.
         if (true == this.webWindow.drawSuspended && this.webWindow.currentView == this.webWindow.webView && (ModelBrowser.getInstance() == null || true != ModelBrowser.getInstance().windowSwitching)) {
             this.webWindow.drawSuspended = false;
             this.webWindow.webView.setDrawEnabled(!this.webWindow.drawSuspended);

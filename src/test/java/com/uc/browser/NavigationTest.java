@@ -5,13 +5,18 @@ import static com.uc.browser.BookmarksTest.find;
 import static com.uc.browser.BookmarksTest.text;
 import static com.uc.browser.BookmarksTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -19,17 +24,23 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import base.graphics.render.surface.DrawSurface;
+
 import com.browser.R;
 import com.uc.core.AppSettings;
+import com.uc.jcore.DrawContext;
 
 import common.data.model.BookmarkEntry;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -164,5 +175,89 @@ public class NavigationTest {
         BookmarkEntry slot = AppSettings.getInstance().getNaviStore().getNaviItems().get(7);
         assertEquals("http://book.example/", slot.url);
         assertEquals("Book", slot.title);
+    }
+
+    /** True if any pixel of the bitmap is drawn on. */
+    static boolean drawnOn(Bitmap bitmap) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The home page's search bar and the navigation panel's title bitmaps, as they are painted. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchBarAndNaviTitlesArePaintedAsPlaced() throws Exception {
+        BrowserTestSupport.startBrowser();
+        ModelBrowser browser = ModelBrowser.getInstance();
+        // the search bar placed lower in its parent than it is tall still paints itself
+        ViewWebSchMainPage search = browser.getMainPage().getWebsiteSearch();
+        int w = search.getWidth();
+        int h = search.getHeight();
+        search.layout(0, 3 * h, w, 4 * h);
+        Bitmap bar = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        search.draw(new Canvas(bar));
+        search.layout(0, 0, w, h);
+        assertTrue(drawnOn(bar));
+
+        // each title gets a bitmap of its own size that shows it alone
+        ViewMainpageNavi$1 hooks = (ViewMainpageNavi$1) browser.getMainPage().getSearchContainer().getWebView().listener;
+        assertTrue(drawnOn(hooks.createTextBitmap(new int[] { 200, 40 }, false, false, "A first title", 0)));
+        assertFalse(drawnOn(hooks.createTextBitmap(new int[] { 200, 40 }, false, false, "", 0)));
+        assertEquals(60, hooks.createTextBitmap(new int[] { 200, 60 }, false, false, "Taller", 0).getHeight());
+    }
+
+    /** The navigation panel's hooks while the panel has no web view. */
+    @Test
+    public void naviHooksAnswerWithoutTheirWebView() throws Exception {
+        BrowserTestSupport.startBrowser();
+        ViewMainpageNavi navi = ModelBrowser.getInstance().getMainPage().getSearchContainer();
+        ViewMainpageNavi$1 hooks = (ViewMainpageNavi$1) navi.getWebView().listener;
+        WebViewJUCMainpage web = navi.webView;
+        navi.webView = null;
+        try {
+            assertFalse(hooks.isNaviActive());
+            Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+            DrawContext g = new DrawContext();
+            g.graphics = new DrawSurface(canvas);
+            assertFalse(hooks.drawImage(g, new int[4], "icon", 0, true, false, 1, 1, 0));
+            assertEquals(1, canvas.getSaveCount());
+        } finally {
+            navi.webView = web;
+        }
+    }
+
+    /** A page's failure screen made with its own text shows that text. */
+    @Test
+    public void failurePageShowsTheTextItWasMadeWith() throws Exception {
+        ActivityBrowser activity = BrowserTestSupport.startBrowser();
+        final List<String> shown = new ArrayList<String>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.add(text);
+            }
+        };
+        new DrawWaitingPage(new View(activity), false, "No such page").drawFailure(canvas);
+        assertEquals(Collections.singletonList("No such page"), shown);
+    }
+
+    /** A window's first paint that comes after the browser has quit. */
+    @Test
+    public void firstPaintAfterTheBrowserQuitIsTakenQuietly() throws Exception {
+        ActivityBrowser activity = BrowserTestSupport.startBrowser();
+        WindowUCWeb window = new WindowUCWeb();
+        window.attachActivity(activity);
+        window.inFront = true;
+        window.drawSuspended = true;
+        quit();
+        WebViewJUC page = window.getWebView();
+        shadowOf(page).getWebViewClient().onPageCommitVisible(page, "http://site.example/");
+        assertFalse(window.drawSuspended);
     }
 }

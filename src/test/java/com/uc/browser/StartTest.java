@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +45,19 @@ public class StartTest {
         ActivityBrowser activity = BrowserTestSupport.startBrowser();
         assertSame(activity, ModelBrowser.getInstance().activity);
         assertTrue(ModelBrowser.getInstance().isMainPage());
+    }
+
+    /** The window list's thumbnail work after the list is released, and a cache trim with no window open. */
+    @Test
+    public void windowListsBearReleaseAndNoWindow() throws Exception {
+        ActivityBrowser activity = BrowserTestSupport.startBrowser();
+        AdapterMultiWindow adapter = new AdapterMultiWindow(activity);
+        adapter.release();
+        new AdapterMultiWindow$CPThread(adapter).run(); // the thumbnail thread comes to its items after the release
+        assertEquals(0, adapter.getCount());
+
+        MultiWindowManager none = new MultiWindowManager();
+        none.trimWindowCache();
+        assertEquals(0, none.getWindowCount());
     }
 }

@@ -26,7 +26,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.DispatchServer;
 
@@ -155,5 +157,19 @@ public class StartupTest {
         assertTrue(wrapper.getChildAt(0).isFocused());
         back(flash);
         assertTrue(flash.isFinishing());
+    }
+
+    /** A text for the loading screen that arrives after the screen has closed. */
+    @Test
+    public void aTextArrivingAfterTheLoadingScreenClosedIsDropped() throws Exception {
+        BrowserTestSupport.startBrowser();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ActivityInitial> launcher = Robolectric.buildActivity(ActivityInitial.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ViewInitialLoading view = launcher.get().loadingView;
+        launcher.pause().stop().destroy();
+        view.postMessage(ViewInitialLoading.MSG_SET_TEXT, "late");
+        BrowserTestSupport.idle();
+        assertNull(launcher.get().loadingView);
     }
 }
