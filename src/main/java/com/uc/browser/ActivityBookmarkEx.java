@@ -238,7 +238,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		               if (ModelBrowser.getInstance() != null) {
 		            	   ModelBrowser.getInstance().sendMessageToHandler(129);
 		               }
-		               setResult(RESULT_ADD_OK);
+		               setResult(1 == actionType ? RESULT_ADD_OK : RESULT_EDIT_OK);
 		               finish();
 			}
 		});

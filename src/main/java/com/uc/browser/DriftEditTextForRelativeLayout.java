@@ -61,8 +61,6 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 	public void configure(int x, int y, int w, int h, boolean single_line, float fontSize, String t, int border_v, int border_h, boolean alwaysHide, int maxLength,
 			int bgColor, int textColor) {
 
-		setText(t);
-
 		// The view must already be a child of a RelativeLayout, or this cast fails.
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
 		// Insets the box by 1 px on each side, e.g. x=10, w=100 gives a 98 px wide box at margin
@@ -76,6 +74,8 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 			setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 			super.maxLength = maxLength;
 		}
+		// Set once the new limit is in place, so an earlier box's smaller limit does not cut it.
+		setText(t);
 		setSingleLine(single_line);// 单行模式
 		singleLine = single_line;
 		setVisibility(View.VISIBLE);  

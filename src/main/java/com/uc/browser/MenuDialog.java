@@ -92,7 +92,9 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			// A hide requested during the bar animation is finished here, and animationDone is
 			// cleared again so the next onMenuHidden waits for the next animation.
 			if (hidePending) {
+				hidePending = false;
 				animationDone = false;
+				MenuDialog.super.hide();
 				urlBar.setVisibility(View.INVISIBLE);
 			}
 			urlBarPending = false;
@@ -1143,7 +1145,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	public void onMenuHidden() {
 		hidePending = true;
 		// While the suggest url bar is still animating, the window stays up; onAniEnd sees
-		// hidePending and makes the bar invisible. In that path hidePending stays true afterwards.
+		// hidePending, hides the window and the bar, and clears hidePending.
 		if (urlBarPending && !animationDone) {
 		} else {
 			hidePending = false;

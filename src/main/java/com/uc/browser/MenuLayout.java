@@ -502,7 +502,7 @@ public class MenuLayout extends View implements ThemeListener {
 
 		// With no mark, or a gap over 300 ms, delta becomes 0, so this frame adds no sample.
 		if (lastFrameTime < 0 || delta > 300) {
-			lastFrameTime = delta;
+			lastFrameTime = currentFrameTime;
 			delta = 0;
 		}
 
@@ -702,6 +702,10 @@ public class MenuLayout extends View implements ThemeListener {
 		icon1 = tm.getDrawable(10092);
 		if (landscapeItem != null)
 			landscapeItem.setIcon(icon1);
+
+		// The no-picture item's id is the id of the icon that its state shows.
+		if (noPicItem != null)
+			noPicItem.setIcon(tm.getDrawable(noPicItem.getId()));
 		
 		// The full-screen icon is chosen from the same setting as in initMenu, so the icon matches
 		// the id the item currently has.

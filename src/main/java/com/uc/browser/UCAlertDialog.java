@@ -359,7 +359,9 @@ public class UCAlertDialog extends Dialog{
                     // Reads the state after the ListView has toggled it, so the listener receives
                     // the new value.
                     SparseBooleanArray itemStates = ((ListView)parent).getCheckedItemPositions();
-                    listener.onClick(dialog, position, itemStates.get(position));
+                    if (listener != null) {
+                        listener.onClick(dialog, position, itemStates.get(position));
+                    }
                 }
 
             });
@@ -486,7 +488,8 @@ public class UCAlertDialog extends Dialog{
                 params.leftMargin = padding;
                 if (i == 0) {
                     params.leftMargin = 0;
-                } else if (i == count - 1) {
+                }
+                if (i == count - 1) {
                     params.rightMargin = 0;
                 }
                 child.setLayoutParams(params);

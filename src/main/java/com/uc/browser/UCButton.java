@@ -3,6 +3,7 @@ package com.uc.browser;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 
@@ -34,7 +35,7 @@ public class UCButton extends Button implements ThemeListener {
      */
     private void initView() {
         float textSize = this.getResources().getDimension(R.dimen.dialog_button_textsize);; //px
-        this.setTextSize(textSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         this.setSingleLine();
         int pl = getPaddingLeft();
         int pt = getPaddingTop();

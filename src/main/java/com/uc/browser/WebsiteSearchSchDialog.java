@@ -800,7 +800,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		
 		if(engines != null && engines.size() > 0) {
 			
-			if(engines.get(selectedEngine) != null) {
+			if(selectedEngine < engines.size() && engines.get(selectedEngine) != null) {
 				engineIcon.setBackgroundDrawable(new BitmapDrawable(((BookmarkEntry)engines.get(selectedEngine)).icon));
 			}
 			

@@ -189,7 +189,8 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 		stateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ThemeManager.getInstance().getDimen(R.dimen.add_sch_state_text));
 		stateTextView.setBackgroundDrawable(stateBackground);
 		stateTextView.setTextColor(ThemeManager.getInstance().getColor(27));
-		stateTextView.setText(cancelText);
+		// A theme change keeps the label that the typed text calls for.
+		stateTextView.setText(addressEditText != null && addressEditText.length() > 0 ? enterText : cancelText);
 		addressEditText = (EditText) contentView.findViewById(R.id.address_bar_editText); 
 		addressEditText.setBackgroundDrawable(editBackground);
 		addressEditText.setPadding(editPaddingLeft, addressEditText.getPaddingTop(), editPaddingLeft, addressEditText.getPaddingBottom());

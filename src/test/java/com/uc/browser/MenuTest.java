@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,5 +289,41 @@ public class MenuTest {
         }
         BrowserTestSupport.idle();
         assertTrue(shadowOf(browser.getCurrentWebView()).getLastLoadedUrl().contains("a.cn"));
+    }
+
+    @Test
+    public void aMenuClosedWhileItsUrlBarFadesInHidesWhenTheFadeEndsAndShowsItsBarNextTime() {
+        openPage("http://127.0.0.1/menu.html");
+        MenuDialog menu = browser.menuDialog;
+        menu.showUrlBarWithSuggest(null, true);
+        menu.menuLayout.close(); // the menu closes before the bar's fade-in has ended
+        assertTrue(menu.isShowing());
+        menu.urlBar.onAnimationEnd(null);
+        assertFalse(menu.isShowing());
+        menu.showUrlBarWithSuggest(null, true);
+        menu.urlBar.onAnimationEnd(null);
+        assertTrue(menu.isShowing());
+        assertEquals(View.VISIBLE, menu.urlBar.getVisibility());
+    }
+
+    @Test
+    public void menuFramesDrawnSlowlyAfterALateFirstFrameTurnTheAnimationsOff() throws InterruptedException {
+        key(KeyEvent.KEYCODE_MENU);
+        MenuLayout layout = browser.menuDialog.menuLayout;
+        Thread.sleep(400); // the first frame comes late; the menu measures its frames in real time
+        for (int i = 0; i < 10; i++) {
+            draw(layout);
+            Thread.sleep(45);
+        }
+        assertEquals("0.0", Settings.System.getString(activity.getContentResolver(), Settings.System.WINDOW_ANIMATION_SCALE));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void dialogButtonsTextHasItsSizeOnADenseScreen() {
+        openPage("http://127.0.0.1/menu.html");
+        choose(SETTING, MenuLayout.refreshTimerItem);
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof UCButton);
+        assertEquals(activity.getResources().getDimension(R.dimen.dialog_button_textsize), ((TextView) button).getTextSize(), 0.5f);
     }
 }

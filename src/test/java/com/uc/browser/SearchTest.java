@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -184,6 +185,29 @@ public class SearchTest {
         BrowserTestSupport.idle();
         int engine = AppSettings.getInstance().getSearchEngineManager().getSelectedIndex();
         assertEquals(engineUrl(engine, "words"), loaded());
+    }
+
+    /** The page's request for an input box over a text field, as the page window sends it. */
+    private void inputBox(String text, int maxLength) {
+        Bundle box = new Bundle();
+        for (String[] pair : new String[][] { { "x", "10" }, { "y", "10" }, { "width", "200" }, { "height", "40" },
+                { "single", "1" }, { "text", text }, { "textsize", "16" }, { "backgroundColor", "-1" }, { "textColor", "0" } }) {
+            box.putString(pair[0], pair[1]);
+        }
+        box.putInt("maxlength", maxLength);
+        browser.sendMessage(36, box);
+        BrowserTestSupport.idle();
+    }
+
+    @Test
+    public void anInputBoxShownAgainWithALargerLimitKeepsTheFieldsWholeText() {
+        browser.sendMessage(11, "http://127.0.0.1/form.html");
+        BrowserTestSupport.idle();
+        inputBox("abcdefgh", 3);
+        assertEquals("abc", browser.driftEditText.getText().toString());
+        inputBox("abcdefgh", 10);
+        assertEquals(View.VISIBLE, browser.driftEditText.getVisibility());
+        assertEquals("abcdefgh", browser.driftEditText.getText().toString());
     }
 
     @Test

@@ -219,4 +219,16 @@ public class SettingsTest {
             AppSettings.getInstance().setDebugAddresses(0, null, null, null, null);
         }
     }
+
+    @Test
+    public void aMultipleChoiceListWithNoListenerTicksTheTappedItem() throws Exception {
+        ActivityBrowser activity = BrowserTestSupport.startBrowser();
+        UCAlertDialog dialog = new UCAlertDialog.Builder(activity).setTitle("Choose")
+                .setMultiChoiceItems(new String[] { "One", "Two" }, null, null).create();
+        dialog.show();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 1, 1);
+        assertTrue(list.isItemChecked(1));
+        assertTrue(dialog.isShowing());
+    }
 }
