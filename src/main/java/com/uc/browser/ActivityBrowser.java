@@ -242,7 +242,7 @@ public class ActivityBrowser extends ActivityWithUCMenu {
         super.onResume();
         followSensor(followSensor);
         browser.onResume();
-        browser.onResume2();
+        browser.refreshMainpageIfDirty();
     }
 
     @Override

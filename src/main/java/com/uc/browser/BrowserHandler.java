@@ -114,7 +114,7 @@ class BrowserHandler extends Handler {
                 browser.showStartupDialog();
                 break;
             case 51:
-                browser.onResume2();
+                browser.refreshMainpageIfDirty();
                 break;
             case 52:
                 browser.getMultiWindowManager().addWindow(null);
@@ -125,7 +125,7 @@ class BrowserHandler extends Handler {
                 break;
             }
             case 54: // the page "ext:close_window"
-                browser.closeCurrentWindow2();
+                browser.closeCurrentWindow();
                 break;
             case 55: // the page buttons: a click moves one page, a long click to the end
             case 56:

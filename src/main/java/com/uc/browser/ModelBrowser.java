@@ -396,7 +396,7 @@ public final class ModelBrowser {
     private TextView clockView;
     private ImageView nightOverlay;
     private ProgressBar progressBar;
-    private ProgressBar progressBar2;
+    private ProgressBar fullScreenProgressBar;
     /** 暂停时持有的唤醒锁 */
     PowerManager.WakeLock wakeLock;
     ViewPageUpDownButton pageUpDownButton;
@@ -700,13 +700,13 @@ public final class ModelBrowser {
             clockView = (TextView) browserLayout.findViewById(R.id.Browser_TimeBar);
             nightOverlay = (ImageView) browserLayout.findViewById(R.id.browser_safemark);
             progressBar = (ProgressBar) browserLayout.findViewById(R.id.title_progress);
-            progressBar2 = (ProgressBar) browserLayout.findViewById(R.id.fullscreen_progress);
+            fullScreenProgressBar = (ProgressBar) browserLayout.findViewById(R.id.fullscreen_progress);
 
             // The initial -1, 0 and finished values of 96 and above leave both bars at the
             // layout's default.
             if (loadProgress > 0 && loadProgress < 96) {
                 progressBar.setProgress(loadProgress);
-                progressBar2.setProgress(loadProgress);
+                fullScreenProgressBar.setProgress(loadProgress);
             }
 
             // Restores the title for the last page, because the title view was just inflated
@@ -1035,7 +1035,7 @@ public final class ModelBrowser {
                 } else if (this.clockVisible) {
                     this.stopClock();
                 }
-                this.progressBar2.setVisibility(8);
+                this.fullScreenProgressBar.setVisibility(8);
                 this.showTitle = true;
                 if (this.currentWindow != null && this.currentWindow.isLoading()) {
                     this.updateProgress(this.currentWindow.getProgress());
@@ -1623,10 +1623,10 @@ public final class ModelBrowser {
                     file.delete();
                     file.mkdirs();
                 }
-                File file2 = new File(downloadPath + "/Images/" + string);
+                File imageFile = new File(downloadPath + "/Images/" + string);
                 // Returns null if saving fails or if any exception is thrown along the way.
-                if (webViewJUC.saveImage(file2, this.flagByte)) {
-                    uri = Uri.fromFile(file2);
+                if (webViewJUC.saveImage(imageFile, this.flagByte)) {
+                    uri = Uri.fromFile(imageFile);
                 }
             } catch (Exception e) {
             }
@@ -1637,7 +1637,7 @@ public final class ModelBrowser {
     /**
      * Window counts are refreshed after closing, so they reflect the remaining windows.
      */
-    final void closeCurrentWindow2() {
+    final void closeCurrentWindow() {
         if (this.multiWindowManager != null) {
             this.multiWindowManager.closeWindow(this.multiWindowManager.getCurrentIndex());
             ViewMainBar.updateWindowCount();
@@ -2546,8 +2546,8 @@ public final class ModelBrowser {
         dialog.create().show();
     }
     
-    public void setActivity(final Activity activity2) {
-        this.hostActivity = activity2;
+    public void setActivity(final Activity host) {
+        this.hostActivity = host;
     }
     
     protected void updateUploadProgress(final UploadTask uploadTask) {
@@ -2583,13 +2583,13 @@ public final class ModelBrowser {
             if (this.progressBar.getVisibility() == 0) {
                 this.progressBar.setVisibility(View.GONE);
             }
-            if (this.progressBar2 != null && this.progressBar2.getVisibility() == 0) {
-                this.progressBar2.setVisibility(View.GONE);
+            if (this.fullScreenProgressBar != null && this.fullScreenProgressBar.getVisibility() == 0) {
+                this.fullScreenProgressBar.setVisibility(View.GONE);
             }
         }
         this.progressBar.setProgress(progress);
-        if (this.progressBar2 != null) {
-            this.progressBar2.setProgress(progress);
+        if (this.fullScreenProgressBar != null) {
+            this.fullScreenProgressBar.setProgress(progress);
         }
         // The single & evaluates the setting even when fullScreenBar is null. Upload text goes to
         // the overlay TextView only with the full-screen bar present and the titlebar_fullscreen
@@ -2798,16 +2798,16 @@ public final class ModelBrowser {
     }
     
     /**
-     * Mode 2 makes windowUCWeb2 current, while windowUCWeb only gets its pending URL (or
+     * Mode 2 makes foregroundWindow current, while windowUCWeb only gets its pending URL (or
      * "ext:openwindowbackground") handled. Any other mode makes windowUCWeb current. Mode 0 builds
      * a main page when no URL is pending.
      */
-    void switchWindow(final WindowUCWeb windowUCWeb, final WindowUCWeb windowUCWeb2, final int switchMode) {
+    void switchWindow(final WindowUCWeb windowUCWeb, final WindowUCWeb foregroundWindow, final int switchMode) {
         this.windowSwitching = true;
         if (this.mainPage != null) {
             if (switchMode == 2) {
-                this.mainPage.setWindow(windowUCWeb2);
-                this.mainPage.setNavigationState(windowUCWeb2.getNavigationState());
+                this.mainPage.setWindow(foregroundWindow);
+                this.mainPage.setNavigationState(foregroundWindow.getNavigationState());
             }
             else {
                 this.mainPage.setWindow(windowUCWeb);
@@ -2872,10 +2872,10 @@ public final class ModelBrowser {
                     windowUCWeb.pendingUrl = null;
                 }
             }
-            // In mode 2 the view comes from windowUCWeb2, replacing the null set above. If
-            // windowUCWeb2 is null, view stays null and the current window is not replaced.
-            if (2 == switchMode && windowUCWeb2 != null) {
-                view = windowUCWeb2.getCurrentView();
+            // In mode 2 the view comes from foregroundWindow, replacing the null set above. If
+            // foregroundWindow is null, view stays null and the current window is not replaced.
+            if (2 == switchMode && foregroundWindow != null) {
+                view = foregroundWindow.getCurrentView();
                 if (view != null && this.fullScreenBar != null) {
                     if (view.getClass() != WebViewZoom.class) {
                         this.setControlBarShown(0);
@@ -2894,7 +2894,7 @@ public final class ModelBrowser {
                     this.controlBarLayout.removeAllViews();
                 }
                 if (2 == switchMode) {
-                    this.currentWindow = windowUCWeb2;
+                    this.currentWindow = foregroundWindow;
                     this.currentView = view;
                 }
                 else {
@@ -2914,8 +2914,8 @@ public final class ModelBrowser {
                 if (switchMode != 0) {
                     this.currentWindow.onActivated();
                 }
-                if (2 == switchMode && windowUCWeb2 != null) {
-                    this.activity.setTitleText(windowUCWeb2.getTitle());
+                if (2 == switchMode && foregroundWindow != null) {
+                    this.activity.setTitleText(foregroundWindow.getTitle());
                 }
                 else if (1 == switchMode) {
                     this.activity.setTitleText(windowUCWeb.getTitle());
@@ -3130,7 +3130,7 @@ public final class ModelBrowser {
                 if (this.pendingFlag == 2) {
                     if (progress >= 100) {
                         this.progressBar.setVisibility(View.GONE);
-                        this.progressBar2.setVisibility(View.GONE);
+                        this.fullScreenProgressBar.setVisibility(View.GONE);
                         this.lastTitle = null;
                         this.removeUploadInfo();
                         this.setTitleText(this.currentWindow.getTitle());
@@ -3145,17 +3145,17 @@ public final class ModelBrowser {
                         if (this.progressBar.getVisibility() != 0) {
                             this.progressBar.setVisibility(View.VISIBLE);
                         }
-                        if (showSecondBar != 0 && this.progressBar2.getVisibility() != 0) {
-                            this.progressBar2.setVisibility(View.VISIBLE);
+                        if (showSecondBar != 0 && this.fullScreenProgressBar.getVisibility() != 0) {
+                            this.fullScreenProgressBar.setVisibility(View.VISIBLE);
                         }
                         this.progressBar.setProgress(progress);
-                        this.progressBar2.setProgress(progress);
+                        this.fullScreenProgressBar.setProgress(progress);
                     }
                     else if (progress >= 96 && progress < 99) {
                         this.progressBar.setProgress(this.progressBar.getMax());
-                        this.progressBar2.setProgress(this.progressBar2.getMax());
-                        if (this.progressBar2.getVisibility() == 0) {
-                            this.progressBar2.setVisibility(View.GONE);
+                        this.fullScreenProgressBar.setProgress(this.fullScreenProgressBar.getMax());
+                        if (this.fullScreenProgressBar.getVisibility() == 0) {
+                            this.fullScreenProgressBar.setVisibility(View.GONE);
                         }
                         if (this.progressBar.getVisibility() == 0) {
                             this.progressBar.setVisibility(View.GONE);
@@ -3169,10 +3169,10 @@ public final class ModelBrowser {
                                 this.progressBar.setVisibility(View.GONE);
                             }
                         }
-                        if (this.progressBar2 != null) {
-                            this.progressBar2.setProgress(this.progressBar2.getMax());
-                            if (this.progressBar2.getVisibility() == 0) {
-                                this.progressBar2.setVisibility(View.GONE);
+                        if (this.fullScreenProgressBar != null) {
+                            this.fullScreenProgressBar.setProgress(this.fullScreenProgressBar.getMax());
+                            if (this.fullScreenProgressBar.getVisibility() == 0) {
+                                this.fullScreenProgressBar.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -3729,7 +3729,7 @@ public final class ModelBrowser {
         }
     }
 
-    protected void clearCache2(Context context) {
+    protected void deleteCacheDir(Context context) {
         try {
             File cacheDir = context.getCacheDir();
             if (cacheDir != null && cacheDir.isDirectory()) {
@@ -3947,42 +3947,42 @@ public final class ModelBrowser {
                 uCWeb.setLoadingFlag((byte) (mainloading ? 1 : 0));
             }
         } else if (n == 1) {
-            String url2 = (String) listener;
-            if (url2 != null) {
-                this.multiWindowManager.addWindow(url2);
+            String url = (String) listener;
+            if (url != null) {
+                this.multiWindowManager.addWindow(url);
             }
         } else if (n == 2) {
             // open window
             String source = null;
-            String url2;
+            String url;
             // The listener is either a URL String or a String[] of {url, source}. A non-null
             // source alone makes the window reserved.
             if (listener instanceof String[]) {
-                url2 = ((String[]) listener)[0];
+                url = ((String[]) listener)[0];
                 source = ((String[]) listener)[1];
             } else {
-                url2 = (String) listener;
+                url = (String) listener;
             }
 
-            if (url2 != null) {
+            if (url != null) {
                 // Plain URLs with no source open an ordinary new window. When no window can be
                 // added, the URL is loaded through message 11 instead.
-                if (!url2.startsWith("ext:dt_search/") && !url2.startsWith("ext:dt_xhtml_page/")
-                        && !url2.startsWith("ext:dt_page/") && !url2.startsWith("ext:cm_page/") && source == null) {
+                if (!url.startsWith("ext:dt_search/") && !url.startsWith("ext:dt_xhtml_page/")
+                        && !url.startsWith("ext:dt_page/") && !url.startsWith("ext:cm_page/") && source == null) {
                     if (!multiWindowManager.canAddWindow()) {
                         dismissMultiWindowDialog();
-                        sendMessage(11, url2);
+                        sendMessage(11, url);
                     } else {
-                        multiWindowManager.addWindow(url2);
+                        multiWindowManager.addWindow(url);
                     }
                 } else {
                     int type = -1;
-                    if (url2.startsWith("ext:dt_search/") ||
-                            url2.startsWith("ext:dt_xhtml_page/")) {
+                    if (url.startsWith("ext:dt_search/") ||
+                            url.startsWith("ext:dt_xhtml_page/")) {
                         type = 0;
-                    } else if (url2.startsWith("ext:dt_page/")) {
+                    } else if (url.startsWith("ext:dt_page/")) {
                         type = 1;
-                    } else if (url2.startsWith("ext:cm_page/")) {
+                    } else if (url.startsWith("ext:cm_page/")) {
                         type = 2;
                     } else if (source != null) {
                         type = 3;
@@ -3997,7 +3997,7 @@ public final class ModelBrowser {
                         // Drop the reference to the removed window's view before a new window is
                         // built in its slot.
                         currentView = null;
-                        WindowUCWeb uCWeb = multiWindowManager.createWindowAt(dtsearchIdx, url2);
+                        WindowUCWeb uCWeb = multiWindowManager.createWindowAt(dtsearchIdx, url);
                         if (uCWeb != null) {
                             uCWeb.setSource(source);
                         }
@@ -4007,7 +4007,7 @@ public final class ModelBrowser {
                             // room for the reserved one.
                             multiWindowManager.closeWindow(multiWindowManager.getWindowCount() - 1);
                         }
-                        WindowUCWeb uCWeb = multiWindowManager.addWindow(url2);
+                        WindowUCWeb uCWeb = multiWindowManager.addWindow(url);
                         if (uCWeb != null) {
                             uCWeb.setSource(source);
                         }
@@ -4150,7 +4150,7 @@ public final class ModelBrowser {
         return this.activity.getTabCount();
     }
 
-    public void onResume2() {
+    public void refreshMainpageIfDirty() {
 
         if (AppSettings.getInstance().isMainpageDirty()) {
 
@@ -4231,7 +4231,7 @@ public final class ModelBrowser {
 
     protected void clearBrowsingData() {
         clearCache(true);
-        clearCache2(activity);
+        deleteCacheDir(activity);
         AppSettings.getInstance().clearFormData();
         AppSettings.getInstance().getHistory().clearHistory();
         AppSettings.getInstance().getSearchManager().clear();
@@ -4498,7 +4498,7 @@ public final class ModelBrowser {
             try {
                 contentContainer.addView(pageUpDownButton);
                 pageUpDownButton.bringToFront();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -4680,12 +4680,12 @@ public final class ModelBrowser {
 		if (!AppSettings.getInstance().getPreferences().getValue("uc_pref_titlebar_fullscreen").contains("1")) {
 			fSbtn = true;
 		}
-		if (z & fSbtn && progressBar2 != null) {
-			int progress = progressBar2.getProgress();
+		if (z & fSbtn && fullScreenProgressBar != null) {
+			int progress = fullScreenProgressBar.getProgress();
 			// The progress bar is shown only for a load in progress, 1 to 95. A value of 0 or 96
 			// and above leaves it hidden.
 			if (progress > 0 && progress < 96) {
-				this.progressBar2.setVisibility(View.VISIBLE);
+				this.fullScreenProgressBar.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -4760,8 +4760,8 @@ public final class ModelBrowser {
             this.fullScreenBar = null;
             this.fullScreenParams = null;
         }
-        if (this.progressBar2 != null) {
-            this.progressBar2.setVisibility(View.GONE);
+        if (this.fullScreenProgressBar != null) {
+            this.fullScreenProgressBar.setVisibility(View.GONE);
         }
         applyFullscreenLayout(currentView);
         if (zoomControls != null) {
@@ -4950,26 +4950,26 @@ public final class ModelBrowser {
         TextView title = (TextView) view.findViewById(R.id.title);
         View line = view.findViewById(R.id.seprator);
         ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
-        TextView tv11 = (TextView) view.findViewById(R.id.smooth_title);
-        TextView tv12 = (TextView) view.findViewById(R.id.smooth_discribe);
-        TextView tv21 = (TextView) view.findViewById(R.id.record_title);
-        TextView tv22 = (TextView) view.findViewById(R.id.record_discribe);
+        TextView smoothTitle = (TextView) view.findViewById(R.id.smooth_title);
+        TextView smoothDescription = (TextView) view.findViewById(R.id.smooth_discribe);
+        TextView recordTitle = (TextView) view.findViewById(R.id.record_title);
+        TextView recordDescription = (TextView) view.findViewById(R.id.record_discribe);
         if (isNightMode) {
             title.setTextColor(-9667958);
-            tv11.setTextColor(-9667958);
-            tv11.getCompoundDrawables()[0].setAlpha(128);
-            tv12.setTextColor(-9667958);
-            tv21.setTextColor(-9667958);
-            tv21.getCompoundDrawables()[0].setAlpha(128);
-            tv22.setTextColor(-9667958);
+            smoothTitle.setTextColor(-9667958);
+            smoothTitle.getCompoundDrawables()[0].setAlpha(128);
+            smoothDescription.setTextColor(-9667958);
+            recordTitle.setTextColor(-9667958);
+            recordTitle.getCompoundDrawables()[0].setAlpha(128);
+            recordDescription.setTextColor(-9667958);
             line.setBackgroundColor(-12234402);
             arrow.getDrawable().setAlpha(128);
         } else {
             title.setTextColor(-1);
-            tv11.setTextColor(-1);
-            tv12.setTextColor(-1);
-            tv21.setTextColor(-1);
-            tv22.setTextColor(-1);
+            smoothTitle.setTextColor(-1);
+            smoothDescription.setTextColor(-1);
+            recordTitle.setTextColor(-1);
+            recordDescription.setTextColor(-1);
             line.setBackgroundColor(-9800318);
         }
         view.setOnClickListener(new ModelBrowser$72(this, dialog));
@@ -5263,8 +5263,8 @@ public final class ModelBrowser {
             // 8 is View.GONE. With the savings line hidden, the checkbox is anchored below the
             // message (rule 3 is RelativeLayout.BELOW) so no gap is left.
             view.findViewById(com.browser.R.id.ucsave).setVisibility(8);
-            View view2 = view.findViewById(com.browser.R.id.clear_all);
-            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+            View clearAllBox = view.findViewById(com.browser.R.id.clear_all);
+            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) clearAllBox.getLayoutParams();
             if (lParams != null)
                 lParams.addRule(3, com.browser.R.id.msg);
         }
@@ -5863,7 +5863,7 @@ public final class ModelBrowser {
                 return false;
             }
             case 655368:
-                closeCurrentWindow2();
+                closeCurrentWindow();
                 StatManager.addCount(0, StatManager.CLOSE_WINDOW);
                 break;
             case 655371:
@@ -5939,7 +5939,7 @@ public final class ModelBrowser {
             case 262152:
             case 589832:
             case 720897:
-                closeCurrentWindow2();
+                closeCurrentWindow();
                 StatManager.addCount(0, StatManager.CLOSE_WINDOW);
                 break;
             case 589825:
@@ -6161,19 +6161,19 @@ public final class ModelBrowser {
 
                     // 不允许再开窗口时，屏蔽新窗口相关菜单
                     if (!multiWindowManager.canAddWindow()) {
-                        final MenuItem hiding = menu.findItem(655361);
-                        if (null != hiding) {
-                            hiding.setVisible(false);
+                        final MenuItem newWindowLinkItem = menu.findItem(655361);
+                        if (null != newWindowLinkItem) {
+                            newWindowLinkItem.setVisible(false);
                         }
 
-                        final MenuItem hiding2 = menu.findItem(655369);
-                        if (null != hiding2) {
-                            hiding2.setVisible(false);
+                        final MenuItem backgroundWindowItem = menu.findItem(655369);
+                        if (null != backgroundWindowItem) {
+                            backgroundWindowItem.setVisible(false);
                         }
 
-                        final MenuItem hiding3 = menu.findItem(655364);
-                        if (null != hiding3) {
-                            hiding3.setVisible(false);
+                        final MenuItem newWindowItem = menu.findItem(655364);
+                        if (null != newWindowItem) {
+                            newWindowItem.setVisible(false);
                         }
 
                     }
