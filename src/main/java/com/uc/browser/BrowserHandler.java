@@ -192,7 +192,7 @@ class BrowserHandler extends Handler {
                 browser.updateUploadProgress((UploadTask) obj);
                 break;
             case 94:
-                browser.onEventDispatch(msg.arg1, obj);
+                browser.shareContent(msg.arg1, obj);
                 break;
             case 96:
                 browser.showYesNoDialog((ModelBrowser$YesOrNoDlgData) obj);
@@ -221,10 +221,10 @@ class BrowserHandler extends Handler {
                 browser.setWebAllowed((Boolean) obj);
                 break;
             case 109:
-                browser.attachControlBar();
+                browser.startClock();
                 break;
             case 113:
-                browser.onEventWithData(msg.arg1, obj);
+                browser.openUploadChooser(msg.arg1, obj);
                 break;
             case 117:
                 browser.updateMenuDialog(0);

@@ -34,7 +34,7 @@ class ModelBrowser$16 implements View.OnClickListener {
       this.info[3] = name.trim();
       this.dialog.dismiss();
       if (AppSettings.getInstance().fileExists(this.info[3])) {
-        this.browser.buildTipsDialog(this.info).show();
+        this.browser.createFileExistsDialog(this.info).show();
       } else {
         this.browser.showDownloadDialog(this.info);
       }

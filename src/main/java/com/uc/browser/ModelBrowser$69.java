@@ -21,8 +21,8 @@ class ModelBrowser$69 extends Handler
     switch (paramMessage.what)
     {
     case 0:
-      if (this.browser.actionButton != null)
-        this.browser.actionButton.setEnabled(true);
+      if (this.browser.readModeButton != null)
+        this.browser.readModeButton.setEnabled(true);
       break;
     default:
       break;

@@ -29,7 +29,7 @@ class ModelBrowser$70
   {
     this.browser.handleMenuAction(false, 0);
     // The button is disabled, and message 0 is posted to the given handler 2000 ms later.
-    this.browser.actionButton.setEnabled(false);
+    this.browser.readModeButton.setEnabled(false);
     this.handler.sendMessageDelayed(this.handler.obtainMessage(0), 2000L);
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.browser.activity);
     if (this.browser.isReadingModeSupported())

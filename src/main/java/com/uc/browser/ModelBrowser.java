@@ -356,8 +356,8 @@ public final class ModelBrowser {
     private ProgressDialog progressDialog;
     private BroadcastReceiver broadcastReceiver;
     private long lastFileChooseTime;
-    private View controlBarView;
-    Button actionButton;
+    private View readModeEntrance;
+    Button readModeButton;
     private RelativeLayout.LayoutParams layoutParams;
     /** 当前页面是否显示阅读模式栏 */
     ViewReadingPageTail readingPageTail;
@@ -394,7 +394,7 @@ public final class ModelBrowser {
     /** url提示 */
     private TextView titleTextView;
     private TextView clockView;
-    private ImageView nightOverlay;
+    private ImageView securityMark;
     private ProgressBar progressBar;
     private ProgressBar fullScreenProgressBar;
     /** 暂停时持有的唤醒锁 */
@@ -454,7 +454,7 @@ public final class ModelBrowser {
     byte quitState;
     boolean clearDataOnExit;
     boolean windowSwitching;
-    private int lastIndex;
+    private int tailHeight;
 
     // 1 = JPEG, 0 = PNG
     byte flagByte;
@@ -518,7 +518,7 @@ public final class ModelBrowser {
         quitThread = new ModelBrowser$QuitThread(this);
         quitRequested = false;
         quitState = 0;
-        lastIndex = -1;
+        tailHeight = -1;
     }
 
     public static String lowerCaseQueryKey(String url) {
@@ -698,7 +698,7 @@ public final class ModelBrowser {
             titleBarLayout.init();
             titleTextView = (TextView) browserLayout.findViewById(R.id.Browser_TitleBar);
             clockView = (TextView) browserLayout.findViewById(R.id.Browser_TimeBar);
-            nightOverlay = (ImageView) browserLayout.findViewById(R.id.browser_safemark);
+            securityMark = (ImageView) browserLayout.findViewById(R.id.browser_safemark);
             progressBar = (ProgressBar) browserLayout.findViewById(R.id.title_progress);
             fullScreenProgressBar = (ProgressBar) browserLayout.findViewById(R.id.fullscreen_progress);
 
@@ -964,7 +964,7 @@ public final class ModelBrowser {
         }
     }
 
-    private Dialog buildSharePanel(String[] strings) {
+    private Dialog createUrlExistsDialog(String[] strings) {
         UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(activity);
         uCAlertDialog$Builder.setTitle(com.browser.R.string.download_confirm_title);
         // strings[3] fills the message, and the full array goes to the confirm handler.
@@ -974,7 +974,7 @@ public final class ModelBrowser {
         return uCAlertDialog$Builder.create();
     }
 
-    Dialog buildTipsDialog(String[] strings) {
+    Dialog createFileExistsDialog(String[] strings) {
         UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(activity);
         uCAlertDialog$Builder.setTitle(com.browser.R.string.download_confirm_title);
         uCAlertDialog$Builder.addMessage(String.format(activity.getString(com.browser.R.string.download_file_exists_confirm), strings[3]));
@@ -1030,7 +1030,7 @@ public final class ModelBrowser {
                 // preference off. Otherwise it is taken off.
                 if (ActivityBrowser.fullScreen && !isFullscreenTitleBar) {
                     if (!this.clockVisible) {
-                        this.attachControlBar();
+                        this.startClock();
                     }
                 } else if (this.clockVisible) {
                     this.stopClock();
@@ -2001,23 +2001,23 @@ public final class ModelBrowser {
         this.activity.startActivity(in);
     }
 
-    public void toggleNightMode(boolean isAuto)
+    public void updateReadModeEntrance(boolean isAuto)
     {
-        boolean isNightModeSupported = isReadingModeSupported();
+        boolean isReadModeSupported = isReadingModeSupported();
         boolean isPageReady = isPageReadable();
 
-        // When reading mode is supported and the page is readable, night mode is always turned on
-        // and the tip counter is left alone.
-        if ((isNightModeSupported) && (isPageReady)) {
-            setNightMode(true);
+        // When reading mode is supported and the page is readable, the entrance always shows
+        // read mode on and the tip counter is left alone.
+        if ((isReadModeSupported) && (isPageReady)) {
+            showReadModeEntrance(true);
             return;
         }
         if (isPageReady) {
-            boolean isCurrentlyNight = isReadModeActive();
+            boolean readModeOn = isReadModeActive();
 
-            setNightMode(isCurrentlyNight);
+            showReadModeEntrance(readModeOn);
 
-            if (!isCurrentlyNight) {
+            if (!readModeOn) {
                 SharedPreferences pub = PreferenceManager.getDefaultSharedPreferences(this.activity);
 
                 // The reading-mode tip counter stops at 3. It is raised only for automatic toggles
@@ -2033,8 +2033,8 @@ public final class ModelBrowser {
         }
     }
 
-    public void setNightMode(boolean isNightMode) {
-        applyDisplayFlags(isNightMode, true);
+    public void showReadModeEntrance(boolean readModeOn) {
+        showReadModeEntrance(readModeOn, true);
     }
 
     public void pauseView() {
@@ -2359,10 +2359,10 @@ public final class ModelBrowser {
         View[] views = new View[4];
         int count = 0;
 
-        if ((this.controlBarView != null) && (this.controlBarView.getVisibility() == 0))
-            views[(count++)] = this.controlBarView;
-        if ((this.nightOverlay != null) && (this.nightOverlay.getVisibility() == 0))
-            views[(count++)] = this.nightOverlay;
+        if ((this.readModeEntrance != null) && (this.readModeEntrance.getVisibility() == 0))
+            views[(count++)] = this.readModeEntrance;
+        if ((this.securityMark != null) && (this.securityMark.getVisibility() == 0))
+            views[(count++)] = this.securityMark;
         if ((this.clockView != null) && (this.clockView.getVisibility() == 0)) {
             views[(count++)] = this.clockView;
         }
@@ -2398,7 +2398,7 @@ public final class ModelBrowser {
         this.activity.startActivity(GateIntent);
     }
 
-    private Dialog buildExitDialog(Context context) {
+    private Dialog createNovelModeTipsDialog(Context context) {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
 
         builder.setTitle(com.browser.R.string.dialog_title_novelmode);
@@ -2455,7 +2455,7 @@ public final class ModelBrowser {
         return retCookie;
     }
 
-    private Dialog buildErrorDialog(Context context) {
+    private Dialog createPageUpDownTipsDialog(Context context) {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
         builder.setTitle(com.browser.R.string.dialog_title_pageupdown);
         builder.setMessage(com.browser.R.string.dialog_msg_pageupdown_zoom);
@@ -2729,13 +2729,13 @@ public final class ModelBrowser {
         // Only the web view currently on screen drives the tail; calls from other windows are
         // ignored.
         if (this.currentView != null && webViewJUC == this.currentView) {
-            // A negative lastIndex means the tail height has not been read yet. It is loaded once
+            // A negative tailHeight means the tail height has not been read yet. It is loaded once
             // from the theme dimension.
-            if (this.lastIndex < 0) {
-                this.lastIndex = ThemeManager.getInstance().getDimen(R.dimen.reading_mode_tail_height);
+            if (this.tailHeight < 0) {
+                this.tailHeight = ThemeManager.getInstance().getDimen(R.dimen.reading_mode_tail_height);
             }
-            // The tail appears only within lastIndex pixels of the page end, and never in state 4.
-            if (distanceToEnd <= this.lastIndex && state != 4) {
+            // The tail appears only within tailHeight pixels of the page end, and never in state 4.
+            if (distanceToEnd <= this.tailHeight && state != 4) {
                 if (this.readingPageTail == null) {
                     this.readingPageTail = new ViewReadingPageTail(this.activity);
                     (this.buttonParams = new RelativeLayout.LayoutParams(-2, -2)).addRule(12);
@@ -2785,8 +2785,8 @@ public final class ModelBrowser {
                     }
                 }
                 // The tail fades in as the page end comes closer
-                final int alpha = (int)(255.0 * (this.lastIndex - distanceToEnd) / this.lastIndex);
-                // Worked example: with lastIndex 100 and distanceToEnd 25, alpha is 255 * 75 / 100
+                final int alpha = (int)(255.0 * (this.tailHeight - distanceToEnd) / this.tailHeight);
+                // Worked example: with tailHeight 100 and distanceToEnd 25, alpha is 255 * 75 / 100
                 // = 191. At distance 0 it reaches 255.
                 this.readingPageTail.setAlpha(alpha);
             }
@@ -3285,8 +3285,8 @@ public final class ModelBrowser {
                         ScreenMask.setMaskColor(0);
                     }
                     AppSettings.getInstance().getPreferences().setValue("uc_pref_night_mode", "0");
-                    if (this.nightOverlay != null && this.nightOverlay.getVisibility() == View.VISIBLE) {
-                        this.nightOverlay.getDrawable().setAlpha(255);
+                    if (this.securityMark != null && this.securityMark.getVisibility() == View.VISIBLE) {
+                        this.securityMark.getDrawable().setAlpha(255);
                     }
                 }
                 else {
@@ -3300,8 +3300,8 @@ public final class ModelBrowser {
                     if (mode == 1) {
                         this.showNightModeTips();
                     }
-                    if (this.nightOverlay != null && this.nightOverlay.getVisibility() == View.VISIBLE) {
-                        this.nightOverlay.getDrawable().setAlpha(128);
+                    if (this.securityMark != null && this.securityMark.getVisibility() == View.VISIBLE) {
+                        this.securityMark.getDrawable().setAlpha(128);
                     }
                 }
                 this.refreshLayout();
@@ -3588,7 +3588,7 @@ public final class ModelBrowser {
             // skipExistCheck lets a caller that already confirmed overwriting go straight to
             // download.
             if (true == AppSettings.getInstance().fileExists(fileInfo[3]) && !skipExistCheck) {
-                buildTipsDialog(fileInfo).show();
+                createFileExistsDialog(fileInfo).show();
             } else {
                 showDownloadDialog(fileInfo);
             }
@@ -3696,7 +3696,7 @@ public final class ModelBrowser {
         // A true result means checkDownloadApp took over the request, and no dialog is shown.
         if (true != checkDownloadApp(choiceAndPath, fromNetwork)) {
             if (AppSettings.getInstance().getDownloadTaskManager().containsUrl(choiceAndPath[0])) {
-                buildSharePanel(choiceAndPath).show();
+                createUrlExistsDialog(choiceAndPath).show();
             } else {
                 showSaveFileDialog(choiceAndPath, false);
             }
@@ -3715,7 +3715,7 @@ public final class ModelBrowser {
         return this.downloadCallback;
     }
 
-    public void dispatchStringEvent(int scanStatus, String url) {
+    public void reportScanResult(int scanStatus, String url) {
         if (url != null) {
             // Only positive scan results are reported. The URL is form-encoded before it is
             // appended as a query value.
@@ -3761,7 +3761,7 @@ public final class ModelBrowser {
 
     }
 
-    public void dispatchIntEvent(String url, int event) {
+    public void showWebSearchDialog(String url, int event) {
         if (this.webSearchDialog == null) {
             this.initWebsiteSearchWebDialog();
         }
@@ -3779,20 +3779,20 @@ public final class ModelBrowser {
     }
 
     // 设置显示、隐藏的方法
-    public void applyDisplayFlags(boolean readingModeOn, boolean showGuide) {
+    public void showReadModeEntrance(boolean readingModeOn, boolean showGuide) {
         // resetViewState may create the button. If it is still null, nothing is changed.
-        if (this.actionButton == null) {
+        if (this.readModeButton == null) {
             resetViewState();
         }
 
-        if (this.actionButton != null) {
+        if (this.readModeButton != null) {
             String nightMode = AppSettings.getInstance().getPreferences().getValue("uc_pref_night_mode");
             // A night mode setting of exactly "1" picks the night drawables.
             int background = "1".equals(nightMode)
                     ? (readingModeOn ? R.drawable.readingmode_on_night : R.drawable.readingmode_off_night)
                     : (readingModeOn ? R.drawable.readingmode_on : R.drawable.readingmode_off);
-            actionButton.setBackgroundResource(background);
-            this.controlBarView.setVisibility(View.VISIBLE);
+            readModeButton.setBackgroundResource(background);
+            this.readModeEntrance.setVisibility(View.VISIBLE);
 
             //reset state
             layoutOverlayViews();
@@ -3825,7 +3825,7 @@ public final class ModelBrowser {
         }
     }
 
-    public void onEventWithData(int eventId, Object obj) {
+    public void openUploadChooser(int eventId, Object obj) {
         long curTime = System.currentTimeMillis();
         // Calls within 500 ms of the last accepted one are dropped and do not move the window
         // forward. For example, calls at 0, 400 and 600 ms run at 0 and 600 only.
@@ -3860,7 +3860,7 @@ public final class ModelBrowser {
         }
     }
 
-    public void onEventDispatch(int eventId, Object obj) {
+    public void shareContent(int eventId, Object obj) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         // For event 0, obj must be a String[] of at least 3 entries: [0] is the intent text, [1]
@@ -4293,7 +4293,7 @@ public final class ModelBrowser {
         if ("0".equals(AppSettings.getInstance().getPreferences().getValue("should_show_novel_mode_tips"))) {
             return;
         }
-        buildExitDialog(activity).show();
+        createNovelModeTipsDialog(activity).show();
     }
  
     public void showPageUpDownTips() {
@@ -4301,7 +4301,7 @@ public final class ModelBrowser {
         boolean isModeTwo = AppSettings.getInstance().getPreferences().getValue("uc_pref_browser_model").trim().equals("2");
         // This tip needs both its flag not "0" and browser model exactly "2" after trimming.
         if (showTips && isModeTwo) {
-            buildErrorDialog(activity).show();
+            createPageUpDownTipsDialog(activity).show();
         }
     }
 
@@ -4385,15 +4385,15 @@ public final class ModelBrowser {
 			Toast.makeText(activity, R.string.allowlessthenfour,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			boolean isNotZipFile = false;
+			boolean refreshable = false;
 			// Only a WebViewJUC in refresh mode 1 opens the dialog, prefilled with "30". Every
 			// other view gets a toast explaining why.
 			if (currentView != null
 					&& currentView.getClass() == WebViewJUC.class
 					&& 1 == ((WebViewJUC) currentView).getRefreshMode()) {
-				isNotZipFile = true;
+				refreshable = true;
 			}
-			if (!isNotZipFile) {
+			if (!refreshable) {
 				if (currentView.getClass() == WebViewZoom.class) {
 					Toast.makeText(activity, R.string.notsupportrefreshtimerzoom,
 							Toast.LENGTH_SHORT).show();
@@ -4529,7 +4529,7 @@ public final class ModelBrowser {
     }
     
 
-    public void attachControlBar() {
+    public void startClock() {
 		boolean t = AppSettings.getInstance().getPreferences().getValue("sys_title_bar_fullscreen").contains("1");
     	if (ActivityBrowser.fullScreen && t) {
 			return;
@@ -4556,7 +4556,7 @@ public final class ModelBrowser {
     }
     
     public void stopClock() {
-        // Removing message 109 stops the once-a-minute rescheduling started by attachControlBar.
+        // Removing message 109 stops the once-a-minute rescheduling started by startClock.
         if (mHandler != null) {
             mHandler.removeMessages(109);
         }
@@ -4653,7 +4653,7 @@ public final class ModelBrowser {
 
 	
     void enterFullScreen() {
-        // The flag is set first because attachControlBar at the end reads it. With it already
+        // The flag is set first because startClock at the end reads it. With it already
         // true, the clock attaches only when "sys_title_bar_fullscreen" lacks "1".
         ActivityBrowser.fullScreen = true;
         multiWindowManager.setNightMode(true);
@@ -4729,7 +4729,7 @@ public final class ModelBrowser {
         if (this.fullScreenBar != null) {
             this.fullScreenBar.setHomeEnabled(enabled);
         }
-        attachControlBar();
+        startClock();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         int tipsTime = pref.getInt("uc_tips_fullscreen", 0);
         // The stored counter limits this toast to three showings (counts 0, 1 and 2). It only
@@ -4789,18 +4789,18 @@ public final class ModelBrowser {
 		// Integer.valueOf throws NumberFormatException if the setting is not a decimal number. The
 		// overlay shows only when the setting is 0 and the level is exactly -126. Every other pair
 		// hides it.
-		boolean nightMode = Integer.valueOf(AppSettings.getInstance().getValue("uc_pref_website_security_hint"))
+		boolean showMark = Integer.valueOf(AppSettings.getInstance().getValue("uc_pref_website_security_hint"))
 				.intValue() == 0 && security == -126;
-		if (nightMode) {
-			if (nightOverlay != null) {
-				nightOverlay.setVisibility(View.VISIBLE);
+		if (showMark) {
+			if (securityMark != null) {
+				securityMark.setVisibility(View.VISIBLE);
 				if (ActivityBrowser.isNightMode()) {
 					// The overlay is dimmed to alpha 128 of 255 only in night mode.
-					nightOverlay.getDrawable().setAlpha(128);
+					securityMark.getDrawable().setAlpha(128);
 				}
 			}
-		} else if (nightOverlay != null) {
-			nightOverlay.setVisibility(View.GONE);
+		} else if (securityMark != null) {
+			securityMark.setVisibility(View.GONE);
 		}
 
 		layoutOverlayViews();
@@ -4821,7 +4821,7 @@ public final class ModelBrowser {
 
 
     public void refreshLayout() {
-        toggleNightMode(false);
+        updateReadModeEntrance(false);
     }
     
 	
@@ -4834,7 +4834,7 @@ public final class ModelBrowser {
             if (isReadModeActive()) {
                 multiWindowManager.onPause();
             }
-            toggleNightMode(false);
+            updateReadModeEntrance(false);
         }
     }
 	
@@ -4860,12 +4860,12 @@ public final class ModelBrowser {
     }
     
     public void adjustHintLayout() {
-        if (controlBarView != null && controlBarView.getParent() != null) {
-            controlBarView.setVisibility(View.GONE);
+        if (readModeEntrance != null && readModeEntrance.getParent() != null) {
+            readModeEntrance.setVisibility(View.GONE);
         }
         // Visibility 0 is View.VISIBLE. When the overlay is visible it takes the right edge (rule
         // 11, ALIGN_PARENT_RIGHT). Otherwise a visible clock does.
-        if (nightOverlay == null || nightOverlay.getVisibility() != 0) {
+        if (securityMark == null || securityMark.getVisibility() != 0) {
             if (clockView != null && clockView.getVisibility() == 0) {
                 RelativeLayout.LayoutParams clocklp = (RelativeLayout.LayoutParams) clockView.getLayoutParams();
                 if (clocklp != null) {
@@ -4874,10 +4874,10 @@ public final class ModelBrowser {
                 }
             }
         } else {
-            RelativeLayout.LayoutParams cornerlp = (RelativeLayout.LayoutParams) nightOverlay.getLayoutParams();
+            RelativeLayout.LayoutParams cornerlp = (RelativeLayout.LayoutParams) securityMark.getLayoutParams();
             if (cornerlp != null) {
                 cornerlp.addRule(11);
-                nightOverlay.setLayoutParams(cornerlp);
+                securityMark.setLayoutParams(cornerlp);
             }
         }
         layoutOverlayViews();
@@ -4913,9 +4913,9 @@ public final class ModelBrowser {
     public void resetViewState() {
         ModelBrowser$69 listener = new ModelBrowser$69(this);
         if (browserLayout != null) {
-            controlBarView = browserLayout.findViewById(R.id.entrance_container);
-            this.actionButton = (Button) browserLayout.findViewById(R.id.browser_readmode_entrance);
-            actionButton.setOnClickListener(new ModelBrowser$70(this, listener));
+            readModeEntrance = browserLayout.findViewById(R.id.entrance_container);
+            this.readModeButton = (Button) browserLayout.findViewById(R.id.browser_readmode_entrance);
+            readModeButton.setOnClickListener(new ModelBrowser$70(this, listener));
         }
     }
     
@@ -4992,7 +4992,7 @@ public final class ModelBrowser {
 	}
 
 	public void notifyPageChanged() {
-		this.dispatchStringEvent(currentWindow.getSecurityLevel(), currentWindow.getUrl());
+		this.reportScanResult(currentWindow.getSecurityLevel(), currentWindow.getUrl());
 	}
 
     /**
@@ -6708,12 +6708,12 @@ public final class ModelBrowser {
     /**
      * 更新阅读模式页尾，非阅读模式时隐藏
      */
-    public void updateReadingPageTail(final int showOrientation, final int count) {
+    public void updateReadingPageTail(final int distanceToEnd, final int state) {
         // Only a JUC view is handled; any other view leaves the tail as it is.
         if (currentView instanceof WebViewJUC) {
             final WebViewJUC webViewJUC = (WebViewJUC) currentView;
             if (webViewJUC.isReadingMode()) {
-                updateReadingTail(webViewJUC, showOrientation, count);
+                updateReadingTail(webViewJUC, distanceToEnd, state);
             } else if (null != readingPageTail) {
                 readingPageTail.setVisibility(View.GONE);
             }

@@ -54,7 +54,7 @@ public class MultiWindowManager {
 		}
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().reportBrowseMode();
-			ModelBrowser.getInstance().applyDisplayFlags(true, false);
+			ModelBrowser.getInstance().showReadModeEntrance(true, false);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class MultiWindowManager {
 			currentWindow.onPause();
 		}
 		if (ModelBrowser.getInstance() != null) {
-			ModelBrowser.getInstance().applyDisplayFlags(false, false);
+			ModelBrowser.getInstance().showReadModeEntrance(false, false);
 		}
 	}
 

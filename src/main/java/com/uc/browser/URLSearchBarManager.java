@@ -51,7 +51,7 @@ public class URLSearchBarManager {
     private final SearchBarListener searchListener = new SearchBarListener() {
         public void onAddressClicked() {
             if (ModelBrowser.getInstance() != null) {
-                ModelBrowser.getInstance().dispatchIntEvent(null, 0);
+                ModelBrowser.getInstance().showWebSearchDialog(null, 0);
             }
         }
 

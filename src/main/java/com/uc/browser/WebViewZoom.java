@@ -27,7 +27,7 @@ public class WebViewZoom extends WebViewJUC {
     @Override
     void chooseFile(boolean capture, String type) {
         uploadWaiting = true;
-        ModelBrowser.getInstance().onEventWithData(capture ? 0 : 1, null);
+        ModelBrowser.getInstance().openUploadChooser(capture ? 0 : 1, null);
     }
 
     public WebViewZoom getUploadHandler() {

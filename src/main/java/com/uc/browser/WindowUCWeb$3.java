@@ -776,7 +776,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     @Override
     public void onStringEvent(final int type, final String url) {
         if (ModelBrowser.getInstance() != null) {
-            ModelBrowser.getInstance().dispatchStringEvent(type, url);
+            ModelBrowser.getInstance().reportScanResult(type, url);
         }
     }
 
