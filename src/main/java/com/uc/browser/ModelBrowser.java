@@ -965,22 +965,22 @@ public final class ModelBrowser {
     }
 
     private Dialog createUrlExistsDialog(String[] strings) {
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(activity);
-        uCAlertDialog$Builder.setTitle(com.browser.R.string.download_confirm_title);
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+        builder.setTitle(com.browser.R.string.download_confirm_title);
         // strings[3] fills the message, and the full array goes to the confirm handler.
-        uCAlertDialog$Builder.addMessage(String.format(activity.getString(com.browser.R.string.download_url_exists_confirm), strings[3]));
-        uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.dlg_button_ok, new ModelBrowser$17(this, strings));
-        uCAlertDialog$Builder.setNegativeButton(com.browser.R.string.dlg_button_cancle, new ModelBrowser$18(this));
-        return uCAlertDialog$Builder.create();
+        builder.addMessage(String.format(activity.getString(com.browser.R.string.download_url_exists_confirm), strings[3]));
+        builder.setPositiveButton(com.browser.R.string.dlg_button_ok, new ModelBrowser$17(this, strings));
+        builder.setNegativeButton(com.browser.R.string.dlg_button_cancle, new ModelBrowser$18(this));
+        return builder.create();
     }
 
     Dialog createFileExistsDialog(String[] strings) {
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(activity);
-        uCAlertDialog$Builder.setTitle(com.browser.R.string.download_confirm_title);
-        uCAlertDialog$Builder.addMessage(String.format(activity.getString(com.browser.R.string.download_file_exists_confirm), strings[3]));
-        uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.dlg_button_ok, new ModelBrowser$19(this, strings));
-        uCAlertDialog$Builder.setNegativeButton(com.browser.R.string.dlg_button_cancle, new ModelBrowser$20(this));
-        return uCAlertDialog$Builder.create();
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(activity);
+        builder.setTitle(com.browser.R.string.download_confirm_title);
+        builder.addMessage(String.format(activity.getString(com.browser.R.string.download_file_exists_confirm), strings[3]));
+        builder.setPositiveButton(com.browser.R.string.dlg_button_ok, new ModelBrowser$19(this, strings));
+        builder.setNegativeButton(com.browser.R.string.dlg_button_cancle, new ModelBrowser$20(this));
+        return builder.create();
     }
 
     /**
@@ -1054,9 +1054,9 @@ public final class ModelBrowser {
 
     final void showUpdateMessage(String string) {
         View view = LayoutInflater.from(this.activity).inflate(com.browser.R.layout.browser_dialog_upmsg, null);
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(this.activity);
-        uCAlertDialog$Builder.setTitle(com.browser.R.string.uptitle);
-        uCAlertDialog$Builder.setView(view);
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        builder.setTitle(com.browser.R.string.uptitle);
+        builder.setView(view);
         TextView messageView = (TextView) view.findViewById(com.browser.R.id.browser_upmsg);
         messageView.setTextColor(ThemeManager.getInstance().getColor(7));
         // A null or empty message falls back to the default update text.
@@ -1065,8 +1065,8 @@ public final class ModelBrowser {
         } else {
             messageView.setText(com.browser.R.string.upmsg);
         }
-        uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.ok, null);
-        uCAlertDialog$Builder.create().show();
+        builder.setPositiveButton(com.browser.R.string.ok, null);
+        builder.create().show();
     }
 
     /**
@@ -1177,12 +1177,12 @@ public final class ModelBrowser {
     }
 
     private void showPopupAnimOffDialog() {
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder((Context) this.activity);
-        uCAlertDialog$Builder.setTitle(com.browser.R.string.dialog_title_popup_anim_off);
-        uCAlertDialog$Builder.setMessage(com.browser.R.string.dialog_msg_popup_anim_off);
-        uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.dialog_button_popup_anim_off, new ModelBrowser$9(this));
-        uCAlertDialog$Builder.setNegativeButton(com.browser.R.string.cancel, new ModelBrowser$10(this));
-        uCAlertDialog$Builder.create().show();
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this.activity);
+        builder.setTitle(com.browser.R.string.dialog_title_popup_anim_off);
+        builder.setMessage(com.browser.R.string.dialog_msg_popup_anim_off);
+        builder.setPositiveButton(com.browser.R.string.dialog_button_popup_anim_off, new ModelBrowser$9(this));
+        builder.setNegativeButton(com.browser.R.string.cancel, new ModelBrowser$10(this));
+        builder.create().show();
     }
 
     private void showBoostCacheDialog() {
@@ -1422,12 +1422,12 @@ public final class ModelBrowser {
     }
 
     final Dialog createShortcutDialog(Context context) {
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
-        uCAlertDialog$Builder.setTitle(context.getString(com.browser.R.string.dialog_title_createshortcut));
-        uCAlertDialog$Builder.addMessage(context.getString(com.browser.R.string.dialog_msg_createshortcut));
-        uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.alert_dialog_ok, new ModelBrowser$22(this));
-        uCAlertDialog$Builder.setNegativeButton(com.browser.R.string.alert_dialog_cancel, new ModelBrowser$23(this));
-        Dialog dialog = uCAlertDialog$Builder.create();
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
+        builder.setTitle(context.getString(com.browser.R.string.dialog_title_createshortcut));
+        builder.addMessage(context.getString(com.browser.R.string.dialog_msg_createshortcut));
+        builder.setPositiveButton(com.browser.R.string.alert_dialog_ok, new ModelBrowser$22(this));
+        builder.setNegativeButton(com.browser.R.string.alert_dialog_cancel, new ModelBrowser$23(this));
+        Dialog dialog = builder.create();
         dialog.setOnDismissListener(new ModelBrowser$24(this, context));
         return dialog;
     }
@@ -1437,25 +1437,25 @@ public final class ModelBrowser {
      * and cancel buttons. Any other value gets go-now and cancel with no message.
      */
     private Dialog createScreenSizeDialog(Context context, int i) {
-        UCAlertDialog.Builder uCAlertDialog$Builder = new UCAlertDialog.Builder(context);
+        UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
         if (i == 0) {
-            uCAlertDialog$Builder.addMessage(context.getString(com.browser.R.string.dialog_msg_tips_qvga));
+            builder.addMessage(context.getString(com.browser.R.string.dialog_msg_tips_qvga));
         } else if (i == 1) {
-            uCAlertDialog$Builder.addMessage(context.getString(com.browser.R.string.dialog_msg_tips_not_qvga));
+            builder.addMessage(context.getString(com.browser.R.string.dialog_msg_tips_not_qvga));
         } else if (i == 3) {
-            uCAlertDialog$Builder.addMessage(context.getString(com.browser.R.string.dialog_pad_tip));
+            builder.addMessage(context.getString(com.browser.R.string.dialog_pad_tip));
         }
         if (i == 3) {
-            uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.confirm, null);
+            builder.setPositiveButton(com.browser.R.string.confirm, null);
         } else {
-            uCAlertDialog$Builder.setPositiveButton(com.browser.R.string.gonow, new ModelBrowser$25(this));
+            builder.setPositiveButton(com.browser.R.string.gonow, new ModelBrowser$25(this));
         }
         if (i != 3) {
-            uCAlertDialog$Builder.setNegativeButton(com.browser.R.string.alert_dialog_cancel, null);
+            builder.setNegativeButton(com.browser.R.string.alert_dialog_cancel, null);
         }
-        Dialog uCAlertDialog = uCAlertDialog$Builder.create();
-        uCAlertDialog.setOnDismissListener(new ModelBrowser$26(this, context));
-        return uCAlertDialog;
+        Dialog dialog = builder.create();
+        dialog.setOnDismissListener(new ModelBrowser$26(this, context));
+        return dialog;
     }
 
     /**
@@ -2499,15 +2499,15 @@ public final class ModelBrowser {
         UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
         builder.setTitle(com.browser.R.string.dialog_title_nightmode_brightness);
         View view = LayoutInflater.from(context).inflate(com.browser.R.layout.pref_seekbar, null);
-        SeekBar sketchView = (SeekBar)view.findViewById(com.browser.R.id.seekbar);
+        SeekBar seekBar = (SeekBar)view.findViewById(com.browser.R.id.seekbar);
         builder.setView(view);
         String brightness = AppSettings.getInstance().getPreferences().getValue("uc_pref_night_mode_brightness");
         // The seek bar is offset by 25 from the stored brightness, e.g. a stored 25 shows progress
         // 0. The setting must hold an integer, or parseInt throws.
-        sketchView.setProgress(Integer.parseInt(brightness) - 25);
-        sketchView.setOnSeekBarChangeListener(new ModelBrowser$36(this, context));
+        seekBar.setProgress(Integer.parseInt(brightness) - 25);
+        seekBar.setOnSeekBarChangeListener(new ModelBrowser$36(this, context));
 
-        builder.setPositiveButton(com.browser.R.string.alert_dialog_ok, new ModelBrowser$37(this, sketchView));
+        builder.setPositiveButton(com.browser.R.string.alert_dialog_ok, new ModelBrowser$37(this, seekBar));
 
         return builder.create();
     }
@@ -2521,7 +2521,7 @@ public final class ModelBrowser {
         try {
             this.activity.startActivity(it);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -3328,21 +3328,21 @@ public final class ModelBrowser {
 
     public void handleDownloadUrl(String initialUrl) {
         if (false == StringUtil.isEmpty(initialUrl)) {
-            String paramString = null;
+            String params = null;
             try {
-                // Input shorter than the prefix makes substring throw. paramString then stays null
+                // Input shorter than the prefix makes substring throw. params then stays null
                 // and the method does nothing.
-                paramString = initialUrl.substring("ext:uc_dw:".length());
+                params = initialUrl.substring("ext:uc_dw:".length());
             } catch (Exception ex) {
             }
 
-            if (false == StringUtil.isEmpty(paramString)) {
+            if (false == StringUtil.isEmpty(params)) {
 
                 // Six slots although at most four fields are copied, so slots 4 and 5 stay null
                 // for whatever reads the array later.
                 String[] args = new String[4 + 2];
 
-                String[] argsSrc = StringUtil.split(paramString, "|", true);
+                String[] argsSrc = StringUtil.split(params, "|", true);
 
                 if (false == StringUtil.isEmpty(argsSrc[0])) {
 
@@ -3932,36 +3932,36 @@ public final class ModelBrowser {
         }
     }
 
-    public void processAction(int n, Object listener) {
+    public void processAction(int action, Object data) {
         // add window
-        if (n == 0) {
+        if (action == 0) {
             boolean mainloading = false;
             if (currentWindow != null
                     && true == currentWindow.isLoading()) {
                 mainloading = true;
             }
-            WindowUCWeb uCWeb = this.multiWindowManager.createWindowFromMessage((Message) listener, activity);
+            WindowUCWeb uCWeb = this.multiWindowManager.createWindowFromMessage((Message) data, activity);
             // The new window inherits the loading flag only when the current window was
             // main-loading.
             if (uCWeb != null && mainloading == true) {
                 uCWeb.setLoadingFlag((byte) (mainloading ? 1 : 0));
             }
-        } else if (n == 1) {
-            String url = (String) listener;
+        } else if (action == 1) {
+            String url = (String) data;
             if (url != null) {
                 this.multiWindowManager.addWindow(url);
             }
-        } else if (n == 2) {
+        } else if (action == 2) {
             // open window
             String source = null;
             String url;
-            // The listener is either a URL String or a String[] of {url, source}. A non-null
+            // The data is either a URL String or a String[] of {url, source}. A non-null
             // source alone makes the window reserved.
-            if (listener instanceof String[]) {
-                url = ((String[]) listener)[0];
-                source = ((String[]) listener)[1];
+            if (data instanceof String[]) {
+                url = ((String[]) data)[0];
+                source = ((String[]) data)[1];
             } else {
-                url = (String) listener;
+                url = (String) data;
             }
 
             if (url != null) {
@@ -4675,12 +4675,12 @@ public final class ModelBrowser {
         fullScreenBar.setUrl(menuDialog.getUrl());
         applyFullscreenLayout(currentView);
         
-        boolean z = fullScreenBar != null;
-        boolean fSbtn = false;
+        boolean hasFullScreenBar = fullScreenBar != null;
+        boolean titleBarHidden = false;
 		if (!AppSettings.getInstance().getPreferences().getValue("uc_pref_titlebar_fullscreen").contains("1")) {
-			fSbtn = true;
+			titleBarHidden = true;
 		}
-		if (z & fSbtn && fullScreenProgressBar != null) {
+		if (hasFullScreenBar & titleBarHidden && fullScreenProgressBar != null) {
 			int progress = fullScreenProgressBar.getProgress();
 			// The progress bar is shown only for a load in progress, 1 to 95. A value of 0 or 96
 			// and above leaves it hidden.
@@ -6255,20 +6255,20 @@ public final class ModelBrowser {
                 }
             } else if (view instanceof WebViewJUC) {
                 WebViewJUC wv;
-                int nowIdOf;
+                int pageType;
                 if (currentView instanceof WebViewJUC) {
                     wv = (WebViewJUC) currentView;
                     if (wv == null) {
                         return;
                     }
-                    nowIdOf = wv.getPageType();
+                    pageType = wv.getPageType();
                 } else {
-                    nowIdOf = 2;
+                    pageType = 2;
                     wv = null;
                 }
 
                 if (null != wv && wv.isContextMenuEnabled()) {
-                    switch (nowIdOf) {
+                    switch (pageType) {
                     // 图片
                     case 0:
                         com.uc.menu.MenuLoader.load(activity, com.uc.menu.MenuResources.JUC_IMAGE_MENU, menu);
@@ -6358,7 +6358,7 @@ public final class ModelBrowser {
                         }
                         // Page type 3 always hides 589835; type 2 hides it only when downloads are
                         // disabled on the view.
-                        if ((wv != null && wv.isDownloadDisabled()) || nowIdOf == 3) {
+                        if ((wv != null && wv.isDownloadDisabled()) || pageType == 3) {
                             menu.findItem(589835).setVisible(false);
                         }
                         if (hasUrlOnNormalPage() == true) {
