@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -988,7 +989,7 @@ public final class ModelBrowser {
      */
     private String getMemoryInfoString() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) this.activity.getSystemService("activity")).getMemoryInfo(info);
+        ((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
         return "Memory Info: available=" + (info.availMem / 1024) + "K threshold=" + (info.threshold / 1024) + "K";
     }
 
@@ -1013,7 +1014,7 @@ public final class ModelBrowser {
             // The title bar is hidden on the home view, or when a fullscreen bar exists and the
             // title-fullscreen preference does not contain "1".
             if ((this.currentWindow != null && this.currentWindow.isHomeView(view)) || (this.fullScreenBar != null && !fullscreenTitleBar)) {
-                this.titleBarLayout.setVisibility(8);//hide upper title-bar
+                this.titleBarLayout.setVisibility(View.GONE);//hide upper title-bar
                 this.showTitle = false;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.contentContainer.getLayoutParams();
                 // Rule 3 places content below the fullscreen progress bar while the title bar is
@@ -1024,8 +1025,8 @@ public final class ModelBrowser {
                     this.updateProgress(this.currentWindow.getProgress());
                 }
             } else {
-                this.titleBarLayout.setVisibility(0);//show upper title-bar
-                this.titleTextView.setVisibility(0);
+                this.titleBarLayout.setVisibility(View.VISIBLE);//show upper title-bar
+                this.titleTextView.setVisibility(View.VISIBLE);
                 // The clock moves onto the title bar only in fullscreen with the system title-bar
                 // preference off. Otherwise it is taken off.
                 if (ActivityBrowser.fullScreen && !isFullscreenTitleBar) {
@@ -1035,7 +1036,7 @@ public final class ModelBrowser {
                 } else if (this.clockVisible) {
                     this.stopClock();
                 }
-                this.fullScreenProgressBar.setVisibility(8);
+                this.fullScreenProgressBar.setVisibility(View.GONE);
                 this.showTitle = true;
                 if (this.currentWindow != null && this.currentWindow.isLoading()) {
                     this.updateProgress(this.currentWindow.getProgress());
@@ -1083,11 +1084,12 @@ public final class ModelBrowser {
         this.titleText = new TextView(this.activity);
         ThemeManager themeManager = ThemeManager.getInstance();
         this.titleText.setTextSize(themeManager.getDimen(com.browser.R.dimen.fullscreen_upload_info_textsize));
-        this.titleText.setTextColor(-1);
+        this.titleText.setTextColor(Color.WHITE);
         this.titleText.setBackgroundDrawable(themeManager.getDrawable(10209));
         this.titleText.setPadding(2, 0, 3, 0);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, com.browser.R.id.fullscreen_progress);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, com.browser.R.id.fullscreen_progress);
         this.titleText.setLayoutParams(layoutParams);
         if (this.contentContainer != null) {
             this.contentContainer.addView(this.titleText);
@@ -1150,7 +1152,7 @@ public final class ModelBrowser {
     private void initInstallCounters() {
         this.installCount = -1;
         this.helpTipsCount = -1;
-        SharedPreferences sp = this.activity.getSharedPreferences("uc_install_prefname", 0);
+        SharedPreferences sp = this.activity.getSharedPreferences("uc_install_prefname", Context.MODE_PRIVATE);
         if (!sp.contains("uc_install_ex")) {
             sp.edit().putInt("uc_install_ex", 0x01).commit();
         } else {
@@ -1230,9 +1232,9 @@ public final class ModelBrowser {
             }
             this.pageUpDownButton.bringToFront();
             if (!webView.isPageButtonDisabled()) {
-                this.pageUpDownButton.setVisibility(0);
+                this.pageUpDownButton.setVisibility(View.VISIBLE);
             } else {
-                this.pageUpDownButton.setVisibility(8);
+                this.pageUpDownButton.setVisibility(View.GONE);
             }
         }
     }
@@ -1282,15 +1284,15 @@ public final class ModelBrowser {
                         }
                         if (this.controlBarLayout != null) {
                             if (!ActivityBrowser.fullScreen) {
-                                this.controlBarLayout.setVisibility(0);
+                                this.controlBarLayout.setVisibility(View.VISIBLE);
                                 this.controlBarLayout.removeView(this.mainBar);
                                 this.controlBarLayout.addView(this.mainBar);
                             } else {
-                                this.controlBarLayout.setVisibility(8);
+                                this.controlBarLayout.setVisibility(View.GONE);
                             }
                         }
                         if (this.pageUpDownButton != null) {
-                            this.pageUpDownButton.setVisibility(8);
+                            this.pageUpDownButton.setVisibility(View.GONE);
                             try {
                                 this.contentContainer.removeView(this.pageUpDownButton);
                                 this.contentContainer.addView(this.pageUpDownButton);
@@ -1316,17 +1318,17 @@ public final class ModelBrowser {
                     } catch (Exception e) {
                     }
                     if (this.currentView instanceof WebViewZoom && this.safePopup != null) {
-                        this.safePopup.setVisibility(8);
+                        this.safePopup.setVisibility(View.GONE);
                     }
                 }
                 if (this.closeRefreshTimer != null) {
-                    this.closeRefreshTimer.setVisibility(4);
+                    this.closeRefreshTimer.setVisibility(View.INVISIBLE);
                     if (this.currentWindow != null) {
                         this.currentWindow.setRefreshTimerShown(false);
                     }
                 }
                 if (this.zoomControls != null) {
-                    this.zoomControls.setVisibility(8);
+                    this.zoomControls.setVisibility(View.GONE);
                 }
                 if (showOverlay) {
                     this.attachOverlayView(view);
@@ -1355,7 +1357,7 @@ public final class ModelBrowser {
         try {
             URI uri = new URI(string);
             if (!AppSettings.getInstance().canOpenSource(uri)) {
-                Toast.makeText((Context) this.activity, com.browser.R.string.open_source_error, 0).show();
+                Toast.makeText(this.activity, com.browser.R.string.open_source_error, Toast.LENGTH_SHORT).show();
             } else {
                 this.loadUrl("ext:readpage:" + string);
             }
@@ -1374,7 +1376,7 @@ public final class ModelBrowser {
      * No active network, or a non-Wi-Fi one, returns false.
      */
     final boolean isWifiConnected() {
-        NetworkInfo info = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         } else {
@@ -1393,7 +1395,7 @@ public final class ModelBrowser {
         TrafficCounter.getInstance().clear();
         this.sendMessage(11, "ext:trafficstatpage");
         if (this.activity != null) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(com.browser.R.string.uc_traffic_clear_data), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(com.browser.R.string.uc_traffic_clear_data), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1501,7 +1503,7 @@ public final class ModelBrowser {
                         PreferenceStore prefs = AppSettings.getInstance().getPreferences();
                         prefs.setValue("uc_pref_download_app", String.valueOf(0));
                         prefs.save();
-                        Toast.makeText(this.activity, com.browser.R.string.download_app_changed_note, 1).show();
+                        Toast.makeText(this.activity, com.browser.R.string.download_app_changed_note, Toast.LENGTH_LONG).show();
                     } else if (-8 != tag || allowFallback) {
                         result = true;
                     }
@@ -1655,7 +1657,7 @@ public final class ModelBrowser {
         if (this.contentView.getParent() == null) {
             return;
         }
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
     }
 
     private void updateLayoutState() {
@@ -1797,7 +1799,7 @@ public final class ModelBrowser {
         // containing "1" counts as enabled.
         if ((this.wifiConnected) && (wifiEnabled) && (this.wifiToastPending))
         {
-            Toast.makeText(this.activity, com.browser.R.string.toast_wifi_optimist, 0).show();
+            Toast.makeText(this.activity, com.browser.R.string.toast_wifi_optimist, Toast.LENGTH_SHORT).show();
             this.wifiToastPending = false;
         }
 
@@ -1906,7 +1908,7 @@ public final class ModelBrowser {
         }
         switch (MENU_ORDER_TABLE[protocolTypeIndex]) {
         case 0:
-            Toast.makeText(this.activity, com.browser.R.string.android_market_no_found, 1).show();
+            Toast.makeText(this.activity, com.browser.R.string.android_market_no_found, Toast.LENGTH_LONG).show();
             return null;
         case 1:
             return "ext:e:" + mappedUrl;
@@ -2117,7 +2119,7 @@ public final class ModelBrowser {
             if (show)
                 attachOverlayView(this.currentView);
             else if (this.pageUpDownButton != null)
-                this.pageUpDownButton.setVisibility(8);
+                this.pageUpDownButton.setVisibility(View.GONE);
     }
 
     final void refresh()
@@ -2126,7 +2128,7 @@ public final class ModelBrowser {
             this.currentWindow.refresh();
             if (this.closeRefreshTimer != null) {
                 // Same hiding as in stopCurrentLoad, for a manual refresh.
-                this.closeRefreshTimer.setVisibility(4);
+                this.closeRefreshTimer.setVisibility(View.INVISIBLE);
                 if (this.currentWindow != null)
                     this.currentWindow.setRefreshTimerShown(false);
             }
@@ -2158,17 +2160,17 @@ public final class ModelBrowser {
             // Copy buttons use INVISIBLE so the layout keeps its space, while the image row is
             // removed with GONE.
             if ((address == null) || (address.length() == 0) || (address.equals("ext:waiting"))) {
-                bCopyAddress.setVisibility(4);
+                bCopyAddress.setVisibility(View.INVISIBLE);
             }
             if ((url == null) || (url.length() == 0)) {
-                bCopyUrl.setVisibility(4);
+                bCopyUrl.setVisibility(View.INVISIBLE);
             }
             if ((imageUrl == null) || (imageUrl.length() == 0)) {
-                pageAttrs.findViewById(com.browser.R.id.pageattr_image_url).setVisibility(8);
+                pageAttrs.findViewById(com.browser.R.id.pageattr_image_url).setVisibility(View.GONE);
 
-                ((TextView)pageAttrs.findViewById(com.browser.R.id.browser_page_attrs_image_url)).setVisibility(8);
+                ((TextView)pageAttrs.findViewById(com.browser.R.id.browser_page_attrs_image_url)).setVisibility(View.GONE);
 
-                bCopyImageUrl.setVisibility(8);
+                bCopyImageUrl.setVisibility(View.GONE);
             }
 
             bCopyAddress.setOnClickListener(new ModelBrowser$12(this, address));
@@ -2264,7 +2266,7 @@ public final class ModelBrowser {
     final void saveSource() {
         // WebViewZoom is tested first, so a view matching both types gets the toast and no dialog.
         if ((this.currentView instanceof WebViewZoom)) {
-            Toast.makeText(this.activity, com.browser.R.string.save_source_webkit_info, 0).show();
+            Toast.makeText(this.activity, com.browser.R.string.save_source_webkit_info, Toast.LENGTH_SHORT).show();
         }
         else if ((this.currentView instanceof WebViewJUC))
         {
@@ -2273,7 +2275,7 @@ public final class ModelBrowser {
             // shown.
             boolean isloadFinish = webview.isLoadFinished();
             if (!isloadFinish) {
-                Toast.makeText(this.activity, com.browser.R.string.save_source_loading_info, 0).show();
+                Toast.makeText(this.activity, com.browser.R.string.save_source_loading_info, Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -2359,11 +2361,11 @@ public final class ModelBrowser {
         View[] views = new View[4];
         int count = 0;
 
-        if ((this.readModeEntrance != null) && (this.readModeEntrance.getVisibility() == 0))
+        if ((this.readModeEntrance != null) && (this.readModeEntrance.getVisibility() == View.VISIBLE))
             views[(count++)] = this.readModeEntrance;
-        if ((this.securityMark != null) && (this.securityMark.getVisibility() == 0))
+        if ((this.securityMark != null) && (this.securityMark.getVisibility() == View.VISIBLE))
             views[(count++)] = this.securityMark;
-        if ((this.clockView != null) && (this.clockView.getVisibility() == 0)) {
+        if ((this.clockView != null) && (this.clockView.getVisibility() == View.VISIBLE)) {
             views[(count++)] = this.clockView;
         }
         if (this.titleTextView != null) {
@@ -2575,15 +2577,15 @@ public final class ModelBrowser {
         // The 80L makes the product a long, so large byte counts do not overflow int. totalBytes
         // must be nonzero, or the long division throws ArithmeticException.
         if (progress > 0 && progress < 100) {
-            if (this.progressBar.getVisibility() != 0) {
+            if (this.progressBar.getVisibility() != View.VISIBLE) {
                 this.progressBar.setVisibility(View.VISIBLE);
             }
         }
         else if (progress >= 100) {
-            if (this.progressBar.getVisibility() == 0) {
+            if (this.progressBar.getVisibility() == View.VISIBLE) {
                 this.progressBar.setVisibility(View.GONE);
             }
-            if (this.fullScreenProgressBar != null && this.fullScreenProgressBar.getVisibility() == 0) {
+            if (this.fullScreenProgressBar != null && this.fullScreenProgressBar.getVisibility() == View.VISIBLE) {
                 this.fullScreenProgressBar.setVisibility(View.GONE);
             }
         }
@@ -2738,8 +2740,9 @@ public final class ModelBrowser {
             if (distanceToEnd <= this.tailHeight && state != 4) {
                 if (this.readingPageTail == null) {
                     this.readingPageTail = new ViewReadingPageTail(this.activity);
-                    (this.buttonParams = new RelativeLayout.LayoutParams(-2, -2)).addRule(12);
-                    this.buttonParams.addRule(14);
+                    (this.buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT)).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    this.buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     this.readingPageTail.setOnClickListener(new ModelBrowser$71(this));
                 }
                 // A view can have only one parent, so the tail is detached from any other
@@ -2790,7 +2793,7 @@ public final class ModelBrowser {
                 // = 191. At distance 0 it reaches 255.
                 this.readingPageTail.setAlpha(alpha);
             }
-            else if (this.readingPageTail != null && this.readingPageTail.getVisibility() != 8) {
+            else if (this.readingPageTail != null && this.readingPageTail.getVisibility() != View.GONE) {
                 this.readingPageTail.setVisibility(View.GONE);
                 webViewJUC.onReadingTailHidden();
             }
@@ -3142,10 +3145,10 @@ public final class ModelBrowser {
                     // hides them, and 99 and up also restores the window title. Zero or negative
                     // values change nothing.
                     if (progress > 0 && progress < 96) {
-                        if (this.progressBar.getVisibility() != 0) {
+                        if (this.progressBar.getVisibility() != View.VISIBLE) {
                             this.progressBar.setVisibility(View.VISIBLE);
                         }
-                        if (showSecondBar != 0 && this.fullScreenProgressBar.getVisibility() != 0) {
+                        if (showSecondBar != 0 && this.fullScreenProgressBar.getVisibility() != View.VISIBLE) {
                             this.fullScreenProgressBar.setVisibility(View.VISIBLE);
                         }
                         this.progressBar.setProgress(progress);
@@ -3154,10 +3157,10 @@ public final class ModelBrowser {
                     else if (progress >= 96 && progress < 99) {
                         this.progressBar.setProgress(this.progressBar.getMax());
                         this.fullScreenProgressBar.setProgress(this.fullScreenProgressBar.getMax());
-                        if (this.fullScreenProgressBar.getVisibility() == 0) {
+                        if (this.fullScreenProgressBar.getVisibility() == View.VISIBLE) {
                             this.fullScreenProgressBar.setVisibility(View.GONE);
                         }
-                        if (this.progressBar.getVisibility() == 0) {
+                        if (this.progressBar.getVisibility() == View.VISIBLE) {
                             this.progressBar.setVisibility(View.GONE);
                         }
                     }
@@ -3165,13 +3168,13 @@ public final class ModelBrowser {
                         this.setTitleText(this.currentWindow.getTitle());
                         if (this.progressBar != null) {
                             this.progressBar.setProgress(this.progressBar.getMax());
-                            if (this.progressBar.getVisibility() == 0) {
+                            if (this.progressBar.getVisibility() == View.VISIBLE) {
                                 this.progressBar.setVisibility(View.GONE);
                             }
                         }
                         if (this.fullScreenProgressBar != null) {
                             this.fullScreenProgressBar.setProgress(this.fullScreenProgressBar.getMax());
-                            if (this.fullScreenProgressBar.getVisibility() == 0) {
+                            if (this.fullScreenProgressBar.getVisibility() == View.VISIBLE) {
                                 this.fullScreenProgressBar.setVisibility(View.GONE);
                             }
                         }
@@ -4707,13 +4710,13 @@ public final class ModelBrowser {
 		if (zoomControls != null) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
 			if (layoutParams == null) {
-				layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+				layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			}
 			// The bottom margin is the zoom padding plus the full-screen bar height, so the
 			// controls sit above the bar. exitFullScreen resets it to the padding alone.
 			layoutParams.bottomMargin = (int) activity.getResources().getDimension(R.dimen.zoomcontrol_padding_bottom)
 					+ (int) activity.getResources().getDimension(R.dimen.controlbar_fullscreen_height);
-			layoutParams.addRule(12);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			zoomControls.setLayoutParams(layoutParams);
 			zoomControls.bringToFront();
 		}
@@ -4739,7 +4742,7 @@ public final class ModelBrowser {
             // which makes the cast on the next line valid.
             if (!(this.currentView == this.mainPage ? true : !(this.currentView instanceof WebViewJUC))) {
                 if (!((WebViewJUC) this.currentView).isSpecialMode()) {
-                    Toast.makeText(this.activity, this.activity.getString(R.string.fs_fordward_backward_tips), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.fs_fordward_backward_tips), Toast.LENGTH_SHORT).show();
                     pref.edit().putInt("uc_tips_fullscreen", tipsTime + 1).commit();
                 }
             }
@@ -4768,7 +4771,7 @@ public final class ModelBrowser {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
 			if (layoutParams != null) {
 				layoutParams.bottomMargin = (int) activity.getResources().getDimension(R.dimen.zoomcontrol_padding_bottom);
-				layoutParams.addRule(12);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				zoomControls.setLayoutParams(layoutParams);
 				zoomControls.bringToFront();
 			}
@@ -5065,7 +5068,7 @@ public final class ModelBrowser {
 
             DeviceInfo.init(this.activity);
 
-            PowerManager pm = (PowerManager) this.activity.getSystemService("power");
+            PowerManager pm = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
             // The previous lock is released before the field is overwritten, since once the
             // reference is replaced it can no longer be released.
             releaseWakeLock();
@@ -5528,7 +5531,7 @@ public final class ModelBrowser {
                         }
                     }
                 } else if (resultCode != 0) {
-                    Toast.makeText(this.activity, com.browser.R.string.camera_fail, 1).show();
+                    Toast.makeText(this.activity, com.browser.R.string.camera_fail, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 6:
@@ -5598,11 +5601,11 @@ public final class ModelBrowser {
                                 }
                             }
                         } catch (Exception e) {
-                            Toast.makeText(this.activity, com.browser.R.string.camera_fail, 1).show();
+                            Toast.makeText(this.activity, com.browser.R.string.camera_fail, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else if (resultCode != 0)
-                    Toast.makeText(this.activity, com.browser.R.string.camera_fail, 1).show();
+                    Toast.makeText(this.activity, com.browser.R.string.camera_fail, Toast.LENGTH_LONG).show();
                 // finishUpload runs whatever the result, so a pending upload in the web view is
                 // ended on cancel or failure too.
                 WebViewJUC webView = getCurrentWebView();
@@ -5614,7 +5617,7 @@ public final class ModelBrowser {
                 break;
             case 9:
                 if (resultCode != -1) {
-                    Toast.makeText(this.activity, com.browser.R.string.album_upload_fail, 1).show();
+                    Toast.makeText(this.activity, com.browser.R.string.album_upload_fail, Toast.LENGTH_LONG).show();
                 } else {
                     try {
                         Uri uri = data.getData();
@@ -5667,7 +5670,7 @@ public final class ModelBrowser {
                             }
                         }
                     } catch (Exception e) {
-                        Toast.makeText(this.activity, com.browser.R.string.album_upload_fail, 1).show();
+                        Toast.makeText(this.activity, com.browser.R.string.album_upload_fail, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
