@@ -116,9 +116,6 @@ public final class ModelBrowser {
      * progress only when it is between 1 and 95.
      */
     public static final int PROGRESS_DONE = 96;
-    private static final int STATE_ZERO = 0;
-    private static final int STATE_ONE_ALT = 1;
-    private static final int STATE_TWO = 2;
     public static final int MSG_ACTION_159 = 159;
     public static final int MSG_ACTION_160 = 160;
     public static final int MSG_ACTION_161 = 161;
@@ -131,9 +128,6 @@ public final class ModelBrowser {
     public static final int MSG_ACTION_168 = 168;
     public static final int MSG_ACTION_169 = 169;
     public static final int MSG_ACTION_170 = 170;
-    public static final int MODE_ZERO = 0;
-    public static final int MODE_ONE = 1;
-    public static final int MODE_TWO = 2;
     private static final String PREF_PASSPORT_TIPS_COUNTER = "passport_tips_counter";
     private static final String PREF_TIPS_FORWARD_PREREAD = "pref_tips_forward_preread";
     public static final String PREF_RM_ENTER_COUNT = "pref_key_rm_enter_count";
@@ -143,21 +137,12 @@ public final class ModelBrowser {
     // Debug logging tag
     private static final String LOGTAG = "MODE_BROWSER";
     public static final String STATE_FULL_SCREEN = "state_full_screen";
-    private static final int COLOR_VALUE = 10066329;
     static final int MSG_ACTION_5 = 5;
     static final int MSG_ACTION_6 = 6;
     static final int MSG_ACTION_7 = 7;
     static final int MSG_ACTION_8 = 8;
     static final int MSG_ACTION_9 = 9;
-    static final int FLAG_ONE = 1;
-    static final int FLAG_ZERO = 0;
     public static final String EXT_STARTPAGE = "ext:startpage";
-    private static final int STATE_NONE = 0;
-    private static final int STATE_ONE = 1;
-    public static final int TYPE_ZERO = 0;
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
-    public static final int TYPE_THREE = 3;
     public static final String PKG_UCPLAYER = "uc.ucplayer";
     public static final String PKG_UCDL = "uc.ucdl";
     public static final String PKG_BLOVESTORM = "com.blovestorm";
@@ -170,11 +155,6 @@ public final class ModelBrowser {
      */
     private static final int TIMEOUT_MS = 300000;
     private static final String DEFAULT_TIMEOUT_STR = "30";
-    static final int MSG_SLOT_0 = 0;
-    static final int MSG_SLOT_1 = 1;
-    static final int MSG_SLOT_2 = 2;
-    static final int MSG_SLOT_3 = 3;
-    static final int MSG_SLOT_4 = 4;
     public static final int MSG_ACTION_19 = 19;
     public static final int MSG_ACTION_20 = 20;
     public static final int MSG_ACTION_21 = 21;
