@@ -169,13 +169,13 @@ public final class ModelBrowser {
     public static final int MSG_ACTION_30 = 30;
     public static final int MSG_ACTION_31 = 31;
     public static final int MSG_ACTION_32 = 32;
-    public static final int MSG_ACTION_33 = 33;
+    public static final int MSG_SET_NIGHT_MODE = 33;
     public static final int MSG_ACTION_34 = 34;
     public static final int MSG_ACTION_35 = 35;
     public static final int MSG_ACTION_36 = 36;
     public static final int MSG_ACTION_37 = 37;
     public static final int MSG_ACTION_38 = 38;
-    public static final int MSG_ACTION_39 = 39;
+    public static final int MSG_OPEN_WINDOW = 39;
     public static final int MSG_ACTION_40 = 40;
     public static final int MSG_ACTION_41 = 41;
     public static final int MSG_ACTION_42 = 42;
@@ -203,7 +203,7 @@ public final class ModelBrowser {
     public static final int MSG_ACTION_15 = 15;
     public static final int MSG_ACTION_16 = 16;
     public static final int MSG_ACTION_17 = 17;
-    public static final int MSG_ACTION_18 = 18;
+    public static final int MSG_SET_FULL_SCREEN = 18;
     public static final int MSG_ACTION_74 = 74;
     public static final int MSG_ACTION_75 = 75;
     public static final int MSG_ACTION_76 = 76;
@@ -222,7 +222,7 @@ public final class ModelBrowser {
     public static final int MSG_ACTION_91 = 91;
     public static final int MSG_ACTION_92 = 92;
     public static final int MSG_ACTION_93 = 93;
-    public static final int MSG_ACTION_94 = 94;
+    public static final int MSG_SHARE = 94;
     public static final int MSG_ACTION_95 = 95;
     public static final int MSG_ACTION_96B = 96;
     public static final int MSG_ACTION_97 = 97;
@@ -253,7 +253,7 @@ public final class ModelBrowser {
     public static final int MSG_ACTION_67 = 67;
     public static final int MSG_ACTION_68 = 68;
     public static final int MSG_ACTION_69 = 69;
-    public static final int MSG_ACTION_70 = 70;
+    public static final int MSG_SET_NOVEL_MODE = 70;
     private static final int MSG_ACTION_71 = 71;
     public static final int MSG_ACTION_72 = 72;
     public static final int MSG_ACTION_132 = 132;
@@ -581,15 +581,15 @@ public final class ModelBrowser {
         if (true == ActivityUpdate.launchReady) {
             currentWindow = multiWindowManager.addWindow(null);
             if ("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_full_screen"))) {
-                sendMessage(ModelBrowser.MSG_ACTION_18, Integer.valueOf(1));
+                sendMessage(ModelBrowser.MSG_SET_FULL_SCREEN, Integer.valueOf(1));
             }
 
             if ("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_pref_night_mode"))) {
-                sendMessage(ModelBrowser.MSG_ACTION_33, Integer.valueOf(3));
+                sendMessage(ModelBrowser.MSG_SET_NIGHT_MODE, Integer.valueOf(3));
             }
 
             if ("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_pref_novel_mode"))) {
-                sendMessage(ModelBrowser.MSG_ACTION_70, Integer.valueOf(3));
+                sendMessage(ModelBrowser.MSG_SET_NOVEL_MODE, Integer.valueOf(3));
             }
         }
 
@@ -771,14 +771,14 @@ public final class ModelBrowser {
                         break;
                     case 4098: // share
                         String linkTitle = lLink + activity.getResources().getString(R.string.share_suffix);
-                        sendMessage(MSG_ACTION_94, 2, new String[]{linkTitle, " ", lLink});
+                        sendMessage(MSG_SHARE, 2, new String[]{linkTitle, " ", lLink});
                         break;
                     case 4099: // search
                         // Search runs only when settings and a search manager exist. It uses the
                         // current engine type.
                         if (null != AppSettings.getInstance() && null != AppSettings.getInstance().getSearchEngineManager()) {
                             byte siteType = (byte) AppSettings.getInstance().getSearchEngineManager().getSelectedIndex();
-                            sendMessage(ModelBrowser.MSG_ACTION_39, 2, AppSettings.getInstance().getSearchEngineManager().buildSearchUrl(lLink, siteType));
+                            sendMessage(ModelBrowser.MSG_OPEN_WINDOW, 2, AppSettings.getInstance().getSearchEngineManager().buildSearchUrl(lLink, siteType));
                         }
                         break;
                     default:
