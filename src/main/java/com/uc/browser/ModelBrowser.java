@@ -563,7 +563,6 @@ public final class ModelBrowser {
         if (null != fullScreenBar) {
             fullScreenBar.destroyDrawingCache();
             fullScreenBar = null;
-            fullScreenBar = null;
             fullScreenParams = null;
         }
 
