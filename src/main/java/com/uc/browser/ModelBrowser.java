@@ -577,7 +577,7 @@ public final class ModelBrowser {
 
         // Saved full-screen, night and novel modes are replayed as messages only when a first
         // window was opened here.
-        if (true == ActivityUpdate.launchReady) {
+        if (ActivityUpdate.launchReady) {
             currentWindow = multiWindowManager.addWindow(null);
             if ("1".equals(AppSettings.getInstance().getPreferences().getValue("uc_full_screen"))) {
                 sendMessage(ModelBrowser.MSG_SET_FULL_SCREEN, Integer.valueOf(1));
@@ -809,7 +809,7 @@ public final class ModelBrowser {
             switch (action) {
                 case 655361: // open in a new window
                     if (null != multiWindowManager && null != url) {
-                        String lUrl = "InLink:" + ((null != currentWindow && true == currentWindow.isWebkitMode() && !url.contains("ext:webkit:")) ? "ext:webkit:" + url : url);
+                        String lUrl = "InLink:" + ((null != currentWindow && currentWindow.isWebkitMode() && !url.contains("ext:webkit:")) ? "ext:webkit:" + url : url);
                         String ucdlURL = findCachedLinkInfo(lUrl);
                         // When getUcdlUrl finds a matching URL, the link goes to ucdl and no
                         // window is opened.
@@ -877,7 +877,7 @@ public final class ModelBrowser {
                     if (null != multiWindowManager && null != url) {
                         // Same URL prefixing as opening in a new window, but the window opens in
                         // the background.
-                        String lUrl = "InLink:" + ((null != currentWindow && true == currentWindow.isWebkitMode() && !url.contains("ext:webkit:")) ? "ext:webkit:" + url : url);
+                        String lUrl = "InLink:" + ((null != currentWindow && currentWindow.isWebkitMode() && !url.contains("ext:webkit:")) ? "ext:webkit:" + url : url);
                         String ucdlURL = findCachedLinkInfo(lUrl);
                         if (null != ucdlURL) {
                             launchUcdl(buildCookieInfo(lUrl, ucdlURL), true);
@@ -1443,7 +1443,7 @@ public final class ModelBrowser {
      * strings[3] may be rewritten in place, so the caller's array sees the resolved URL.
      */
     void showDownloadDialog(String[] strings) {
-        if (true == AppSettings.getInstance().getDownloadTaskManager().containsUrl(strings[3])) {
+        if (AppSettings.getInstance().getDownloadTaskManager().containsUrl(strings[3])) {
             String string = AppSettings.getInstance().getUniqueName(strings[3]);
             if (string != null) {
                 strings[3] = string;
@@ -1681,13 +1681,13 @@ public final class ModelBrowser {
     final void handleBackOrStop() {
         if (this.currentWindow != null) {
             if (this.currentWindow.isLoading()) {
-                if (true == this.isReady()) {
+                if (this.isReady()) {
                     this.stopCurrentLoad();
                 }
                 this.currentWindow.stopLoading();
             } else if (this.exiting) {
                 this.exiting = false;
-                if (true == this.isReady()) {
+                if (this.isReady()) {
                     this.stopCurrentLoad();
                 }
                 AppSettings.getInstance().stopLoading();
@@ -1706,13 +1706,13 @@ public final class ModelBrowser {
     final void handleStopThenBack() {
         if (this.currentWindow != null) {
             if (this.currentWindow.isLoading()) {
-                if (true == this.isReady()) {
+                if (this.isReady()) {
                     this.stopCurrentLoad();
                 }
                 this.currentWindow.stopLoading();
             } else if (this.exiting) {
                 this.exiting = false;
-                if (true == this.isReady()) {
+                if (this.isReady()) {
                     this.stopCurrentLoad();
                 }
                 AppSettings.getInstance().stopLoading();
@@ -1897,9 +1897,9 @@ public final class ModelBrowser {
     }
 
     int launchUcdl(String[] param, boolean showError) {
-        if (false == PackageUtils.isInstalled(this.activity, "uc.ucdl"))
+        if (!PackageUtils.isInstalled(this.activity, "uc.ucdl"))
         {
-            if (true == showError) {
+            if (showError) {
                 sendMessage(90, Integer.valueOf(3));
             }
             // -8 signals that the "uc.ucdl" package is not installed. The error message 90 with
@@ -2912,10 +2912,10 @@ public final class ModelBrowser {
                 }
                 // Page progress is redrawn only when switching in mode 1 to a window that is still
                 // loading.
-                if (true == this.currentWindow.isLoading() && 1 == switchMode) {
+                if (this.currentWindow.isLoading() && 1 == switchMode) {
                     this.updateProgress(this.currentWindow.getProgress());
                 }
-                if (true == this.isReady()) {
+                if (this.isReady()) {
                     if (this.closeRefreshTimer != null) {
                         this.closeRefreshTimer.setVisibility(View.VISIBLE);
                         this.closeRefreshTimer.bringToFront();
@@ -3309,7 +3309,7 @@ public final class ModelBrowser {
     }
 
     public void handleDownloadUrl(String initialUrl) {
-        if (false == StringUtil.isEmpty(initialUrl)) {
+        if (!StringUtil.isEmpty(initialUrl)) {
             String params = null;
             try {
                 // Input shorter than the prefix makes substring throw. params then stays null
@@ -3318,7 +3318,7 @@ public final class ModelBrowser {
             } catch (Exception ex) {
             }
 
-            if (false == StringUtil.isEmpty(params)) {
+            if (!StringUtil.isEmpty(params)) {
 
                 // Six slots although at most four fields are copied, so slots 4 and 5 stay null
                 // for whatever reads the array later.
@@ -3326,7 +3326,7 @@ public final class ModelBrowser {
 
                 String[] argsSrc = StringUtil.split(params, "|", true);
 
-                if (false == StringUtil.isEmpty(argsSrc[0])) {
+                if (!StringUtil.isEmpty(argsSrc[0])) {
 
                     int len = argsSrc.length;
 
@@ -3569,7 +3569,7 @@ public final class ModelBrowser {
                 && AppSettings.getInstance().canSaveDirectly(fileInfo[3])) {
             // skipExistCheck lets a caller that already confirmed overwriting go straight to
             // download.
-            if (true == AppSettings.getInstance().fileExists(fileInfo[3]) && !skipExistCheck) {
+            if (AppSettings.getInstance().fileExists(fileInfo[3]) && !skipExistCheck) {
                 createFileExistsDialog(fileInfo).show();
             } else {
                 showDownloadDialog(fileInfo);
@@ -3588,7 +3588,7 @@ public final class ModelBrowser {
                 info[i] = fileInfo[i];
             }
             String uniqueName;
-            if (true == AppSettings.getInstance().fileExists(info[3])) {
+            if (AppSettings.getInstance().fileExists(info[3])) {
                 // The name is replaced with a unique one only when a file of that name already
                 // exists, so the proposed name never overwrites.
                 uniqueName = AppSettings.getInstance().getUniqueName(info[3]);
@@ -3676,7 +3676,7 @@ public final class ModelBrowser {
         }
 
         // A true result means checkDownloadApp took over the request, and no dialog is shown.
-        if (true != checkDownloadApp(choiceAndPath, fromNetwork)) {
+        if (!checkDownloadApp(choiceAndPath, fromNetwork)) {
             if (AppSettings.getInstance().getDownloadTaskManager().containsUrl(choiceAndPath[0])) {
                 createUrlExistsDialog(choiceAndPath).show();
             } else {
@@ -3919,13 +3919,13 @@ public final class ModelBrowser {
         if (action == 0) {
             boolean mainloading = false;
             if (currentWindow != null
-                    && true == currentWindow.isLoading()) {
+                    && currentWindow.isLoading()) {
                 mainloading = true;
             }
             WindowUCWeb uCWeb = this.multiWindowManager.createWindowFromMessage((Message) data, activity);
             // The new window inherits the loading flag only when the current window was
             // main-loading.
-            if (uCWeb != null && mainloading == true) {
+            if (uCWeb != null && mainloading) {
                 uCWeb.setLoadingFlag((byte) (mainloading ? 1 : 0));
             }
         } else if (action == 1) {
@@ -4674,7 +4674,7 @@ public final class ModelBrowser {
         if (menuDialog != null) {
             menuDialog.setFullscreenItem(true);
         }
-        if (currentWindow != null && true == currentWindow.isBottomBarMode()) {
+        if (currentWindow != null && currentWindow.isBottomBarMode()) {
             this.fullScreenParams = new RelativeLayout.LayoutParams(-1, -1);
             // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the bar to the bottom in
             // bottom-bar mode.
@@ -5481,7 +5481,7 @@ public final class ModelBrowser {
                         if (url != null)
                             if (url.startsWith("ext:lp:lp_favor")) {
                                 sendMessageToHandler(49);
-                            } else if (true == isHomeWindow) {
+                            } else if (isHomeWindow) {
                                 if (this.currentView != null && this.currentView.getClass() != ViewMainpage.class)
                                     showTitleBarState();
                                 if (this.currentWindow != null)
@@ -5490,7 +5490,7 @@ public final class ModelBrowser {
                                 // A new-window search falls back to the current window when no
                                 // more windows can be opened. A plain new-window request always
                                 // goes to addWindow.
-                                if ((true == isNewWindowSearch) && (!this.multiWindowManager.canAddWindow())) {
+                                if ((isNewWindowSearch) && (!this.multiWindowManager.canAddWindow())) {
                                     loadUrl(url);
                                 } else {
                                     this.multiWindowManager.addWindow(url);
@@ -5554,7 +5554,7 @@ public final class ModelBrowser {
                             boolean isNewWindow = b.getBoolean("IS_NEW_WINDOW");
                             boolean isHomeWindow = b.getBoolean("IS_HOME_WINDOW");
                             if (url != null)
-                                if (true == isHomeWindow)
+                                if (isHomeWindow)
                                     this.currentWindow.openUrl(url);
                                 else if (isNewWindow)
                                     this.multiWindowManager.addWindow(url);
@@ -6014,7 +6014,7 @@ public final class ModelBrowser {
                 if (multiWindowManager != null) {
                     final String selectUrl = juc.getFocusLinkUrl();
                     if (selectUrl != null && selectUrl.length() != 0) {
-                        final String contextUrl = "InLink:" + (true == juc.isWapLink() ? "wap:" + selectUrl : juc.isForceUseJuc() ? "forceusejuc:" + selectUrl : selectUrl)
+                        final String contextUrl = "InLink:" + (juc.isWapLink() ? "wap:" + selectUrl : juc.isForceUseJuc() ? "forceusejuc:" + selectUrl : selectUrl)
                                 + "open_window_by_link:";
                         // When cached link info exists for this address, the link goes to
                         // launchUcdl with cookie info and no window opens. A background window is
@@ -6047,7 +6047,7 @@ public final class ModelBrowser {
                 // 在新窗口打开链接
                 final String selectUrl = juc.getFocusLinkUrl();
                 if (selectUrl != null && selectUrl.length() != 0) {
-                    final String contextUrl = "InLink:" + (true == juc.isWapLink() ? "wap:" + selectUrl : juc.isForceUseJuc() ? "forceusejuc:" + selectUrl : selectUrl)
+                    final String contextUrl = "InLink:" + (juc.isWapLink() ? "wap:" + selectUrl : juc.isForceUseJuc() ? "forceusejuc:" + selectUrl : selectUrl)
                             + "open_window_by_link:";
                     // Same tagging and cache check as the background case, but a cache miss opens
                     // the link with addWindow.
@@ -6318,7 +6318,7 @@ public final class ModelBrowser {
                             menu.findItem(589833).
                             setVisible(true);
                         }
-                        if (hasUrlOnNormalPage() == true) {
+                        if (hasUrlOnNormalPage()) {
                             menu.findItem(589831).setTitle(activity.getString(com.browser.R.string.share_link));
                             menu.findItem(589831).setVisible(true);
                         } else {
@@ -6343,7 +6343,7 @@ public final class ModelBrowser {
                         if ((wv != null && wv.isDownloadDisabled()) || pageType == 3) {
                             menu.findItem(589835).setVisible(false);
                         }
-                        if (hasUrlOnNormalPage() == true) {
+                        if (hasUrlOnNormalPage()) {
                             menu.findItem(589831).setTitle(activity.getString(com.browser.R.string.share_page));
                             menu.findItem(589831).setVisible(true);
                         } else {
@@ -6394,15 +6394,15 @@ public final class ModelBrowser {
         case KeyEvent.KEYCODE_BACK:
             // Back key order: the main bar first, then page history, then canReturnToPrevious, and
             // only then the exit flow.
-            if (true == mainBar.onKeyDown(keyCode, event)) {
+            if (mainBar.onKeyDown(keyCode, event)) {
                 return true;
             }
             // 有历史记录，返回
-            if (null != currentWindow && true == currentWindow.canGoBack()) {
+            if (null != currentWindow && currentWindow.canGoBack()) {
                 goBackOrForward(Integer.valueOf(-1));
                 return true;
             }
-            if (null != currentWindow && true == currentWindow.canReturnToPrevious()) {
+            if (null != currentWindow && currentWindow.canReturnToPrevious()) {
                 launchBrowserApp();
                 return true;
             }
@@ -6444,7 +6444,7 @@ public final class ModelBrowser {
                     || (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode))) {
                 break;
             }
-            if (null != currentWindow && true == currentWindow.handleDirectionKey(keyCode, event)) {
+            if (null != currentWindow && currentWindow.handleDirectionKey(keyCode, event)) {
                 return true;
             }
             break;
@@ -6471,7 +6471,7 @@ public final class ModelBrowser {
         case KeyEvent.KEYCODE_DPAD_LEFT:
         case KeyEvent.KEYCODE_DPAD_RIGHT:
         case KeyEvent.KEYCODE_DPAD_CENTER:
-            if (null != currentWindow && true == currentWindow.handleDirectionKey(keyCode, event)) {
+            if (null != currentWindow && currentWindow.handleDirectionKey(keyCode, event)) {
                 return true;
             }
             break;
@@ -6481,7 +6481,7 @@ public final class ModelBrowser {
             if (currentView == mainPage && null != mainPage && mainPage.getMode() == 0) {
                 break;
             }
-            if (true == menuKeyPressed && null != mainBar && true == mainBar.onKeyUp(keyCode, event)) {
+            if (menuKeyPressed && null != mainBar && mainBar.onKeyUp(keyCode, event)) {
                 if (!isMenuHidden()) {
                     // In full screen the exit-full-screen bar is shown along with the menu, unless
                     // the menu ended up hidden.
@@ -6522,7 +6522,7 @@ public final class ModelBrowser {
         }
 
         // A pause always leaves standby cleared.
-        if (true == standbyFlag) {
+        if (standbyFlag) {
             standbyFlag = false;
         }
 
@@ -6557,7 +6557,7 @@ public final class ModelBrowser {
 
         // The resume work runs only after an onPause, so the first onResume after creation skips
         // it.
-        if (true == pausedFlag) {
+        if (pausedFlag) {
             try {
                 // Cleared before resuming the window, so an exception from resumeTimers or resume
                 // cannot leave the flag set.
@@ -6613,7 +6613,7 @@ public final class ModelBrowser {
         if (null != currentWindow) {
             // stopCurrentLoad runs only when isReady, while the window's own stopLoading runs
             // either way.
-            if (true == isReady()) {
+            if (isReady()) {
                 stopCurrentLoad();
             }
             currentWindow.stopLoading();

@@ -72,7 +72,7 @@ public class UCBrowser extends Application {
 					
 					AppSettings.save();
 					
-		        	if(true == StatManager.getBoolean("StatData", false)) {
+		        	if(StatManager.getBoolean("StatData", false)) {
 		        		StatManager.saveData();
 		        	}
 		        	
