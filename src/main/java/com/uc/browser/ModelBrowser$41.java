@@ -17,9 +17,9 @@ class ModelBrowser$41 implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     ModelBrowser target = this.browser;
     ModelBrowser$DownloadDlgData data = this.downloadDlgData;
-    String name = data.fileName;
+    String name = data.url;
     String[] args = AppSettings.buildDownloadArgs(name);
-    // Dismissed after the arguments are built and before the download is handled; the file name
+    // Dismissed after the arguments are built and before the download is handled; the url
     // comes from the data captured at construction.
     dialog.dismiss();
     target.handleDownloadRequest(args, false);

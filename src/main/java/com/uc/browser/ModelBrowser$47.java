@@ -24,8 +24,8 @@ class ModelBrowser$47 extends SettingsObserver {
 	final ModelBrowser browser;
 	Dialog dialog = null; 
 	
-	ModelBrowser$47(final ModelBrowser param) {
-		browser = param;
+	ModelBrowser$47(final ModelBrowser browser) {
+		this.browser = browser;
 	}
 	
 	@Override
@@ -59,11 +59,11 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public boolean showDialog(final String title, final String msg, final int codition, final Object data, boolean flag) {
-		// codition picks the dialog kind and decides the type of data. It is a String for 0, 4, 5
+	public boolean showDialog(final String title, final String msg, final int kind, final Object data, boolean flag) {
+		// kind picks the dialog and decides the type of data. It is a String for 0, 4, 5
 		// and 7, an ActionCallback for 1 to 3 and a String array for 8; case 6 ignores it. Other
 		// values send nothing.
-		switch(codition) {
+		switch(kind) {
 		case 0: // '\0'
 			// Cases 0, 5 and 7 build the same download dialog data and differ only in the second
 			// argument of message 91.

@@ -9,11 +9,11 @@ class ModelBrowser$62
 	implements android.content.DialogInterface.OnClickListener
 {
 
-	ModelBrowser$62(final ModelBrowser browser,final CheckBox check,final CheckBox nevercheck)
+	ModelBrowser$62(final ModelBrowser browser,final CheckBox clearCache,final CheckBox neverAsk)
 	{
 		this.browser = browser;
-		rememberBox = check;
-		neverAskBox = nevercheck;
+		clearCacheBox = clearCache;
+		neverAskBox = neverAsk;
 	}
 
 	@Override
@@ -21,14 +21,14 @@ class ModelBrowser$62
 	{
 		// Both boxes are read at click time. "0" is stored only when the box is ticked, and exit
 		// follows either way.
-		browser.clearDataOnExit = rememberBox.isChecked();
+		browser.clearDataOnExit = clearCacheBox.isChecked();
 		if(neverAskBox.isChecked())
 			AppSettings.getInstance().setValue("never_tips_exit", "0");
 		browser.exitBrowser();
 	}
 	
 	final ModelBrowser browser;
-	final CheckBox rememberBox;
+	final CheckBox clearCacheBox;
 	final CheckBox neverAskBox;
 	
 }

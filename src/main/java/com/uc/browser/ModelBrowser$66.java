@@ -6,10 +6,10 @@ class ModelBrowser$66
 	implements Runnable
 {
 
-	ModelBrowser$66(final ModelBrowser browser,final boolean flag)
+	ModelBrowser$66(final ModelBrowser browser,final boolean redrawMainPage)
 	{
 		this.browser = browser;
-		needUpdataLog = flag;
+		this.redrawMainPage = redrawMainPage;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class ModelBrowser$66
 		try
 		{
 			AppSettings.getInstance().refresh();
-			if(needUpdataLog)
+			if(redrawMainPage)
 				browser.mainPage.invalidate();
 		}
 		catch (Throwable throwable)
@@ -30,5 +30,5 @@ class ModelBrowser$66
 	
 
 	final ModelBrowser browser;
-	final boolean needUpdataLog;
+	final boolean redrawMainPage;
 }

@@ -1,25 +1,25 @@
 package com.uc.browser;
 
 /**
- * Holder for a download dialog. Constructor argument order is title, message, file name, url, then
- * save path.
+ * Holder for a download dialog. Constructor argument order is title, message, url, then the
+ * positive and negative button labels.
  */
 public class ModelBrowser$DownloadDlgData
 {
   final ModelBrowser browser;
-  String fileName;
-  String message;
-  String savePath;
-  String title;
   String url;
+  String message;
+  String negativeLabel;
+  String title;
+  String positiveLabel;
 
-  public ModelBrowser$DownloadDlgData(ModelBrowser paramModelBrowser, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public ModelBrowser$DownloadDlgData(ModelBrowser browser, String title, String message, String url, String positiveLabel, String negativeLabel)
   {
-    this.browser = paramModelBrowser;
-    this.title = paramString1;
-    this.message = paramString2;
-    this.fileName = paramString3;
-    this.url = paramString4;
-    this.savePath = paramString5;
+    this.browser = browser;
+    this.title = title;
+    this.message = message;
+    this.url = url;
+    this.positiveLabel = positiveLabel;
+    this.negativeLabel = negativeLabel;
   }
 }

@@ -2616,10 +2616,10 @@ public final class ModelBrowser {
                 textView.setText(downloadDlgData.message + "\n");
             }
         }
-        // The button labels come from the url and savePath fields of the data, not from string
+        // The button labels come from the data's positiveLabel and negativeLabel, not from string
         // resources.
-        dialog.setPositiveButton(downloadDlgData.url, new ModelBrowser$41(this, downloadDlgData));
-        dialog.setNegativeButton(downloadDlgData.savePath, new ModelBrowser$42(this));
+        dialog.setPositiveButton(downloadDlgData.positiveLabel, new ModelBrowser$41(this, downloadDlgData));
+        dialog.setNegativeButton(downloadDlgData.negativeLabel, new ModelBrowser$42(this));
         // When dialogs are deferred, the dialog is built but not shown. A later call replaces the
         // one stored earlier.
         if (this.dialogDeferred) {
