@@ -12,12 +12,12 @@ class ModelBrowser$49
 	implements android.content.DialogInterface.OnClickListener
 {
 
-	ModelBrowser$49(final ModelBrowser browser, final boolean b, final int i, final String s)
+	ModelBrowser$49(final ModelBrowser browser, final boolean multiChoice, final int maxLength, final String fileType)
 	{
 		this.browser = browser;
-		multiChoice = b;
-		maxLength = i;
-		fileType = s;
+		this.multiChoice = multiChoice;
+		this.maxLength = maxLength;
+		this.fileType = fileType;
 	}
 	
 	long lastClickTime;

@@ -14,11 +14,11 @@ class ModelBrowser$54
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	ModelBrowser$54(final ModelBrowser browser,final Object obj,final Intent Intent)
+	ModelBrowser$54(final ModelBrowser browser,final Object shareExtra,final Intent shareIntent)
 	{
 		this.browser = browser;
-		shareExtra = obj;
-		shareIntent = Intent;
+		this.shareExtra = shareExtra;
+		this.shareIntent = shareIntent;
 	}
 	
 

@@ -20,17 +20,17 @@ class ModelBrowser$67
   final EditText text;
   final UCAlertDialog dialog;
 
-  ModelBrowser$67(ModelBrowser paramModelBrowser, EditText paramEditText, UCAlertDialog paramUCAlertDialog)
+  ModelBrowser$67(ModelBrowser browser, EditText text, UCAlertDialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.text = paramEditText;
-    this.dialog = paramUCAlertDialog;
+    this.browser = browser;
+    this.text = text;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.save_source_ok:
     {
@@ -87,10 +87,10 @@ class ModelBrowser$67
         // Otherwise the dialog closes with the new empty file left in place.
         if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
         {
-          WebViewJUC localWebViewJUC = (WebViewJUC)this.browser.currentView;
-          if (localWebViewJUC != null)
+          WebViewJUC webView = (WebViewJUC)this.browser.currentView;
+          if (webView != null)
           {
-            localWebViewJUC.savePageSource(pageFile);
+            webView.savePageSource(pageFile);
             String message = this.browser.activity.getResources().getString(R.string.save_source_to) + pageFile.getAbsolutePath();
             Toast.makeText(this.browser.activity, message, 0).show();
           }

@@ -20,17 +20,17 @@ class ModelBrowser$68
   final EditText text;
   final UCAlertDialog dialog;
 
-  ModelBrowser$68(ModelBrowser paramModelBrowser, EditText paramEditText, UCAlertDialog paramUCAlertDialog)
+  ModelBrowser$68(ModelBrowser browser, EditText text, UCAlertDialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.text = paramEditText;
-    this.dialog = paramUCAlertDialog;
+    this.browser = browser;
+    this.text = text;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.save_image_ok:
     {
@@ -88,12 +88,12 @@ class ModelBrowser$68
       // message.
       if ((this.browser.currentView != null) && (this.browser.currentView.getClass() == WebViewJUC.class))
       {
-        WebViewJUC localWebViewJUC = (WebViewJUC)this.browser.currentView;
-        if (localWebViewJUC != null)
+        WebViewJUC webView = (WebViewJUC)this.browser.currentView;
+        if (webView != null)
         {
           // The result of saveImage picks the toast: the full path on success, otherwise the error
           // text.
-          if (localWebViewJUC.saveImage(imageFile, this.browser.flagByte))
+          if (webView.saveImage(imageFile, this.browser.flagByte))
           {
             String message = this.browser.activity.getString(R.string.save_image_to) + imageFile.getAbsolutePath();
             Toast.makeText(this.browser.activity, message, 0).show();

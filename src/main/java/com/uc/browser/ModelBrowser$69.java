@@ -10,15 +10,15 @@ class ModelBrowser$69 extends Handler
 {
   final ModelBrowser browser;
 
-  ModelBrowser$69(ModelBrowser paramModelBrowser)
+  ModelBrowser$69(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       if (this.browser.readModeButton != null)

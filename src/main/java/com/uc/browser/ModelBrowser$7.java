@@ -13,11 +13,11 @@ class ModelBrowser$7
   final Context context;
   final WebsiteSearchSchDialog dialog;
 
-  ModelBrowser$7(ModelBrowser paramModelBrowser, Context paramContext, WebsiteSearchSchDialog paramWebsiteSearchSchDialog)
+  ModelBrowser$7(ModelBrowser browser, Context context, WebsiteSearchSchDialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.context = paramContext;
-    this.dialog = paramWebsiteSearchSchDialog;
+    this.browser = browser;
+    this.context = context;
+    this.dialog = dialog;
   }
 
   @Override
@@ -37,14 +37,14 @@ class ModelBrowser$7
   }
 
   @Override
-  public void onSearchSubmit(String paramString)
+  public void onSearchSubmit(String query)
   {
     if (ModelBrowser.getInstance() != null)
     {
       ModelBrowser.getInstance().sendMessageToHandler(122);
       // Order is 122, then the query as message 39, then 123 with arg 1. A plain dismissal sends
       // 123 with arg 0.
-      ModelBrowser.getInstance().sendMessage(39, 2, paramString);
+      ModelBrowser.getInstance().sendMessage(39, 2, query);
       ModelBrowser.getInstance().sendMessage(123, 1, null);
     }
     // If the dialog belongs to another Activity, that Activity finishes with RESULT_OK (-1) and

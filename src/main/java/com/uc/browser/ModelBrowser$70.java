@@ -18,14 +18,14 @@ class ModelBrowser$70
   final ModelBrowser browser;
   final Handler handler;
 
-  ModelBrowser$70(ModelBrowser paramModelBrowser, Handler paramHandler)
+  ModelBrowser$70(ModelBrowser browser, Handler handler)
   {
-    this.browser = paramModelBrowser;
-    this.handler = paramHandler;
+    this.browser = browser;
+    this.handler = handler;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.browser.handleMenuAction(false, 0);
     // The button is disabled, and message 0 is posted to the given handler 2000 ms later.

@@ -7,18 +7,18 @@ class ModelBrowser$71
 {
   final ModelBrowser browser;
 
-  ModelBrowser$71(ModelBrowser paramModelBrowser)
+  ModelBrowser$71(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Acts only when the current view is a WebViewJUC.
     if ((this.browser.currentView == null) || (!(this.browser.currentView instanceof WebViewJUC)))
       return;
-    WebViewJUC localWebViewJUC = (WebViewJUC)this.browser.currentView;
+    WebViewJUC webView = (WebViewJUC)this.browser.currentView;
     // Tail type 0 loads the next page, 1 and 2 retry, 3 falls through to exit reading mode, and
     // any other value does nothing.
     switch (this.browser.readingPageTail.type)
@@ -26,13 +26,13 @@ class ModelBrowser$71
     default:
       return;
     case 0:
-      localWebViewJUC.loadNextReadingPage();
+      webView.loadNextReadingPage();
       return;
     case 1:
-      localWebViewJUC.retryReadingPage();
+      webView.retryReadingPage();
       return;
     case 2:
-      localWebViewJUC.retryReadingPage();
+      webView.retryReadingPage();
       return;
     case 3:
     }

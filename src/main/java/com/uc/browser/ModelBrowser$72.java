@@ -12,14 +12,14 @@ class ModelBrowser$72
   final ModelBrowser browser;
   final Dialog dialog;
 
-  ModelBrowser$72(ModelBrowser paramModelBrowser, Dialog paramDialog)
+  ModelBrowser$72(ModelBrowser browser, Dialog dialog)
   {
-    this.browser = paramModelBrowser;
-    this.dialog = paramDialog;
+    this.browser = browser;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -8,17 +8,17 @@ class ModelBrowser$8 extends BroadcastReceiver
 {
   final ModelBrowser browser;
 
-  ModelBrowser$8(ModelBrowser paramModelBrowser)
+  ModelBrowser$8(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // Any pending message 153 is removed before a new one is queued 2 seconds out, so a burst of
     // changes leaves a single message.
-    if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction()))
+    if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
     {
       boolean connected = this.browser.isWifiConnected();
       this.browser.mHandler.removeMessages(153);
@@ -27,7 +27,7 @@ class ModelBrowser$8 extends BroadcastReceiver
       if (!connected)
         new GeoLocationManager(this.browser.activity).onNetworkLost();
     }
-    else if ("android.net.wifi.SCAN_RESULTS".equals(paramIntent.getAction()))
+    else if ("android.net.wifi.SCAN_RESULTS".equals(intent.getAction()))
     {
       new GeoLocationManager(this.browser.activity).onWifiScanResults();
     }

@@ -10,13 +10,13 @@ class ModelBrowser$9
 {
   final ModelBrowser browser;
 
-  ModelBrowser$9(ModelBrowser paramModelBrowser)
+  ModelBrowser$9(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.browser.notifyBrowser(2);
   }

@@ -12,9 +12,9 @@ abstract class ModelBrowser$DownloadOnClickListener
   final ModelBrowser browser;
   protected String[] urls = null;
 
-  ModelBrowser$DownloadOnClickListener(ModelBrowser paramModelBrowser, String[] paramArrayOfString)
+  ModelBrowser$DownloadOnClickListener(ModelBrowser browser, String[] urls)
   {
-    this.browser = paramModelBrowser;
-    this.urls = paramArrayOfString;
+    this.browser = browser;
+    this.urls = urls;
   }
 }

@@ -14,9 +14,9 @@ class ModelBrowser$QuitThread extends Thread
 {
   final ModelBrowser browser;
 
-  ModelBrowser$QuitThread(ModelBrowser paramModelBrowser)
+  ModelBrowser$QuitThread(ModelBrowser browser)
   {
-    this.browser = paramModelBrowser;
+    this.browser = browser;
   }
 
   @Override

@@ -11,10 +11,10 @@ public class ModelBrowser$YesOrNoDlgData
   String message;
   String title;
 
-  public ModelBrowser$YesOrNoDlgData(String paramString1, String paramString2, YesOrNoCallback paramCallback)
+  public ModelBrowser$YesOrNoDlgData(String title, String message, YesOrNoCallback listener)
   {
-    this.title = paramString1;
-    this.message = paramString2;
-    this.listener = paramCallback;
+    this.title = title;
+    this.message = message;
+    this.listener = listener;
   }
 }
