@@ -16,10 +16,10 @@ class ModelBrowser$3 implements DialogInterface.OnClickListener {
     // Only negative (-2) and positive (-1) are handled; the neutral button or any other value does
     // nothing.
     switch(which) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         this.dlgData.listener.onNo();
         break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
         this.dlgData.listener.onYes();
     }
   }

@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ class ModelBrowser$39 implements DialogInterface.OnClickListener {
               this.browser.currentWindow.setRefreshTimerShown(true);
               if(this.browser.closeRefreshTimer != null) {
                 // 0 is View.VISIBLE; bringToFront keeps the control above its siblings.
-                this.browser.closeRefreshTimer.setVisibility(0);
+                this.browser.closeRefreshTimer.setVisibility(View.VISIBLE);
                 this.browser.closeRefreshTimer.bringToFront();
               }
             }

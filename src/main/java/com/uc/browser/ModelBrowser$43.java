@@ -16,10 +16,10 @@ class ModelBrowser$43 implements DialogInterface.OnClickListener {
     // Negative calls onNo and positive calls onYes; neutral and other values fall through with no
     // call.
     switch(which) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         this.dlgData.listener.onNo();
         break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
         this.dlgData.listener.onYes();
     }
   }

@@ -18,17 +18,17 @@ class ModelBrowser$45 implements DialogInterface.OnClickListener {
     // Negative reports onCancel here, not onNo. Neutral and positive both report onYes, but only
     // neutral first stores "2".
     switch(which) {
-      case -3:
+      case DialogInterface.BUTTON_NEUTRAL:
         // neutral button: store the password preference, then confirm
         AppSettings.getInstance().getPreferences().setValue("uc_pref_save_psw_juc", "2");
         ModelBrowser$YesOrNoDlgData neutralData = this.dlgData;
         neutralData.listener.onYes();
         break;
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         ModelBrowser$YesOrNoDlgData negativeData = this.dlgData;
         negativeData.listener.onCancel();
         break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
         ModelBrowser$YesOrNoDlgData positiveData = this.dlgData;
         positiveData.listener.onYes();
     }

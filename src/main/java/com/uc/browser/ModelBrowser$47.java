@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.Display;
+import android.view.View;
 
 import base.graphics.render.surface.CacheListener;
 
@@ -386,7 +387,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	@Override
 	public boolean isDriftEditVisible() {
 		// Visibility 0 is View.VISIBLE; a missing edit text counts as hidden.
-		return browser.driftEditText == null ? false : browser.driftEditText.getVisibility() == 0 ;
+		return browser.driftEditText == null ? false : browser.driftEditText.getVisibility() == View.VISIBLE ;
 	}
 
 	@Override

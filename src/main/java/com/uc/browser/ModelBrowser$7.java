@@ -51,7 +51,7 @@ class ModelBrowser$7
     // the dialog is not dismissed here.
     if (((this.context instanceof Activity)) && (!(this.context instanceof ActivityBrowser)))
     {
-      ((Activity)this.context).setResult(-1);
+      ((Activity)this.context).setResult(Activity.RESULT_OK);
       ((Activity)this.context).finish();
       return;
     }
