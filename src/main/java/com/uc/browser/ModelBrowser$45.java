@@ -21,16 +21,13 @@ class ModelBrowser$45 implements DialogInterface.OnClickListener {
       case DialogInterface.BUTTON_NEUTRAL:
         // neutral button: store the password preference, then confirm
         AppSettings.getInstance().getPreferences().setValue("uc_pref_save_psw_juc", "2");
-        ModelBrowser$YesOrNoDlgData neutralData = this.dlgData;
-        neutralData.listener.onYes();
+        this.dlgData.listener.onYes();
         break;
       case DialogInterface.BUTTON_NEGATIVE:
-        ModelBrowser$YesOrNoDlgData negativeData = this.dlgData;
-        negativeData.listener.onCancel();
+        this.dlgData.listener.onCancel();
         break;
       case DialogInterface.BUTTON_POSITIVE:
-        ModelBrowser$YesOrNoDlgData positiveData = this.dlgData;
-        positiveData.listener.onYes();
+        this.dlgData.listener.onYes();
     }
   }
 }
