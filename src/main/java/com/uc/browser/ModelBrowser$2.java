@@ -29,7 +29,7 @@ class ModelBrowser$2 implements View.OnClickListener {
         // without a message.
         if (value > 0.0F && value <= 1.0F) {
           JobManager.scaleRatio = value;
-          Toast.makeText(browser.activity, "Success!", 0).show();
+          Toast.makeText(browser.activity, "Success!", Toast.LENGTH_SHORT).show();
         }
       } catch (NumberFormatException e) {
         // not a number: keep the current ratio

@@ -37,12 +37,12 @@ class ModelBrowser$39 implements DialogInterface.OnClickListener {
             }
           }
         } else {
-          Toast.makeText(this.browser.activity, com.browser.R.string.refreshprompt, 1).show();
+          Toast.makeText(this.browser.activity, com.browser.R.string.refreshprompt, Toast.LENGTH_LONG).show();
           ModelBrowser.getInstance().sendMessage(88, input.getText().toString());
         }
       } catch (Exception e) {
         ModelBrowser.getInstance().sendMessage(88, input.getText().toString());
-        Toast.makeText(this.browser.activity, com.browser.R.string.refreshprompt, 0).show();
+        Toast.makeText(this.browser.activity, com.browser.R.string.refreshprompt, Toast.LENGTH_SHORT).show();
       }
     }
   }

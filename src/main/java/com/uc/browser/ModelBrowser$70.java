@@ -40,7 +40,7 @@ class ModelBrowser$70
       this.browser.multiWindowManager.onPause();
       if (AppSettings.getInstance() != null)
         AppSettings.getInstance().setReadingMode(false);
-      Toast.makeText(this.browser.activity, i < 3 ? R.string.readingmode_tips_saved : R.string.readingmode_tips_quit, 0).show();
+      Toast.makeText(this.browser.activity, i < 3 ? R.string.readingmode_tips_saved : R.string.readingmode_tips_quit, Toast.LENGTH_SHORT).show();
       SharedPreferences.Editor editor = preferences.edit();
       i++;
       // The count is stored after the toast, so each read reflects the exits before the current
@@ -56,7 +56,7 @@ class ModelBrowser$70
       this.browser.updateNavigationState();
       // The enter count is only incremented here; it does not change the toast.
       int j = preferences.getInt("pref_key_rm_enter_count", 0);
-      Toast.makeText(this.browser.activity, R.string.readingmode_tips_enter, 0).show();
+      Toast.makeText(this.browser.activity, R.string.readingmode_tips_enter, Toast.LENGTH_SHORT).show();
       preferences.edit().putInt("pref_key_rm_enter_count", j + 1).commit();
     }
   }
