@@ -328,7 +328,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	public boolean openNewWindow() {
 		// getMultiWindowManager must not return null here. Message 52 goes out only while it
 		// reports active.
-		if(true == browser.getMultiWindowManager().isActive()) {
+		if(browser.getMultiWindowManager().isActive()) {
 			browser.sendMessageToHandler(52);
 		}
 		return false;
