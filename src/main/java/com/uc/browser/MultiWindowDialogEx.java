@@ -2,8 +2,11 @@ package com.uc.browser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 
 import com.browser.R;
@@ -17,69 +20,66 @@ public class MultiWindowDialogEx extends Dialog
   /**
    * Full-screen dialog that plays an exit animation before it actually closes.
    */
-  public MultiWindowDialogEx(Context paramContext)
+  public MultiWindowDialogEx(Context context)
   {
-    super(paramContext, R.style.multi_window_dialog);
-    // 48 is Gravity.TOP. 1056 is 0x420, which is FLAG_FULLSCREEN (0x400) plus FLAG_NOT_TOUCH_MODAL
-    // (0x20).
-    getWindow().setGravity(48);
-    getWindow().addFlags(1056);
-    // -1 is MATCH_PARENT for both width and height.
-    getWindow().setLayout(-1, -1);
+    super(context, R.style.multi_window_dialog);
+    getWindow().setGravity(Gravity.TOP);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+    getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     this.windowView = new MultiWindowViewEx(getContext());
     setContentView(this.windowView);
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
   public void dismiss()
   {
     // Only starts the exit animation. The window closes in onAnimationEnd.
-    findViewById(R.id.controlbar).setVisibility(4);
+    findViewById(R.id.controlbar).setVisibility(View.INVISIBLE);
     this.windowView.animateOut(this);
   }
 
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     super.dismiss();
   }
 
   @Override
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 
   @Override
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    // 84 is KEYCODE_SEARCH. The browser gets message 146 with this dialog's context, and then the
+    // The browser gets message 146 with this dialog's context, and then the
     // dialog closes.
-    if (paramInt == 84)
+    if (keyCode == KeyEvent.KEYCODE_SEARCH)
     {
-      if ((ModelBrowser.getInstance() != null) && (ModelBrowser.getInstance() != null))
+      if (ModelBrowser.getInstance() != null)
         ModelBrowser.getInstance().sendMessage(146, getContext());
       dismiss();
       return true;
     }
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    // Any touch release (ACTION_UP, 1) reaching the dialog closes it.
-    if (paramMotionEvent.getAction() == 1)
+    // Any touch release reaching the dialog closes it.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       dismiss();
       return true;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   @Override
@@ -87,7 +87,7 @@ public class MultiWindowDialogEx extends Dialog
   {
     // dismiss hides the control bar, so it is made visible again on every show. The windows load
     // after super.show().
-    findViewById(R.id.controlbar).setVisibility(0);
+    findViewById(R.id.controlbar).setVisibility(View.VISIBLE);
     super.show();
     this.windowView.load(this.context);
   }
