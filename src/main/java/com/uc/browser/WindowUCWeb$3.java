@@ -236,10 +236,10 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean drawComboBox(final int x, final int y, final int width, final int height, final int frameWidth, final boolean srcFullPath, final Canvas canvas) {
+    public boolean drawComboBox(final int x, final int y, final int width, final int height, final int frameWidth, final boolean focused, final Canvas canvas) {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable dr = null;
-        if (srcFullPath) {
+        if (focused) {
             dr = new ButtonDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(137), themeManager.getColor(138), themeManager.getColor(136), frameWidth, themeManager.getColor(139), true, themeManager.getColor(140), themeManager.getColor(141));
         }
         else {
@@ -260,10 +260,10 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean drawEditFrame(final int x, final int y, final int width, final int height, final boolean srcFullPath, final Canvas canvas) {
+    public boolean drawEditFrame(final int x, final int y, final int width, final int height, final boolean focused, final Canvas canvas) {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable dr = null;
-        if (srcFullPath) {
+        if (focused) {
             dr = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(127), themeManager.getColor(128), themeManager.getColor(126), 1.0f, themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner));
         }
         else {
@@ -275,10 +275,10 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean drawCheckBox(final int x, final int y, final boolean check, final boolean srcFullPath, final Canvas canvas) {
+    public boolean drawCheckBox(final int x, final int y, final boolean check, final boolean focused, final Canvas canvas) {
         final ThemeManager themeManager = ThemeManager.getInstance();
         Drawable arrowDrawable = null;
-        if (srcFullPath) {
+        if (focused) {
             arrowDrawable = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_large), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_corner));
         }
         else {
@@ -369,10 +369,10 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean drawButton(final int x, final int y, final int width, final int height, final int frameWidth, final boolean srcFullPath, final Canvas canvas) {
+    public boolean drawButton(final int x, final int y, final int width, final int height, final int frameWidth, final boolean focused, final Canvas canvas) {
         final ThemeManager themeManager = ThemeManager.getInstance();
         ButtonDrawable buttonState = null;
-        if (srcFullPath) {
+        if (focused) {
             buttonState = new ButtonDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_bold), themeManager.getDimen(com.browser.R.dimen.webwidget_button_corner), themeManager.getColor(137), themeManager.getColor(138), themeManager.getColor(136), frameWidth, themeManager.getColor(139));
         }
         else {
@@ -384,13 +384,13 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean drawRadioButton(final int x, final int y, final boolean check, final boolean srcFullPath, final Canvas canvas) {
+    public boolean drawRadioButton(final int x, final int y, final boolean check, final boolean focused, final Canvas canvas) {
         final ThemeManager themeManager = ThemeManager.getInstance();
         // The radio button shares the checkbox size. Its corner argument is half of boxSize, so 24
         // gives 12, while the drawn bounds are boxSize - 2 wide.
         final int boxSize = themeManager.getDimen(com.browser.R.dimen.webwidget_checkbox_size);
         Drawable arrowDrawable;
-        if (srcFullPath) {
+        if (focused) {
             arrowDrawable = new ShadowDrawable(themeManager.getDimen(com.browser.R.dimen.webwidget_bold_stroke), themeManager.getColor(114), themeManager.getColor(116), themeManager.getColor(118), themeManager.getDimen(com.browser.R.dimen.webwidget_frame_shadow_large), boxSize / 2);
         }
         else {
@@ -493,16 +493,16 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean navigateItems(final Vector i, final boolean prev) {
+    public boolean navigateItems(final Vector items, final boolean prev) {
         boolean ret = false;
         // The items are applied only while the webView is the current view. The method returns
         // false on every path.
         if (this.webWindow.webView != null && this.webWindow.currentView == this.webWindow.webView) {
             if (prev) {
-                this.webWindow.webView.applyPreviousItems(i);
+                this.webWindow.webView.applyPreviousItems(items);
             }
             else {
-                this.webWindow.webView.applyNextItems(i);
+                this.webWindow.webView.applyNextItems(items);
             }
         }
         return ret;
@@ -940,10 +940,10 @@ class WindowUCWeb$3 extends SettingsObserver {
     }
 
     @Override
-    public boolean onDataReceived(final Object VData) {
+    public boolean onDataReceived(final Object data) {
         boolean ret = false;
         if (ModelBrowser.getInstance() != null) {
-            ModelBrowser.getInstance().sendMessage(72, VData);
+            ModelBrowser.getInstance().sendMessage(72, data);
         }
         return ret;
     }
