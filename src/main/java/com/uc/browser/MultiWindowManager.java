@@ -78,7 +78,7 @@ public class MultiWindowManager {
 	public WindowUCWeb createWindowFromMessage(Message message,
 			ActivityBrowser activityBrowser) {
 		WindowUCWeb window = null;
-		if (true == canAddWindow()) {
+		if (canAddWindow()) {
 
 			window = new WindowUCWeb();
 			windows.add(window);
@@ -159,7 +159,7 @@ public class MultiWindowManager {
 
 	public WindowUCWeb addWindow(String url) {
 		WindowUCWeb window = null;
-		if (true == canAddWindow()) {
+		if (canAddWindow()) {
 			window = new WindowUCWeb();
 			window.pendingUrl = url;
 			windows.add(window);

@@ -242,7 +242,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 
     // Callers pass whether the home page is shown; the home button is disabled there.
     void setHomeEnabled(boolean isHome){
-          if (false == isHome){
+          if (!isHome){
             btnHome.setItemEnabled(true);
           }
           else{
@@ -251,7 +251,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
     }
 
     void setForwardEnabled(boolean enable) {
-        if (true == enable){
+        if (enable){
           btnForward.setItemEnabled(true);
         }
         else{
@@ -349,7 +349,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
     }
     
     public void setLoading(boolean value){
-        if (true == value) {
+        if (value) {
             btnBack.setIcon(ThemeManager.getInstance().getDrawable(
                         10052));
             btnBack.setItemEnabled(true);
@@ -407,7 +407,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
     }
 
     void updateBackButton(boolean canReturn, boolean bWindowReady) {
-        if (true == bWindowReady) {
+        if (bWindowReady) {
             btnBack.setIcon(ThemeManager.getInstance().getDrawable(
                         10042));
             btnBack.setItemEnabled(true);

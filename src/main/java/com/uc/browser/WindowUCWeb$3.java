@@ -182,7 +182,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     @Override
     public void onUploadTask(final UploadTask task) {
         // Upload tasks are forwarded only for a window that is in front and loading.
-        if (true == this.webWindow.inFront && true == this.webWindow.loading && ModelBrowser.getInstance() != null) {
+        if (this.webWindow.inFront && this.webWindow.loading && ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessage(92, task);
         }
     }
@@ -441,7 +441,7 @@ class WindowUCWeb$3 extends SettingsObserver {
         // The argument goes out with message 21, as titles do in setWindowTitle, but only for a
         // window in front. The history entry is updated for the webView's current URL whether or
         // not the window is in front.
-        if (ModelBrowser.getInstance() != null && true == this.webWindow.inFront) {
+        if (ModelBrowser.getInstance() != null && this.webWindow.inFront) {
             ModelBrowser.getInstance().sendMessage(21, url);
         }
         if (this.webWindow.webView != null) {
@@ -524,7 +524,7 @@ class WindowUCWeb$3 extends SettingsObserver {
         // Progress goes to ModelBrowser only for a window that is in front and loading. It is
         // always sent when AppSettings is null; otherwise shouldSuppressProgress can hold it back
         // for the page's URL and title.
-        if (true == this.webWindow.inFront && true == this.webWindow.loading && ModelBrowser.getInstance() != null) {
+        if (this.webWindow.inFront && this.webWindow.loading && ModelBrowser.getInstance() != null) {
             if (AppSettings.getInstance() == null) {
                 ModelBrowser.getInstance().sendMessage(22, newProgress, null);
             }
@@ -539,12 +539,12 @@ class WindowUCWeb$3 extends SettingsObserver {
             if (this.webWindow.webView != null) {
                 this.webWindow.webView.postInvalidate();
             }
-            if (true == this.webWindow.loading) {
+            if (this.webWindow.loading) {
                 this.webWindow.loadingStarted = false;
                 this.webWindow.loading = false;
-                if (true == this.webWindow.inFront && ModelBrowser.getInstance() != null) {
+                if (this.webWindow.inFront && ModelBrowser.getInstance() != null) {
                     ModelBrowser.getInstance().sendMessageToHandler(23);
-                    if (true == ModelBrowser.getInstance().windowSwitching) {
+                    if (ModelBrowser.getInstance().windowSwitching) {
                         this.webWindow.onLoadFinished();
                     }
                 }
@@ -557,7 +557,7 @@ class WindowUCWeb$3 extends SettingsObserver {
                 if (this.webWindow.inFront && ModelBrowser.getInstance() != null) {
                     ModelBrowser.getInstance().sendMessage(21, "Nimbus Browser");
                 }
-                if (true == this.webWindow.webView.hasPendingRefresh() && this.webWindow.webView.canRefresh()) {
+                if (this.webWindow.webView.hasPendingRefresh() && this.webWindow.webView.canRefresh()) {
                     this.webWindow.webView.refreshPage();
                 }
                 else if (!this.webWindow.webView.hasPendingRefresh()) {
@@ -584,7 +584,7 @@ class WindowUCWeb$3 extends SettingsObserver {
 
     @Override
     public void setWindowTitle(final String title) {
-        if (ModelBrowser.getInstance() != null && true == this.webWindow.inFront) {
+        if (ModelBrowser.getInstance() != null && this.webWindow.inFront) {
             ModelBrowser.getInstance().sendMessage(21, title);
         }
     }
@@ -674,7 +674,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     @Override
     public void setLoading(final boolean bLoadingWebView) {
         this.webWindow.loading = bLoadingWebView;
-        if (true == this.webWindow.inFront && ModelBrowser.getInstance() != null) {
+        if (this.webWindow.inFront && ModelBrowser.getInstance() != null) {
             ModelBrowser.getInstance().sendMessageToHandler(23);
         }
     }
@@ -785,7 +785,7 @@ class WindowUCWeb$3 extends SettingsObserver {
         boolean ret = false;
         // Message 52 is sent, and true returned, only when the multi-window manager allows another
         // window.
-        if (ModelBrowser.getInstance() != null && true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow()) {
+        if (ModelBrowser.getInstance() != null && ModelBrowser.getInstance().getMultiWindowManager().canAddWindow()) {
             ModelBrowser.getInstance().sendMessageToHandler(52);
             ret = true;
         }
@@ -897,7 +897,7 @@ class WindowUCWeb$3 extends SettingsObserver {
         // window switch is under way, or there is no ModelBrowser. The page is then invalidated
         // and reported as displayed, which posts message 127 only when the window is in front and
         // a ModelBrowser exists.
-        if (true == this.webWindow.drawSuspended && this.webWindow.currentView == this.webWindow.webView && (ModelBrowser.getInstance() == null || true != ModelBrowser.getInstance().windowSwitching)) {
+        if (this.webWindow.drawSuspended && this.webWindow.currentView == this.webWindow.webView && (ModelBrowser.getInstance() == null || !ModelBrowser.getInstance().windowSwitching)) {
             this.webWindow.drawSuspended = false;
             this.webWindow.webView.setDrawEnabled(!this.webWindow.drawSuspended);
             this.webWindow.webView.postInvalidate();
