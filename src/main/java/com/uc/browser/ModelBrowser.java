@@ -4638,7 +4638,7 @@ public final class ModelBrowser {
         // The flag is set first because startClock at the end reads it. With it already
         // true, the clock attaches only when "sys_title_bar_fullscreen" lacks "1".
         ActivityBrowser.fullScreen = true;
-        multiWindowManager.setNightMode(true);
+        multiWindowManager.setFullScreenMode(true);
         if (this.currentView.getClass() != ViewMainpage.class) {
 			detachControlBar();
 		}
@@ -4732,7 +4732,7 @@ public final class ModelBrowser {
         // Clearing the flag first is required: showMainBar re-adds mainBar only while
         // ActivityBrowser.fullScreen is false.
         ActivityBrowser.fullScreen = false;
-        multiWindowManager.setNightMode(false);
+        multiWindowManager.setFullScreenMode(false);
         this.menuDialog.setFullscreenItem(false);
         if (this.fullScreenBar != null) {
             if (this.contentContainer != null) {

@@ -129,9 +129,9 @@ public class MultiWindowManager {
 		}
 	}
 
-	public WindowUCWeb createWindowForUrl(String s) {
+	public WindowUCWeb createWindowForUrl(String url) {
 		WindowUCWeb window = new WindowUCWeb();
-		String realUrl = s;
+		String realUrl = url;
 		// A trailing "my_navi:" marks a navigation page and is stripped from the loaded URL.
 		if (realUrl != null && realUrl.endsWith("my_navi:")) {
 			window.setNavigationPage(true);
@@ -264,9 +264,9 @@ public class MultiWindowManager {
 		return true;
 	}
 
-	public void selectWindow(int i) {
-		// Unlike getWindow, this does no bounds check, so i must be a valid index.
-		WindowUCWeb window = (WindowUCWeb) windows.get(i);
+	public void selectWindow(int index) {
+		// Unlike getWindow, this does no bounds check, so index must be valid.
+		WindowUCWeb window = (WindowUCWeb) windows.get(index);
 		setCurrentWindow(window, false);
 		recentWindows.remove(window);
 		recentWindows.add(window);
@@ -284,7 +284,7 @@ public class MultiWindowManager {
 		if (window != null) {
 			window.prepareClose();
 			windows.remove(window);
-			recentWindows.remove(window);;
+			recentWindows.remove(window);
 			window.destroy();
 			if ((ModelBrowser.getInstance() != null)) {
 				ModelBrowser.getInstance().sendMessageToHandler(103);
@@ -292,18 +292,18 @@ public class MultiWindowManager {
 		}
 	}
 
-	public void setNightMode(boolean nightMode) {
+	public void setFullScreenMode(boolean fullScreen) {
 		for (Iterator iterator = windows.iterator(); iterator.hasNext();) {
 			WindowUCWeb window = (WindowUCWeb) iterator.next();
 			if (window != null) {
-				window.setFullScreenMode(nightMode);
+				window.setFullScreenMode(fullScreen);
 			}
 		}
 	}
 
-	public WindowUCWeb createWindowAt(int indexOfNewWindow, String string) {
+	public WindowUCWeb createWindowAt(int indexOfNewWindow, String url) {
 		WindowUCWeb window = new WindowUCWeb();
-		window.pendingUrl = string;
+		window.pendingUrl = url;
 		windows.insertElementAt(window, indexOfNewWindow);
 
 		recentWindows.add(window);
@@ -364,8 +364,7 @@ public class MultiWindowManager {
 	void trimWindowCache() {
 		if (getWindowCount() > 1) {
 			WindowUCWeb window;
-			Vector vector = recentWindows;
-			window = (WindowUCWeb) vector.get(0);
+			window = (WindowUCWeb) recentWindows.get(0);
 			if (window != null) {
 				destroyWindow(window);
 				System.gc();
