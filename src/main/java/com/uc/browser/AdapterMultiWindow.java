@@ -35,10 +35,8 @@ public class AdapterMultiWindow
                 for (; i < windowCount; i++) {
                     window = mgr.getWindow(i);
                     WindowItem wi = new WindowItem();
-                    // url holds the window title and title holds the window url. getTitle and
-                    // getUrl read them crosswise, so the pairing must stay as is.
-                    wi.url = window.getTitle();
-                    wi.title = window.getUrl();
+                    wi.title = window.getTitle();
+                    wi.url = window.getUrl();
                     windowItems.add(wi);
                 }
             } else {
@@ -47,8 +45,8 @@ public class AdapterMultiWindow
                 for (; i < windowCount; i++) {
                     window = mgr.getWindow(i);
                     WindowItem wi = new WindowItem();
-                    wi.url = window.getTitle();
-                    wi.title = window.getUrl();
+                    wi.title = window.getTitle();
+                    wi.url = window.getUrl();
                     wi.icon = null;
                     windowItems.add(wi);
                 }
@@ -81,7 +79,7 @@ public class AdapterMultiWindow
     public String getTitle(int index)
     {
         if (index >= 0 && index < windowItems.size()) {
-            return ((WindowItem) windowItems.get(index)).url;
+            return ((WindowItem) windowItems.get(index)).title;
         }
         return null;
     }
@@ -89,7 +87,7 @@ public class AdapterMultiWindow
     public String getUrl(int index)
     {
         if (index >= 0 && index < windowItems.size()) {
-            return ((WindowItem) windowItems.get(index)).title;
+            return ((WindowItem) windowItems.get(index)).url;
         }
         return null;
     }

@@ -82,14 +82,14 @@ public class MultiWindowViewEx extends RelativeLayout
 		int count = windowAdapter.getCount();
 		Vector<WindowTitleItem> list = new Vector<WindowTitleItem>();
 		for (int i = 0; i < count; i++) {
-			String string=((WindowItem) windowAdapter.getItem(i)).url;
+			String title=((WindowItem) windowAdapter.getItem(i)).title;
 			WindowTitleItem wti = new WindowTitleItem();
-			// A missing or empty URL shows the app name instead. This copy is local, so the item
+			// A missing or empty title shows the app name instead. This copy is local, so the item
 			// itself is left unchanged.
-			if(string==null||string.equals("")){
-				string = getContext().getResources().getString(com.browser.R.string.app_name);
+			if(title==null||title.equals("")){
+				title = getContext().getResources().getString(com.browser.R.string.app_name);
 			}
-			wti.setTitle(string);
+			wti.setTitle(title);
 			list.add(wti);
 		}
 		windowContainer.removeAllViews();
@@ -113,11 +113,11 @@ public class MultiWindowViewEx extends RelativeLayout
 		for (int i = 0; i < count; ++i) {
 			WindowItem window = (WindowItem) windowAdapter.getItem(i);
 			WindowThumbItem oneWindow = new WindowThumbItem();
-			// Here the app-name fallback is written back into the item's url.
-			if(window.url == null || window.url.equals("")) {
-				window.url = getContext().getResources().getString(com.browser.R.string.app_name);
+			// Here the app-name fallback is written back into the item's title.
+			if(window.title == null || window.title.equals("")) {
+				window.title = getContext().getResources().getString(com.browser.R.string.app_name);
 			}
-			oneWindow.setTitle(window.url);
+			oneWindow.setTitle(window.title);
 			oneWindow.setIcon(window.icon);
 			windows.add(oneWindow);
 		}
@@ -285,10 +285,10 @@ public class MultiWindowViewEx extends RelativeLayout
 		for (int i = 0; i < count; ++i) {
 			WindowItem window = (WindowItem) windowAdapter.getItem(i);
 			WindowThumbItem oneWindow = windows.elementAt(i);
-			if(window.url == null || window.url.equals("")) {
-				window.url = getContext().getResources().getString(com.browser.R.string.app_name);
+			if(window.title == null || window.title.equals("")) {
+				window.title = getContext().getResources().getString(com.browser.R.string.app_name);
 			}
-			oneWindow.setTitle(window.url);
+			oneWindow.setTitle(window.title);
 			oneWindow.setIcon(window.icon);
 		}
 		layout.setWindows(windows);

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
  * Holds one window's url, title, icon and thumbnail as public fields, with no checks.
  */
 public class WindowItem {
-	public String url;
 	public String title;
+	public String url;
 	public Bitmap icon;
 	public Bitmap thumbnail;
 }
