@@ -18,29 +18,27 @@ public class MultiTouchHandler
 
   // Returns 1 when a second pointer goes down, 2 on a two-pointer move, 0 otherwise.
   @Override
-  public int handleTouch(MotionEvent paramMotionEvent)
+  public int handleTouch(MotionEvent event)
   {
-    // 261 is ACTION_POINTER_2_DOWN (0x105): pointer index 1 shifted left 8 bits, plus
-    // ACTION_POINTER_DOWN (5).
-    if (261 == paramMotionEvent.getAction())
+    if (MotionEvent.ACTION_POINTER_2_DOWN == event.getAction())
     {
       // Points are refreshed only with exactly two pointers, but 1 is returned either way.
-      if (2 == paramMotionEvent.getPointerCount())
+      if (2 == event.getPointerCount())
       {
-        this.points[0].x = paramMotionEvent.getX();
-        this.points[0].y = paramMotionEvent.getY();
-        this.points[1].x = paramMotionEvent.getX(1);
-        this.points[1].y = paramMotionEvent.getY(1);
+        this.points[0].x = event.getX();
+        this.points[0].y = event.getY();
+        this.points[1].x = event.getX(1);
+        this.points[1].y = event.getY(1);
       }
       return 1;
     }
-    // 2 is ACTION_MOVE. With any other pointer count, the stored points keep their last values.
-    if ((2 == paramMotionEvent.getAction()) && (2 == paramMotionEvent.getPointerCount()))
+    // With any other pointer count, the stored points keep their last values.
+    if ((MotionEvent.ACTION_MOVE == event.getAction()) && (2 == event.getPointerCount()))
     {
-      this.points[0].x = paramMotionEvent.getX();
-      this.points[0].y = paramMotionEvent.getY();
-      this.points[1].x = paramMotionEvent.getX(1);
-      this.points[1].y = paramMotionEvent.getY(1);
+      this.points[0].x = event.getX();
+      this.points[0].y = event.getY();
+      this.points[1].x = event.getX(1);
+      this.points[1].y = event.getY(1);
       return 2;
     }
     return 0;
