@@ -19,10 +19,10 @@ public class MultiWindowLayout extends View
 {
   WindowGrid renderer;
 
-  public MultiWindowLayout(Context paramContext, Vector paramVector)
+  public MultiWindowLayout(Context context, Vector windows)
   {
-    super(paramContext);
-    this.renderer = new WindowGrid(paramVector);
+    super(context);
+    this.renderer = new WindowGrid(windows);
     setFocusable(true);
     // Redraw requests from the grid become invalidate() on this view.
     this.renderer.setInvalidateListener(new InvalidateListener()
@@ -36,10 +36,10 @@ public class MultiWindowLayout extends View
   }
 
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // Key events go only to the grid, and its result replaces View's own key dispatch.
-    return this.renderer.handleKeyEvent(paramKeyEvent);
+    return this.renderer.handleKeyEvent(event);
   }
 
   public Vector getWindows()
@@ -48,41 +48,41 @@ public class MultiWindowLayout extends View
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    this.renderer.onDraw(paramCanvas);
+    this.renderer.onDraw(canvas);
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     // The grid is sized from the layout bounds. For example, left 0, right 480, top 0, bottom 800
     // gives 480 by 800.
-    this.renderer.setSize(paramInt3 - paramInt1, paramInt4 - paramInt2);
+    this.renderer.setSize(right - left, bottom - top);
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    // Only down (0), up (1) and move (2) are forwarded, with coordinates truncated to int. Cancel
+    // Only down, up and move are forwarded, with coordinates truncated to int. Cancel
     // and others return false.
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
-    case 0:
-      return this.renderer.handleTouch((byte)0, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
-    case 1:
-      return this.renderer.handleTouch((byte)1, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
-    case 2:
-      return this.renderer.handleTouch((byte)2, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
+    case MotionEvent.ACTION_DOWN:
+      return this.renderer.handleTouch((byte)0, (int)event.getX(), (int)event.getY());
+    case MotionEvent.ACTION_UP:
+      return this.renderer.handleTouch((byte)1, (int)event.getX(), (int)event.getY());
+    case MotionEvent.ACTION_MOVE:
+      return this.renderer.handleTouch((byte)2, (int)event.getX(), (int)event.getY());
     default:
       return false;
     }
   }
 
-  public void setWindows(Vector paramVector)
+  public void setWindows(Vector windows)
   {
-    this.renderer.setWindows(paramVector);
+    this.renderer.setWindows(windows);
     // postInvalidate may be called from any thread.
     postInvalidate();
   }
