@@ -72,8 +72,7 @@ class ActivityInitial$2 extends SettingsObserver {
         byte[] bytes = null;
         try
         {
-            InputStream inputStream = null;
-            inputStream = activity.getAssets().open(fileName);
+            InputStream inputStream = activity.getAssets().open(fileName);
             bytes = AppSettings.getInstance().readBytes(inputStream);
         }
         catch (IOException e)
@@ -121,11 +120,10 @@ class ActivityInitial$2 extends SettingsObserver {
         return (!activity.exitRequested);
     }
 
-    // p1: status code
     @Override
-    public boolean onStatus(int p1) {
+    public boolean onStatus(int status) {
 
-        if (p1 >= 99)
+        if (status >= 99)
         {
             if (activity.finished) 
             {
@@ -175,17 +173,17 @@ class ActivityInitial$2 extends SettingsObserver {
         {
             // A -1 or -2 during the network check still moves on to mode 2, so the next completion
             // closes the activity.
-            if ((-1 == p1 || -2 == p1)
+            if ((-1 == status || -2 == status)
                     && 1 == activity.mode)
             {
                 activity.mode = 2;
             }
 
-            String msg = AppSettings.getInstance().getController().getStatusText(p1, 0);
+            String msg = AppSettings.getInstance().getController().getStatusText(status, 0);
 
             // For these three codes a network error is recorded. In mode 3 the error is shown, the
             // calling thread waits 500 ms, and the activity finishes.
-            if (-1 == p1 || -2 == p1 || -4 == p1) 
+            if (-1 == status || -2 == status || -4 == status) 
             {
                 AppSettings.getInstance().setNetworkError(true);
                 if (activity.mode == 3)
@@ -219,15 +217,15 @@ class ActivityInitial$2 extends SettingsObserver {
     @Override
     public CacheListener[] getNaviIcons()
     {
-        CacheListener exitbtn3guc = CacheListener.fromResource(activity.getResources(),
+        CacheListener icon3guc = CacheListener.fromResource(activity.getResources(),
                                                   R.drawable.navi_3guc);
-        CacheListener exitbtnsina = CacheListener.fromResource(activity.getResources(),
+        CacheListener iconSina = CacheListener.fromResource(activity.getResources(),
                                                   R.drawable.navi_sina);
-        CacheListener exitbtnuzone = CacheListener.fromResource(activity.getResources(),
+        CacheListener iconUzone = CacheListener.fromResource(activity.getResources(),
                                                     R.drawable.navi_uzone);
-        CacheListener exitbtnbibei = CacheListener.fromResource(activity.getResources(),
+        CacheListener iconBibei = CacheListener.fromResource(activity.getResources(),
                                                     R.drawable.navi_bibei);
-        CacheListener imgCache[] = { exitbtn3guc, exitbtnsina, exitbtnuzone, exitbtnbibei };
+        CacheListener imgCache[] = { icon3guc, iconSina, iconUzone, iconBibei };
         return imgCache;
     }
 }
