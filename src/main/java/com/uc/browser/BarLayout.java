@@ -74,7 +74,7 @@ public class BarLayout extends View implements ThemeListener {
     public void layoutItems() {
         ArrayList<BarItem> shown = new ArrayList<BarItem>();
         for (BarItem item : items) {
-            if (item.getVisibility() == 0) {
+            if (item.getVisibility() == View.VISIBLE) {
                 shown.add(item);
             }
         }
@@ -113,7 +113,7 @@ public class BarLayout extends View implements ThemeListener {
             background.draw(canvas);
         }
         for (BarItem item : items) {
-            if (item.getVisibility() == 0) {
+            if (item.getVisibility() == View.VISIBLE) {
                 item.draw(canvas);
             }
         }
@@ -121,7 +121,7 @@ public class BarLayout extends View implements ThemeListener {
 
     private BarItem itemAt(int x, int y) {
         for (BarItem item : items) {
-            if (item.getVisibility() == 0 && item.isItemEnabled() && item.getBounds().contains(x, y)) {
+            if (item.getVisibility() == View.VISIBLE && item.isItemEnabled() && item.getBounds().contains(x, y)) {
                 return item;
             }
         }

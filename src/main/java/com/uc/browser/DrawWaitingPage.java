@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -228,8 +229,8 @@ public class DrawWaitingPage {
 		}
 
 		if (!ActivityBrowser.isNightMode()) {
-			paint.setColor(0xFF000000);
-			canvas.drawColor(0xFFFFFFFF);
+			paint.setColor(Color.BLACK);
+			canvas.drawColor(Color.WHITE);
 		} else {
 			paint.setColor(0xFF204870);
 			canvas.drawColor(0xFF080810);

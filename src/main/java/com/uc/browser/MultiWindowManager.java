@@ -17,7 +17,7 @@ public class MultiWindowManager {
 	/**
 	 * canAddWindow allows a new window only while fewer than 15 are open.
 	 */
-	private static final int MAX_WINDOW_COUNT = 15;
+	static final int MAX_WINDOW_COUNT = 15;
 	private static final String LOGTAG = "MULTI_WINDOW";
 
 	private Vector windows = new Vector();

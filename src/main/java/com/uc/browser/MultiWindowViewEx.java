@@ -178,7 +178,7 @@ public class MultiWindowViewEx extends RelativeLayout
 	public void onWindowClosed(int index) {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().getMultiWindowManager().closeWindow(index);
-			ModelBrowser.getInstance().sendMessage(143, new Boolean(true));
+			ModelBrowser.getInstance().sendMessage(143, Boolean.TRUE);
 			load(getContext());
 		}
 		// A window was just closed, so the count is below the limit again and the button is
@@ -206,12 +206,12 @@ public class MultiWindowViewEx extends RelativeLayout
 
 	@Override
 	public void onClick(View v) {
-		// The count is read before the dialog is dismissed. 15 matches the manager's window limit.
+		// The count is read before the dialog is dismissed.
 		int windowCount = ModelBrowser.getInstance().getMultiWindowManager()
 				.getWindowCount();
 		windowAdapter.resetActiveWindow();
 		ModelBrowser.getInstance().dismissMultiWindowDialog();
-		if (windowCount >= 15) {
+		if (windowCount >= MultiWindowManager.MAX_WINDOW_COUNT) {
 			newWindowButton.setEnabled(false);
 			newWindowButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10073));
 			newWindowButton.setTextColor(ThemeManager.getInstance().getColor(97));
@@ -256,7 +256,7 @@ public class MultiWindowViewEx extends RelativeLayout
 		((SAnimLinearLayout) findViewById(com.browser.R.id.frame)).timeLog = null;
 		windowAdapter = new AdapterMultiWindow(context);
 		int count = windowAdapter.getCount();
-		if (count >= 15) {
+		if (count >= MultiWindowManager.MAX_WINDOW_COUNT) {
 			newWindowButton.setEnabled(false);
 			newWindowButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10073));
 			newWindowButton.setTextColor(ThemeManager.getInstance().getColor(97));

@@ -24,7 +24,7 @@ class ViewInitialLoadingClickListener implements View.OnClickListener {
 				// The state change and task cancellation happen before finish, so the result is
 				// reported only after them.
 				owner.activity
-						.setState((byte) 1);
+						.setState(ActivityInitial.STATE_PENDING);
 
 				AppSettings.getInstance().getController()
 						.cancel(4);

@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -335,7 +336,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
         if (this.bitmap == null || this.bitmap.isRecycled() || this.bitmap.getWidth() != width || this.bitmap.getHeight() != height) {
             this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } else {
-            this.bitmap.eraseColor(0);
+            this.bitmap.eraseColor(Color.TRANSPARENT);
         }
         Canvas canvas = new Canvas(this.bitmap);
         // Ascent is negative, so the baseline sits below the middle. Height 40 with ascent -12

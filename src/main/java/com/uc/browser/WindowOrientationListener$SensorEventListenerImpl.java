@@ -3,6 +3,7 @@ package com.uc.browser;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 /**
  * State machine that turns smoothed accelerometer readings into one of three rotation states.
@@ -112,7 +113,7 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 		float g = vectorMagnitude(y, z, x);
 		// 9.80665 is standard gravity, so delta is how far the total acceleration strays from
 		// rest.
-		float delta = Math.abs(g - 9.806650F);
+		float delta = Math.abs(g - SensorManager.STANDARD_GRAVITY);
 		float axz = computeTiltAngle(x, g);
 
 		// Readings taken while the device lies too flat are ignored
@@ -125,9 +126,9 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 		if (delta > 1.0F)
 			fac = FAST_FILTER_FACTOR;
 		else if (axz > 45.0F)
-			fac = 0.25F;
+			fac = MEDIUM_FILTER_FACTOR;
 		else
-			fac = 0.5F;
+			fac = SLOW_FILTER_FACTOR;
 		smoothedValues[0] = lowPass(y, smoothedValues[0], fac);
 		smoothedValues[1] = lowPass(z, smoothedValues[1], fac);
 		smoothedValues[2] = lowPass(x, smoothedValues[2], fac);
