@@ -177,7 +177,6 @@ public class ActivityInitial extends ActivityWithUCMenu {
         startLoading();
 
         BootInitializer.init(this);
-        BootInitializer.init(this);
         // full screen if enabled in the preferences, no title
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(this);

@@ -114,7 +114,7 @@ public class AdapterMultiWindow
     public Object getItem(int position)
     {
         // Positions wrap modulo the size, and an empty list throws ArithmeticException.
-        return windowItems == null ? null : (WindowItem) windowItems.get(position % windowItems.size());
+        return windowItems == null ? null : windowItems.get(position % windowItems.size());
     }
 
     public long getItemId(int position)

@@ -111,7 +111,6 @@ public class MultiWindowListLayout extends View
   @Override
   protected void onDraw(Canvas paramCanvas)
   {
-    System.currentTimeMillis();
     // Draw the list anchored to the bottom of the view
     paramCanvas.translate(0.0F, getHeight() - this.visibleHeight);
     // For example, a view 400 high with visibleHeight 320 shifts drawing down 80 px, and the clip

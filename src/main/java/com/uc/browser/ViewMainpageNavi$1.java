@@ -85,7 +85,6 @@ class ViewMainpageNavi$1 extends SettingsObserver {
             // Any URL with this prefix is replaced by the fixed "ext:press_button:maincontent:"
             // before it is sent.
             if (url.startsWith("ext:press_button")) {
-                url.substring(15);
                 url = "ext:press_button:maincontent:";
             }
             ModelBrowser.getInstance().sendMessage(11, url);
@@ -186,7 +185,7 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     public void releaseNaviImage() {
         if (this.navi.webView != null) {
             this.navi.webView.postInvalidate();
-            AppSettings.getInstance().setCacheListener((CacheListener) null);
+            AppSettings.getInstance().setCacheListener(null);
         }
     }
 

@@ -2,7 +2,6 @@ package com.uc.browser;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.graphics.Picture;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +61,7 @@ public class ViewMainpageNavi extends RelativeLayout implements BarItemListener,
     public void clearNavi() {
         if (webView != null) {
             webView.clearNavi();
-            AppSettings.getInstance().setNaviPicture((Picture) null);
+            AppSettings.getInstance().setNaviPicture(null);
         }
     }
 
@@ -101,7 +100,7 @@ public class ViewMainpageNavi extends RelativeLayout implements BarItemListener,
      * Clears the stored picture before reloading, so the reload starts without the old one.
      */
     public void refresh() {
-        AppSettings.getInstance().setNaviPicture((Picture) null);
+        AppSettings.getInstance().setNaviPicture(null);
         updateSnapshot();
         naviLoaded = webView.loadNavi("ext:lp:lp_navi", null, callback, true, null);
         webView.bringToFront();

@@ -2,7 +2,6 @@ package com.uc.browser;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -49,7 +48,7 @@ public class ViewWebSchMainPage extends View {
         if (AppSettings.getInstance().getValue("show_avatar").contains("1")) {
             renderer.setAvatar(AppSettings.getInstance().getAvatar());
         } else {
-            renderer.setAvatar((Bitmap)null);
+            renderer.setAvatar(null);
         }
     }
 

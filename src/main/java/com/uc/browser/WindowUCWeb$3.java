@@ -649,8 +649,7 @@ class WindowUCWeb$3 extends SettingsObserver {
     @Override
     public void openInNewWindow(final String url) {
         if (ModelBrowser.getInstance() != null) {
-            final String p = this.webWindow.windowTag;
-            final Object[] aData = new Object[] { url, p };
+            final Object[] aData = new Object[] { url, this.webWindow.windowTag };
             ModelBrowser.getInstance().sendMessage(158, aData);
         }
     }
@@ -719,8 +718,7 @@ class WindowUCWeb$3 extends SettingsObserver {
 
     @Override
     public void clearHistoryItems(int clearCount) {
-        final Vector istrs = this.webWindow.backForwardList;
-        final Iterator iterator = istrs.iterator();
+        final Iterator iterator = this.webWindow.backForwardList.iterator();
         // This removes up to clearCount entries of itemType 1, taking them in list order and
         // stepping over entries of any other type. A count of zero or less removes nothing. The
         // iterator's remove is used so the Vector can be changed during the walk.
@@ -730,9 +728,8 @@ class WindowUCWeb$3 extends SettingsObserver {
                 continue;
             }
             iterator.remove();
-            final WindowUCWeb webWindow = this.webWindow;
             // backForwardIndex goes down by one for each removed entry.
-            --webWindow.backForwardIndex;
+            --this.webWindow.backForwardIndex;
             --clearCount;
         }
     }
@@ -904,7 +901,7 @@ class WindowUCWeb$3 extends SettingsObserver {
             this.onPageDisplayed(this.webWindow.webView.getUrl());
         }
         // These two steps run on every first paint, whether or not drawing was resumed.
-        AppSettings.getInstance().setCacheListener((CacheListener)null);
+        AppSettings.getInstance().setCacheListener(null);
         JobManager.getInstance().runPending();
     }
 
