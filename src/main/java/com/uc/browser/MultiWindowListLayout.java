@@ -83,25 +83,25 @@ public class MultiWindowListLayout extends View
    * height of 336.
    */
   @Override
-  public void onHeightChanged(int paramInt)
+  public void onHeightChanged(int height)
   {
     if (this.listView != null)
     {
-      if (paramInt > this.maxHeight)
-        paramInt = this.maxHeight;
+      if (height > this.maxHeight)
+        height = this.maxHeight;
       // Compared against the list's current height, so repeated reports of the same capped height
       // cause no new layout.
-      if (paramInt != this.listView.getHeight())
+      if (height != this.listView.getHeight())
       {
-        this.visibleHeight = paramInt;
-        this.listView.setSize(this.listView.getWidth(), paramInt);
+        this.visibleHeight = height;
+        this.listView.setSize(this.listView.getWidth(), height);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // With no layout params yet, new ones take the current width, which is 0 before the first
         // layout.
         if (layoutParams == null)
-          layoutParams = new ViewGroup.LayoutParams(getWidth(), paramInt + getPaddingBottom() + getPaddingTop());
+          layoutParams = new ViewGroup.LayoutParams(getWidth(), height + getPaddingBottom() + getPaddingTop());
         else
-          layoutParams.height = (paramInt + getPaddingBottom() + getPaddingTop());
+          layoutParams.height = (height + getPaddingBottom() + getPaddingTop());
         setLayoutParams(layoutParams);
         requestLayout();
       }
@@ -120,46 +120,46 @@ public class MultiWindowListLayout extends View
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     // Layout recomputes the capped visible height and gives the list the full view width.
-    int j = this.listView.getContentHeight();
-    int i = j;
-    if (j > this.maxHeight)
-      i = this.maxHeight;
-    this.visibleHeight = i;
-    this.listView.setSize(paramInt3 - paramInt1, i);
+    int contentHeight = this.listView.getContentHeight();
+    int height = contentHeight;
+    if (contentHeight > this.maxHeight)
+      height = this.maxHeight;
+    this.visibleHeight = height;
+    this.listView.setSize(right - left, height);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     if (this.listView != null)
     {
       // maxHeight is re-read from the theme on every measure. The measured height is the capped
       // content height plus padding, and the width comes from View's own measure.
       this.maxHeight = ThemeManager.getInstance().getDimen(R.dimen.multiwindow_list_max_height);
-      int j = this.listView.getContentHeight();
-      int i = j > this.maxHeight ? this.maxHeight : j;
-      setMeasuredDimension(getMeasuredWidth(), i + getPaddingBottom() + getPaddingTop());
+      int contentHeight = this.listView.getContentHeight();
+      int height = contentHeight > this.maxHeight ? this.maxHeight : contentHeight;
+      setMeasuredDimension(getMeasuredWidth(), height + getPaddingBottom() + getPaddingTop());
     }
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       // Touch y gets the same offset as drawing, y - (getHeight() - visibleHeight). For example,
       // in a view 400 high with 320 visible, a touch at y 80 reaches the list at y 0.
-      return this.listView.handleTouch((byte)0, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY() - getHeight() + this.visibleHeight);
-    case 1:
-      return this.listView.handleTouch((byte)1, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY() - getHeight() + this.visibleHeight);
-    case 2:
-      return this.listView.handleTouch((byte)2, (int)paramMotionEvent.getX(), (int)paramMotionEvent.getY() - getHeight() + this.visibleHeight);
+      return this.listView.handleTouch((byte)0, (int)event.getX(), (int)event.getY() - getHeight() + this.visibleHeight);
+    case MotionEvent.ACTION_UP:
+      return this.listView.handleTouch((byte)1, (int)event.getX(), (int)event.getY() - getHeight() + this.visibleHeight);
+    case MotionEvent.ACTION_MOVE:
+      return this.listView.handleTouch((byte)2, (int)event.getX(), (int)event.getY() - getHeight() + this.visibleHeight);
     default:
       return false;
     }
