@@ -37,8 +37,8 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 	private final int tiltLimits[];
 	private int currentIndex;
 
-	WindowOrientationListener$SensorEventListenerImpl(WindowOrientationListener windoworientationlistener) {
-		owner = windoworientationlistener;
+	WindowOrientationListener$SensorEventListenerImpl(WindowOrientationListener owner) {
+		this.owner = owner;
 		smoothedValues = new float[3];
 		currentIndex = 0;
 		// Maps state index to the reported rotation: state 0 gives 0, 1 gives 1 and 2 gives 3.
@@ -78,17 +78,15 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 	}
 
 	private float computeTiltAngle(float ax, float g) {
-		float f = Math.abs((float) Math.asin(ax / g) * RADIANS_TO_DEGREES);
-		return f;
+		return Math.abs((float) Math.asin(ax / g) * RADIANS_TO_DEGREES);
 	}
 
 	/**
 	 * fac weights the new sample. For example, fac 0.25, old value 0 and new value 8 give 2. The
 	 * fast factor, 1/26, lets a new reading move the value by about 4%.
 	 */
-	private float lowPass(float s, float sinew, float fac) {
-		float xq = fac * s + (1.0F - fac) * sinew;
-		return xq;
+	private float lowPass(float sample, float smoothed, float fac) {
+		return fac * sample + (1.0F - fac) * smoothed;
 	}
 
 	private float vectorMagnitude(float x, float y, float z) {
@@ -100,7 +98,7 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int i) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
@@ -114,10 +112,10 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 		// 9.80665 is standard gravity, so delta is how far the total acceleration strays from
 		// rest.
 		float delta = Math.abs(g - SensorManager.STANDARD_GRAVITY);
-		float axz = computeTiltAngle(x, g);
+		float tilt = computeTiltAngle(x, g);
 
 		// Readings taken while the device lies too flat are ignored
-		if (axz > 65.0F)
+		if (tilt > 65.0F)
 			return;
 		// New readings get less weight while the device accelerates or is strongly tilted
 		float fac = 0.0F;
@@ -125,7 +123,7 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 		// degrees, 0.25; otherwise 0.5.
 		if (delta > 1.0F)
 			fac = FAST_FILTER_FACTOR;
-		else if (axz > 45.0F)
+		else if (tilt > 45.0F)
 			fac = MEDIUM_FILTER_FACTOR;
 		else
 			fac = SLOW_FILTER_FACTOR;
@@ -134,12 +132,12 @@ class WindowOrientationListener$SensorEventListenerImpl implements SensorEventLi
 		smoothedValues[2] = lowPass(x, smoothedValues[2], fac);
 		// The tilt is recomputed from the smoothed values for the limit check; the raw tilt only
 		// chose the filter factor.
-		axz = computeTiltAngle(smoothedValues[2], vectorMagnitude(smoothedValues[0], smoothedValues[1], smoothedValues[2]));
+		tilt = computeTiltAngle(smoothedValues[2], vectorMagnitude(smoothedValues[0], smoothedValues[1], smoothedValues[2]));
 		// atan2 in degrees is rounded, and negatives are shifted into 0 to 359. For example, -90
 		// becomes 270.
-		int ohp = Math.round((float) Math.atan2(-smoothedValues[0], smoothedValues[1]) * RADIANS_TO_DEGREES);
-		if (ohp < 0)
-			ohp += 360;
-		updateOrientation(ohp, Math.round(axz));
+		int azimuth = Math.round((float) Math.atan2(-smoothedValues[0], smoothedValues[1]) * RADIANS_TO_DEGREES);
+		if (azimuth < 0)
+			azimuth += 360;
+		updateOrientation(azimuth, Math.round(tilt));
 	}
 }

@@ -69,5 +69,5 @@ public abstract class WindowOrientationListener {
             return -1;
     }
 
-    public abstract void onOrientationChanged(int i);
+    public abstract void onOrientationChanged(int rotation);
 }
