@@ -69,15 +69,15 @@ public class ActivityDebug extends Activity implements View.OnClickListener {
 		editor.commit();
 
 		//++for cbdata
-		int scroTimer = 0;
+		int scrollTimer = 0;
 		// Empty or non-numeric timer input falls back to 750.
 		try {
 			String strTimer = scrollTimerInput.getText().toString();
-			scroTimer = Integer.parseInt(strTimer);
+			scrollTimer = Integer.parseInt(strTimer);
 		} catch (Exception e) {
-			scroTimer = 750;
+			scrollTimer = 750;
 		}
-		WebViewJUC.cbTimer = scroTimer;
+		WebViewJUC.scrollTimer = scrollTimer;
 		//--for cbdata
 				
 		finish();
@@ -125,7 +125,7 @@ public class ActivityDebug extends Activity implements View.OnClickListener {
 		String dispatchAdd = prefs.getString(DISPATCH_ADD_KEY, AppSettings.getInstance().getDispatchAddress());
 		String statAdd = prefs.getString(STAT_ADD_KEY, AppSettings.getInstance().getStatAddress(0));
 		String statAdd1 = prefs.getString(STAT_ADD1_KEY, AppSettings.getInstance().getStatAddress(1));
-		int scroTimer = WebViewJUC.cbTimer;
+		int scrollTimer = WebViewJUC.scrollTimer;
 
 		/**
 		 * Inject the values to global
@@ -141,7 +141,7 @@ public class ActivityDebug extends Activity implements View.OnClickListener {
 		statAddInput1.setText(statAdd1);
 		
 		//++ for cbdata
-		scrollTimerInput.setText(String.valueOf(scroTimer));
+		scrollTimerInput.setText(String.valueOf(scrollTimer));
 		//--for cbdata
 	}
 }

@@ -48,7 +48,7 @@ import java.util.Vector;
 public class WebViewJUC extends WebView implements ViewZoomControls$ZoomController, DownloadListener {
     static WebViewJUC cachedInstance;
     /** Scroll timer in ms, set on the debug screen. */
-    static int cbTimer = 750;
+    static int scrollTimer = 750;
     /** Zoom steps in percent of the page's own scale; zoomTo takes an index into it. */
     static final int[] ZOOM_LEVELS = { 100, 125, 150, 200, 300 };
 

@@ -204,7 +204,7 @@ public class SettingsTest {
             ((EditText) debug.findViewById(R.id.scrollTimer)).setText("300");
             debug.findViewById(R.id.debug_submit).performClick();
             assertTrue(debug.isFinishing());
-            assertEquals(300, WebViewJUC.cbTimer);
+            assertEquals(300, WebViewJUC.scrollTimer);
             assertEquals("http://127.0.0.1:9", AppSettings.getInstance().getDispatchAddress());
 
             debug = Robolectric.buildActivity(ActivityDebug.class, intent).setup().get();
@@ -212,7 +212,7 @@ public class SettingsTest {
             assertEquals(1, ((Spinner) debug.findViewById(R.id.test_ip)).getSelectedItemPosition());
             ((EditText) debug.findViewById(R.id.scrollTimer)).setText("");
             debug.findViewById(R.id.debug_submit).performClick();
-            assertEquals(750, WebViewJUC.cbTimer);
+            assertEquals(750, WebViewJUC.scrollTimer);
             assertEquals(1, PreferenceManager.getDefaultSharedPreferences(debug).getInt(ActivityDebug.IP_SET_KEY, 0));
             assertEquals("http://127.0.0.1:9", AppSettings.getInstance().getDispatchAddress());
         } finally {
