@@ -112,11 +112,11 @@ class ViewMainpageNavi$1 extends SettingsObserver {
 
     @Override
     public CacheListener loadBlankBitmap() {
-        CacheListener bBl = null;
+        CacheListener listener = null;
         if (this.navi.webView != null && ModelBrowser.getInstance() != null) {
-            bBl = ModelBrowser.getInstance().loadBlankBitmap();
+            listener = ModelBrowser.getInstance().loadBlankBitmap();
         }
-        return bBl;
+        return listener;
     }
 
     @Override
@@ -163,22 +163,22 @@ class ViewMainpageNavi$1 extends SettingsObserver {
     }
 
     @Override
-    public boolean onDataReceived(Object douaData) {
+    public boolean onDataReceived(Object data) {
         if (ModelBrowser.getInstance() != null) {
-            ModelBrowser.getInstance().sendMessage(72, douaData);
+            ModelBrowser.getInstance().sendMessage(72, data);
         }
         return false;
     }
 
     @Override
     public CacheListener loadCameraImage() {
-        CacheListener cb = null;
+        CacheListener listener = null;
         // Any failure while loading the resource returns null instead of throwing.
         try {
-            cb = CacheListener.fromResource(this.navi.getResources(), R.drawable.camera);
+            listener = CacheListener.fromResource(this.navi.getResources(), R.drawable.camera);
         } catch (Exception e) {
         }
-        return cb;
+        return listener;
     }
 
     @Override
@@ -278,14 +278,14 @@ class ViewMainpageNavi$1 extends SettingsObserver {
      */
     @Override
     public boolean drawFocusRects(int[] textLine, boolean isLight, Canvas canvas) {
-        int l = textLine.length / 4;
-        Rect[] rect = new Rect[l];
-        for (int i = 0; i < l; i++) {
+        int count = textLine.length / 4;
+        Rect[] rect = new Rect[count];
+        for (int i = 0; i < count; i++) {
             rect[i] = new Rect(textLine[4 * i] - 1, textLine[(4 * i) + 1] - 1, textLine[(4 * i) + 2] + 1, textLine[(4 * i) + 3] + 1);
         }
         ThemeManager tm = ThemeManager.getInstance();
-        RectArrayDrawable wf = new RectArrayDrawable(rect, tm.getDimen(R.dimen.webwidget_bold_stroke), tm.getDimen(R.dimen.webwidget_frame_corner), tm.getColor(114), tm.getColor(122));
-        wf.draw(canvas);
+        RectArrayDrawable drawable = new RectArrayDrawable(rect, tm.getDimen(R.dimen.webwidget_bold_stroke), tm.getDimen(R.dimen.webwidget_frame_corner), tm.getColor(114), tm.getColor(122));
+        drawable.draw(canvas);
         return true;
     }
 
