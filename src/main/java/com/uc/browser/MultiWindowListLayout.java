@@ -37,19 +37,19 @@ public class MultiWindowListLayout extends View
   private int maxHeight = 320;
   private int visibleHeight;
 
-  public MultiWindowListLayout(Context paramContext)
+  public MultiWindowListLayout(Context context)
   {
-    super(paramContext);
-    initialize(paramContext);
+    super(context);
+    initialize(context);
   }
 
-  public MultiWindowListLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public MultiWindowListLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initialize(paramContext);
+    super(context, attrs);
+    initialize(context);
   }
 
-  private void initialize(Context paramContext)
+  private void initialize(Context context)
   {
     ThemeManager theme = ThemeManager.getInstance();
     this.maxHeight = theme.getDimen(R.dimen.multiwindow_list_max_height);
@@ -72,9 +72,9 @@ public class MultiWindowListLayout extends View
   }
 
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
-    return this.listView.handleKeyEvent(paramKeyEvent);
+    return this.listView.handleKeyEvent(event);
   }
 
   /**
@@ -109,14 +109,14 @@ public class MultiWindowListLayout extends View
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // Draw the list anchored to the bottom of the view
-    paramCanvas.translate(0.0F, getHeight() - this.visibleHeight);
+    canvas.translate(0.0F, getHeight() - this.visibleHeight);
     // For example, a view 400 high with visibleHeight 320 shifts drawing down 80 px, and the clip
     // stops the list at its visible height.
-    paramCanvas.clipRect(0, 0, getWidth(), this.visibleHeight);
-    this.listView.onDraw(paramCanvas);
+    canvas.clipRect(0, 0, getWidth(), this.visibleHeight);
+    this.listView.onDraw(canvas);
   }
 
   @Override
