@@ -59,7 +59,7 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
                 }
 				// The limit counts encoded bytes in the default charset, so multibyte names hit it
 				// sooner. 255 bytes or more is rejected.
-				if(fileName.getBytes().length >= 255)
+				if(fileName.getBytes().length >= ActivityDownload.MAX_FILE_NAME_BYTES)
 				{
 					Toast.makeText(activity, R.string.text_max_size, Toast.LENGTH_SHORT).show();
 					break;
@@ -68,8 +68,7 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
                 activity.taskManager.renameSelected(activity.pendingFileName);
                 activity.pendingFileName = null;
                 dialog.dismiss();
-                // 10 is MSG_FILE_RENAMED.
-                activity.postMessage(10);
+                activity.postMessage(ActivityDownload.MSG_FILE_RENAMED);
                 break;
         }
     }

@@ -80,8 +80,7 @@ class ActivityDownload$7 extends Handler {
                 }
                 break;
 
-            // 7 is MSG_OPEN_FILE, which is private in the activity.
-            case 7:
+            case ActivityDownload.MSG_OPEN_FILE:
             	activity.handleOpenFile();
                 break;
 

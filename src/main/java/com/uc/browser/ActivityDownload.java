@@ -54,8 +54,7 @@ public class ActivityDownload
   implements BarItemListener, ThemeListener
 {
 	/**
-	 * Message codes handled by ActivityDownload$7. Code 7 (MSG_OPEN_FILE) is matched there by its
-	 * literal value, so keep the two in step.
+	 * Message codes handled by ActivityDownload$7.
 	 */
 	static final int MSG_UPDATE_TASK = 0;
 	static final int MSG_OPERATE_TASK = 1;
@@ -65,7 +64,7 @@ public class ActivityDownload
 	static final int MSG_UPDATE_CONTROLS = 6;
 	static final int MSG_SCAN_MEDIA = 8;
 	static final int MSG_SHOW_TOAST = 9;
-	private static final int MAX_FILE_NAME_BYTES = 255;
+	static final int MAX_FILE_NAME_BYTES = 255;
 	static final int MSG_FILE_RENAMED = 10;
 	static final int MSG_SPACE_NOT_ENOUGH = 2;
 	/**
@@ -73,7 +72,7 @@ public class ActivityDownload
 	 */
 	DownloadManager taskManager;
 	ViewDownload downloadView = null;
-	private final int MSG_OPEN_FILE = 7;
+	static final int MSG_OPEN_FILE = 7;
 	/**
 	 * Name shown in the rename dialog. It is set by handleOpenFile and cleared on cancel or after
 	 * a successful rename.

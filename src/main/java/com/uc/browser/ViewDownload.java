@@ -318,7 +318,7 @@ public class ViewDownload extends View {
 		// core handles it like any other key.
 		if (KeyEvent.KEYCODE_DPAD_CENTER == keyCode && activity != null) {
 			activity.postMessageWithData(
-					1,
+					ActivityDownload.MSG_OPERATE_TASK,
 					Integer.valueOf(downloadCore.getCurrentIndex()));
 		} else {
 			downloadCore.onKey(keyCode, event);
@@ -355,7 +355,7 @@ public class ViewDownload extends View {
 			cancelLongPressTimer();
 
 			if (activity != null) {
-				activity.postMessage(5);
+				activity.postMessage(ActivityDownload.MSG_REFRESH);
 			}
 
 			touchDownX = -1;

@@ -22,7 +22,7 @@ class ViewDownloadCreateContextMenuTask extends TimerTask {
 	public void run() {
 		if (null != owner.activity) {
 			owner.activity
-					.postMessage(4);
+					.postMessage(ActivityDownload.MSG_SHOW_CONTEXT_MENU);
 		}
 
 		timer.cancel();

@@ -49,7 +49,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	@Override
 	public void onStart() {
 		// Requires owner.activity to be non-null.
-		owner.activity.postMessageWithData(2, null);
+		owner.activity.postMessageWithData(ActivityDownload.MSG_SPACE_NOT_ENOUGH, null);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 			if (null != owner.activity) {
 				owner.activity
 						.postMessageWithData(
-								1,
+								ActivityDownload.MSG_OPERATE_TASK,
 								Integer.valueOf(itemIndex));
 			}
 		}
@@ -113,7 +113,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 		if (owner.activity != null) {
 			owner.activity
 					.postMessageWithData(
-							9,
+							ActivityDownload.MSG_SHOW_TOAST,
 							url);
 		}
 	}
@@ -139,7 +139,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 		} else {
 			owner.activity
 					.postMessageWithData(
-							3,
+							ActivityDownload.MSG_MAX_WINDOWS,
 							null);
 		}
 
@@ -176,7 +176,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 
 	@Override
 	public void scanMediaFile(String url) {
-		owner.activity.postMessageWithData(8, url);
+		owner.activity.postMessageWithData(ActivityDownload.MSG_SCAN_MEDIA, url);
 	}
 
 	@Override
@@ -199,6 +199,6 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 
 	@Override
 	public void onClose() {
-		owner.activity.postMessage(6);
+		owner.activity.postMessage(ActivityDownload.MSG_UPDATE_CONTROLS);
 	}
 }
