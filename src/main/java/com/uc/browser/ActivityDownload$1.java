@@ -22,7 +22,7 @@ class ActivityDownload$1 implements DialogInterface.OnClickListener {
 
             case 0:
                 if (activity.deleteMode == 0) {
-                    activity.downloadView.setGrouped(false);
+                    activity.downloadView.deleteSelected(false);
                 } else {
                     activity.taskManager.deleteTasks(false);
                 }
@@ -31,7 +31,7 @@ class ActivityDownload$1 implements DialogInterface.OnClickListener {
             case 1:
                 if (!activity.checkSdCardUnavailable()) {
                     if (activity.deleteMode == 0) {
-                        activity.downloadView.setGrouped(true);
+                        activity.downloadView.deleteSelected(true);
                     } else {
                         activity.taskManager.deleteTasks(true);
                     }

@@ -41,7 +41,7 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
                     break;
                 }
                 // An unchanged name closes the dialog without renaming. pendingFileName must be
-                // set, as handleOpenFile does.
+                // set, as renameSelectedFile does.
                 if (activity.pendingFileName.equals(fileName)) {
                     dialog.dismiss();
                     break;

@@ -3,7 +3,7 @@ package com.uc.browser;
 import android.content.DialogInterface;
 
 /**
- * OK in the unbreakable-task dialog. It pages the list up if the view still exists, then cancels.
+ * OK in the unbreakable-task dialog. It pauses the selected task if the view still exists, then cancels.
  */
 class ActivityDownload$4 implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ class ActivityDownload$4 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         if (activity.downloadView != null) {
-            activity.downloadView.pageUp();
+            activity.downloadView.pauseSelected();
         }
         dialoginterface.cancel();
     }

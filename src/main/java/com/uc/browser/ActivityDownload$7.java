@@ -80,8 +80,8 @@ class ActivityDownload$7 extends Handler {
                 }
                 break;
 
-            case ActivityDownload.MSG_OPEN_FILE:
-            	activity.handleOpenFile();
+            case ActivityDownload.MSG_RENAME_FILE:
+            	activity.renameSelectedFile();
                 break;
 
             case ActivityDownload.MSG_SCAN_MEDIA:

@@ -72,9 +72,9 @@ public class ActivityDownload
 	 */
 	DownloadManager taskManager;
 	ViewDownload downloadView = null;
-	static final int MSG_OPEN_FILE = 7;
+	static final int MSG_RENAME_FILE = 7;
 	/**
-	 * Name shown in the rename dialog. It is set by handleOpenFile and cleared on cancel or after
+	 * Name shown in the rename dialog. It is set by renameSelectedFile and cleared on cancel or after
 	 * a successful rename.
 	 */
 	String pendingFileName;
@@ -165,7 +165,7 @@ public class ActivityDownload
 	}
 	
 	/**
-	 * OK pages the list up (ActivityDownload$4). Cancel only closes the dialog
+	 * OK pauses the selected task (ActivityDownload$4). Cancel only closes the dialog
 	 * (ActivityDownload$5).
 	 */
 	private void showUnbreakableTaskDialog() 
@@ -284,7 +284,7 @@ public class ActivityDownload
 	 * Shows the rename dialog for the selected task, seeded with its current name. If the file is
 	 * gone, only a toast is shown.
 	 */
-	public void handleOpenFile()
+	public void renameSelectedFile()
 	{
 		pendingFileName = taskManager.getSelectedFileName();
 		String fileName = taskManager.getSelectedFilePath();
@@ -554,22 +554,22 @@ public class ActivityDownload
 	    switch(index)
 	    {
 	    case 0:
-	    	if (!downloadView.hasItems())
+	    	if (!downloadView.isSelectedResumable())
 	    	{
 	    		showUnbreakableTaskDialog();
 	    	}
 	    	else
 	    	{
-	    		downloadView.pageUp();
+	    		downloadView.pauseSelected();
 	    	}
 	    	break;
 	    	
 	    case 1:
-	    	downloadView.selectNext();
+	    	downloadView.resumeSelected();
 	        break;
 	        
 	    case 2:
-	    	downloadView.selectNext();
+	    	downloadView.resumeSelected();
 	        break;
 	        
 	    case 3:
@@ -704,21 +704,21 @@ public class ActivityDownload
 	}
 	
 	/**
-	 * Which id set is handled depends on the view's sort mode; other modes ignore the item. The
+	 * Which id set is handled depends on the selected task's state; other modes ignore the item. The
 	 * super result is returned either way.
 	 */
 	@Override
 	public boolean onContextItemSelected(MenuItem item) 
 	{
 		boolean retval = super.onContextItemSelected(item);
-		if (1 == downloadView.getSortMode())
+		if (1 == downloadView.getSelectedTaskState())
 		{
 	        switch(item.getItemId())
 	        {
 	        case 327681:
 	        	if (!this.checkSdCardUnavailable())
 	        	{
-	            	downloadView.selectPrevious();
+	            	downloadView.restartSelected();
 	        	}
 	        	break;
 	        	
@@ -731,22 +731,22 @@ public class ActivityDownload
 	        	break;
 	        }
 		}
-		else if(2 == downloadView.getSortMode())
+		else if(2 == downloadView.getSelectedTaskState())
 		{
 	    	switch(item.getItemId())
 	    	{
 	    	case 393217:
 	    		if (!this.checkSdCardUnavailable())
 	    		{
-	    			//get file path and open it
-	    	        this.handleOpenFile();
+	    			// ask for a new name for the selected file
+	    	        this.renameSelectedFile();
 	    		}
 	        	break;
 	        		    	
 	    	case 393218:
 	    		if (!this.checkSdCardUnavailable())
 	    		{
-	    	        downloadView.selectPrevious();
+	    	        downloadView.restartSelected();
 	    		}
 	        	break;
 	    	
@@ -841,7 +841,7 @@ public class ActivityDownload
 			{
 				MenuLoader.load(this, MenuResources.DOWNLOADING_MENU, menu);
 				menu.setHeaderTitle("下载管理");
-				if (0 != downloadView.getFilterMode())
+				if (0 != downloadView.getRestartFlag())
 				{
 					menu.findItem(327681).setVisible(true);
 				}

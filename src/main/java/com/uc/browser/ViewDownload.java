@@ -171,12 +171,12 @@ public class ViewDownload extends View {
 		downloadAdapter.clearSelection();
 	}
 
-	public boolean hasItems() {
+	public boolean isSelectedResumable() {
 		// With no adapter this reports true.
 		return downloadAdapter != null ? downloadAdapter.hasItems() : true;
 	}
 
-	public void pageUp() {
+	public void pauseSelected() {
 		downloadAdapter.pageUp();
 	}
 
@@ -184,11 +184,11 @@ public class ViewDownload extends View {
 		downloadAdapter.pageDown();
 	}
 
-	public void selectNext() {
+	public void resumeSelected() {
 		downloadAdapter.selectNext();
 	}
 
-	public void selectPrevious() {
+	public void restartSelected() {
 		downloadAdapter.selectPrevious();
 	}
 
@@ -198,11 +198,11 @@ public class ViewDownload extends View {
 		}
 	}
 
-	public byte getSortMode() {
+	public byte getSelectedTaskState() {
 		return downloadAdapter.getSortMode();
 	}
 
-	public byte getFilterMode() {
+	public byte getRestartFlag() {
 		return downloadAdapter.getFilterMode();
 	}
 
@@ -269,8 +269,8 @@ public class ViewDownload extends View {
 		downloadAdapter.setSortAscending(ascending);
 	}
 
-	public void setGrouped(boolean grouped) {
-		downloadAdapter.setGrouped(grouped);
+	public void deleteSelected(boolean alsoFile) {
+		downloadAdapter.setGrouped(alsoFile);
 	}
 
 	public void setCompact(boolean dense) {
