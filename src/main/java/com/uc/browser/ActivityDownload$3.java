@@ -36,7 +36,7 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
             case R.id.dlg_ok:
                 String fileName = activity.fileNameInput.getText().toString().trim();
                 if (fileName == null || fileName.length() == 0) {
-                    Toast.makeText(activity, R.string.filenamenotnull, 1)
+                    Toast.makeText(activity, R.string.filenamenotnull, Toast.LENGTH_LONG)
                             .show();
                     break;
                 }
@@ -48,7 +48,7 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
                 }
                 if (activity.fileExists((new StringBuilder()).append(
                         dirPath).append(fileName).toString())) {
-                    Toast.makeText(activity, R.string.reinput_note, 1)
+                    Toast.makeText(activity, R.string.reinput_note, Toast.LENGTH_LONG)
                             .show();
                     break;
                 }

@@ -54,11 +54,11 @@ class ActivityDownload$7 extends Handler {
 
             case ActivityDownload.MSG_SPACE_NOT_ENOUGH:
                 Toast.makeText(activity,
-                        R.string.avaliablespacenotenough, 0).show();
+                        R.string.avaliablespacenotenough, Toast.LENGTH_SHORT).show();
                 break;
 
             case ActivityDownload.MSG_MAX_WINDOWS:
-                Toast.makeText(activity, R.string.maxwindownumber, 1)
+                Toast.makeText(activity, R.string.maxwindownumber, Toast.LENGTH_LONG)
                         .show();
                 break;
 
@@ -97,7 +97,7 @@ class ActivityDownload$7 extends Handler {
             case ActivityDownload.MSG_SHOW_TOAST:
                 // obj must be non-null. Its toString is shown with the long duration.
                 Toast.makeText(activity,
-                        message.obj.toString(), 1).show();
+                        message.obj.toString(), Toast.LENGTH_LONG).show();
                 break;
         }
     }

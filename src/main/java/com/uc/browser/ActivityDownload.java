@@ -274,7 +274,7 @@ public class ActivityDownload
       String shareType = Environment.getExternalStorageState();
       if (!shareType.equals(Environment.MEDIA_MOUNTED))
       {
-          Toast.makeText(this, R.string.tcardnotusable, 0).show();
+          Toast.makeText(this, R.string.tcardnotusable, Toast.LENGTH_SHORT).show();
           sdCardUnavailable = true;
       }
       return sdCardUnavailable;

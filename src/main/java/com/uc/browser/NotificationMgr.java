@@ -24,7 +24,7 @@ public class NotificationMgr {
 		this.context = context;
 		this.contentIntent = contentIntent;
 		this.notificationManager = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	/**
