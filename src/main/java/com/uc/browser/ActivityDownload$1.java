@@ -15,8 +15,8 @@ class ActivityDownload$1 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
+        switch (which) {
             default:
                 break;
 

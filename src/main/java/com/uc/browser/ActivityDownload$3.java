@@ -15,10 +15,10 @@ class ActivityDownload$3 implements android.view.View.OnClickListener {
     final String dirPath;
     final UCAlertDialog dialog;
 
-    ActivityDownload$3(ActivityDownload activitydownload, String s,
+    ActivityDownload$3(ActivityDownload activitydownload, String dir,
             UCAlertDialog ucalertdialog) {
         activity = activitydownload;
-        dirPath = s;
+        dirPath = dir;
         dialog = ucalertdialog;
     }
 

@@ -195,13 +195,13 @@ public class ActivityDownload
             
             UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
             builder.setTitle(title);
-            ScrollView scrol = new ScrollView(ActivityDownload.this);
+            ScrollView scroll = new ScrollView(ActivityDownload.this);
             TextView text = new TextView(this);
             text.setText(infoMsg);
             text.setTextColor(ThemeManager.getInstance().getColor(78));
             text.setTextSize(18);
-            scrol.addView(text);
-            builder.setView(scrol);
+            scroll.addView(text);
+            builder.setView(scroll);
      
             dialogListener = new ActivityDownload$6(this);
             builder.setPositiveButton(R.string.alert_dialog_ok, dialogListener);
@@ -271,8 +271,8 @@ public class ActivityDownload
   boolean checkSdCardUnavailable() 
   {
       boolean sdCardUnavailable = false;
-      String shareType = Environment.getExternalStorageState();
-      if (!shareType.equals(Environment.MEDIA_MOUNTED))
+      String storageState = Environment.getExternalStorageState();
+      if (!storageState.equals(Environment.MEDIA_MOUNTED))
       {
           Toast.makeText(this, R.string.tcardnotusable, Toast.LENGTH_SHORT).show();
           sdCardUnavailable = true;
@@ -287,13 +287,13 @@ public class ActivityDownload
 	public void renameSelectedFile()
 	{
 		pendingFileName = taskManager.getSelectedFileName();
-		String fileName = taskManager.getSelectedFilePath();
+		String filePath = taskManager.getSelectedFilePath();
 		String savePath = taskManager.getSelectedSaveDir();
 		
 		boolean isExist = false;
-		if(fileName != null)
+		if(filePath != null)
 		{
-			isExist = fileExists(fileName);
+			isExist = fileExists(filePath);
 		}
    		if(!isExist)
    		{
@@ -589,8 +589,8 @@ public class ActivityDownload
 		        }
 		        else 
 		        {
-		        	final String extension = FileTypes.getMimeType(filePath);
-		        	FileTypes.openFile(this, filePath, extension);
+		        	final String mimeType = FileTypes.getMimeType(filePath);
+		        	FileTypes.openFile(this, filePath, mimeType);
 		            downloadView.dispatchPendingAction();
 		        }
 	        }
@@ -832,12 +832,12 @@ public class ActivityDownload
 		super.onCreateContextMenu(menu, v, menuInfo);
 		if (v == downloadView)
 		{
-			int m = 0;
+			int taskState = 0;
 			if (null != AppSettings.getInstance().getDownloadTaskManager())
 			{
-				m = AppSettings.getInstance().getDownloadTaskManager().getSelectedTaskState();
+				taskState = AppSettings.getInstance().getDownloadTaskManager().getSelectedTaskState();
 			}
-			if (1 == m)
+			if (1 == taskState)
 			{
 				MenuLoader.load(this, MenuResources.DOWNLOADING_MENU, menu);
 				menu.setHeaderTitle("下载管理");
@@ -852,7 +852,7 @@ public class ActivityDownload
 				menu.findItem(327682).setVisible(true);
 				menu.findItem(327683).setVisible(true);
 			}
-			else if (2 == m)
+			else if (2 == taskState)
 			{
 				MenuLoader.load(this, MenuResources.DOWNLOADED_MENU, menu);
 				menu.setHeaderTitle("下载管理");

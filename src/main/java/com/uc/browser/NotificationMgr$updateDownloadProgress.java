@@ -20,7 +20,7 @@ class NotificationMgr$updateDownloadProgress extends AsyncTask {
 		this.notification = notification;
 	}
 
-	protected Void notifyInBackground(Void avoid[]) {
+	protected Void notifyInBackground(Void params[]) {
 		try {
 			manager.notificationManager.notify(id, notification);
 		} catch (Throwable e) {
@@ -32,7 +32,7 @@ class NotificationMgr$updateDownloadProgress extends AsyncTask {
 	 * Callers pass new Void[0], which this casts back to Void[].
 	 */
 	@Override
-	protected Object doInBackground(Object aobj[]) {
-		return notifyInBackground((Void[]) aobj);
+	protected Object doInBackground(Object params[]) {
+		return notifyInBackground((Void[]) params);
 	}
 }

@@ -109,12 +109,12 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void showMessageBox(String url) {
+	public void showMessageBox(String text) {
 		if (owner.activity != null) {
 			owner.activity
 					.postMessageWithData(
 							ActivityDownload.MSG_SHOW_TOAST,
-							url);
+							text);
 		}
 	}
 
@@ -175,25 +175,25 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void scanMediaFile(String url) {
-		owner.activity.postMessageWithData(ActivityDownload.MSG_SCAN_MEDIA, url);
+	public void scanMediaFile(String path) {
+		owner.activity.postMessageWithData(ActivityDownload.MSG_SCAN_MEDIA, path);
 	}
 
 	@Override
-	public void onNotice(int type, String source) {
+	public void onNotice(int type, String text) {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().sendMessage(
 					137, type,
-					source);
+					text);
 		}
 	}
 
 	@Override
-	public void onNoticeUpdate(int length, String value) {
+	public void onNoticeUpdate(int type, String text) {
 		if (ModelBrowser.getInstance() != null) {
 			ModelBrowser.getInstance().sendMessage(
-					140, length,
-					value);
+					140, type,
+					text);
 		}
 	}
 
