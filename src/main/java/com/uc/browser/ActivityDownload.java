@@ -527,7 +527,7 @@ public class ActivityDownload
 	{
 		if(downloadView != null)
 		{
-			if(downloadView.isReady() == true)
+			if(downloadView.isReady())
 			{
                 downloadView.setTouchEnabled(false);
 				this.openContextMenu(downloadView);
@@ -905,7 +905,7 @@ public class ActivityDownload
 	    super.onDestroy();
 	    SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(this);
 	    
-	    if (true == pre.getBoolean(needDestroyKey, false) && downloadView != null)
+	    if (pre.getBoolean(needDestroyKey, false) && downloadView != null)
 	    {
 	    	PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(needDestroyKey, false).commit();
 	    	downloadView.refresh();

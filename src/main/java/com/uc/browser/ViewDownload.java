@@ -240,7 +240,7 @@ public class ViewDownload extends View {
 
 			downloadCore.setColumns(cols);
 
-			setSelectedId((short) id);
+			setSelectedId(id);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class ViewDownload extends View {
 
 			// active returns to true only on a draw while dispatch is enabled. After
 			// onActiveChanged(false), clicks stay blocked until such a draw.
-			if (dispatchEnabled == true) {
+			if (dispatchEnabled) {
 				active = true;
 			}
 
@@ -377,8 +377,8 @@ public class ViewDownload extends View {
 		// DOWN always reaches the core. MOVE and UP reach it only while touchEnabled, which
 		// setTouchEnabled(false) can clear mid-gesture.
 		if ((event.getAction() == MotionEvent.ACTION_DOWN)
-				|| (MotionEvent.ACTION_MOVE == event.getAction() && true == touchEnabled)
-				|| (MotionEvent.ACTION_UP == event.getAction() && true == touchEnabled)) {
+				|| (MotionEvent.ACTION_MOVE == event.getAction() && touchEnabled)
+				|| (MotionEvent.ACTION_UP == event.getAction() && touchEnabled)) {
 			if (downloadCore != null) {
 				downloadCore.onTouch(event);
 			}

@@ -126,7 +126,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 		// settings persisted, and true is returned. Otherwise the activity is notified and false
 		// is returned.
 		if (ModelBrowser.getInstance() != null
-				&& true == ModelBrowser.getInstance()
+				&& ModelBrowser.getInstance()
 						.getMultiWindowManager().canAddWindow()) {
 			ModelBrowser.getInstance().sendMessage(
 					39, 1, url);
