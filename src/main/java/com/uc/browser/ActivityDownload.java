@@ -22,8 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -83,9 +81,6 @@ public class ActivityDownload
 	 */
 	int deleteMode = 0;
 	
-	private final int WRAP_CONTENT = -2;
-	private final int FILL_PARENT = -1;
-	
 	/**
 	 * Filled in initDisplay. The orientation that is not current gets the current width and height
 	 * swapped.
@@ -101,9 +96,6 @@ public class ActivityDownload
 	 */
 	private final String needDestroyKey = "need_destroy";
 
-	private final int ALPHA_OPAQUE = 255;	
-	private final int ALPHA_DEFAULT = 90;		
-	
 	private BarLayout controlBar;
 	private ControlBarButton backButton;
 	private ControlBarButton clearButton;
@@ -112,10 +104,6 @@ public class ActivityDownload
 	private int textColorDisabled = 0;
 	
 	EditText fileNameInput;
-	
-	private RadioGroup radioGroup;
-	private RadioButton radioSelectAll;
-	private RadioButton radioSelectOne;
 	
 	/**
 	 * True between onResume and onPause. isForeground reports it.

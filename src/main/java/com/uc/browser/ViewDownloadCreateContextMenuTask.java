@@ -11,7 +11,6 @@ class ViewDownloadCreateContextMenuTask extends TimerTask {
 	 * view's field, which the UI thread alone sets, are left alone.
 	 */
 	private final Timer timer;
-	LoadingProgressBar progressBar = null;
 
 	public ViewDownloadCreateContextMenuTask(ViewDownload viewDownload) {
 		owner = viewDownload;
