@@ -646,12 +646,12 @@ public class ActivityDownload
 	{
 		ThemeManager thememanager = ThemeManager.getInstance();
 		Drawable scrollBar = thememanager.getDrawable(10210);
-		Drawable scrollBar_pos = thememanager.getDrawable(10211);
+		Drawable scrollBarPos = thememanager.getDrawable(10211);
 		int selected = thememanager.getColor(77);
 		int unselected = thememanager.getColor(47);
-		int seperator = thememanager.getColor(108);
+		int separator = thememanager.getColor(108);
 		
-		AppSettings.getInstance().getDownloadTaskManager().setStyle(scrollBar, scrollBar_pos, selected, unselected, unselected, seperator);
+		AppSettings.getInstance().getDownloadTaskManager().setStyle(scrollBar, scrollBarPos, selected, unselected, unselected, separator);
 
 		this.controlBar.onThemeChanged();
 		
