@@ -127,9 +127,9 @@ public class ActivityCamera extends Activity  implements
 	}
 	// 用于调整预览的LINEARLAYOUT的大小，保持4:3的比例
     private void adjustPreviewSize(){
-        Display mDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = mDisplay.getWidth();
-        int height = mDisplay.getHeight();
+        Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
         if(width /4 >= height / 3 ){// 屏幕横宽处在标定值的边缘
         	width = height * 4/ 3;
         }else {

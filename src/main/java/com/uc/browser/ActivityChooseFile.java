@@ -36,7 +36,7 @@ import java.io.File;
 public class ActivityChooseFile extends ActivityWithUCMenu implements
 		AdapterView.OnItemClickListener, BarItemListener {
 	// result code returned together with the chosen file
-	public final static int RESULT_OK = 0x3001;
+	public final static int RESULT_FILE_CHOSEN = 0x3001;
 
 	// listview current selected position
 	private static final String SELECTED_POSITION_KEY = "s";
@@ -339,7 +339,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 				data.putExtra(CHOOSE_PATH_KEY, selectedFile.getParent());
 				data.putExtra(CHOOSE_NAME_KEY, selectedFile.getName());
 				data.putExtra(CHOOSE_STATE_KEY, chooseState);
-				setResult(RESULT_OK, data);
+				setResult(RESULT_FILE_CHOSEN, data);
 				finish();
 			} else if (dirMode) {
 				if (currentDir != null) {
@@ -347,7 +347,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 					data.putExtra(CHOOSE_PATH_KEY, currentDir.getParent());
 					data.putExtra(CHOOSE_NAME_KEY, currentDir.getName());
 					data.putExtra(CHOOSE_STATE_KEY, chooseState);
-					setResult(RESULT_OK, data);
+					setResult(RESULT_FILE_CHOSEN, data);
 					finish();
 				}
 			} else {
@@ -391,11 +391,11 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		
 
 		int titleId = -1;
-		String tempName = null;
+		String dirPath = null;
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			chooseState = intent.getIntExtra(CHOOSE_STATE_KEY, 0);
-			tempName = intent.getStringExtra(DEFAULT_FOLDER_KEY);// intent
+			dirPath = intent.getStringExtra(DEFAULT_FOLDER_KEY);// intent
 																	// can
 																	// have
 																	// extra
@@ -435,18 +435,18 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		// Saved state overrides the intent's folder and chooseState, so a recreated activity
 		// reopens the directory that was being browsed.
 		if (savedInstanceState != null) {
-			tempName = savedInstanceState.getString(ROOT_TEMP_KEY);
+			dirPath = savedInstanceState.getString(ROOT_TEMP_KEY);
 			chooseState = savedInstanceState.getInt(CHOOSE_STATE_KEY);
 		}
-		if (tempName != null && tempName != "") {
+		if (dirPath != null && dirPath != "") {
 			// keep the given directory
 		} else {
-			tempName = "/sdcard/";
+			dirPath = "/sdcard/";
 		}
 		// An unknown start folder falls back to "/sdcard/". If that is also missing, or storage is
 		// not mounted, the warning replaces the list, OK is hidden and adapter stays null.
-		currentDir = new File(tempName);
-		if (!currentDir.exists() && false == tempName.equals("/sdcard/")) {
+		currentDir = new File(dirPath);
+		if (!currentDir.exists() && false == dirPath.equals("/sdcard/")) {
 			currentDir = new File("/sdcard/");
 		}
 
@@ -454,9 +454,9 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 				|| false == Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 			// no usable sdcard: show the warning instead of the list
-			View warineView = findViewById(R.id.no_sd_card_warning);
-			warineView.setVisibility(View.VISIBLE);
-			warineView.bringToFront();
+			View warningView = findViewById(R.id.no_sd_card_warning);
+			warningView.setVisibility(View.VISIBLE);
+			warningView.bringToFront();
 			okButton.setVisibility(View.INVISIBLE);
 		} else {
 			fileListView = (ListView) this.findViewById(R.id.file_list);
@@ -566,7 +566,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean commit = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_SEARCH:
 			// The search key is forwarded to ModelBrowser and reported as handled without calling
@@ -577,10 +577,10 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 			}
 			break;
 		default:
-			commit = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return commit;
+		return handled;
 	}
 
 	/*

@@ -258,8 +258,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			if (newFile.exists()) {
 				return ERR_EXISTS;
 			} else {
-				boolean a = file.renameTo(newFile);
-				if(a) {
+				boolean renamed = file.renameTo(newFile);
+				if(renamed) {
 					newFile.setLastModified(System.currentTimeMillis());
 					return SUCCESS;
 				}
@@ -399,8 +399,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 * Creates only the last path component (mkdir, not mkdirs), so the parent must exist. A failed
 	 * mkdir returns ERR_RENAME.
 	 */
-	public static int createDirectory(String text) {
-		File file = new File(text);
+	public static int createDirectory(String path) {
+		File file = new File(path);
 		if (file.exists()) {
 			return ERR_EXISTS;
 		} else {
@@ -424,11 +424,11 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			File targetFile = new File(name);
 			if (targetFile.exists()) {
 				String sourceName = srcFile.getName();
-				String subName = "";
-				String append = sourceName;
+				String baseName = "";
+				String suffix = sourceName;
 				if (-1 != sourceName.lastIndexOf('.')) {
-					append = sourceName.substring(sourceName.lastIndexOf('.'));
-					subName = sourceName
+					suffix = sourceName.substring(sourceName.lastIndexOf('.'));
+					baseName = sourceName
 							.substring(0, sourceName.lastIndexOf('.'));
 				}
 				StringBuffer buf = new StringBuffer();
@@ -437,8 +437,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 				// for each attempt.
 				while (targetFile.exists()) {
 					buf.delete(0, buf.length());
-					buf.append(targetPath).append("/").append(subName).append(
-							"(").append(number).append(")").append(append);
+					buf.append(targetPath).append("/").append(baseName).append(
+							"(").append(number).append(")").append(suffix);
 					name = buf.toString();
 					targetFile = new File(name);
 					number++;
@@ -499,52 +499,52 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	/**
 	 * 粘贴操作
 	 */
-	private File performPaste(File localDir) {
+	private File performPaste(File sourceFile) {
 		// Pastes the clipboard entry into the adapter's current directory according to state.
 		// Always returns null.
 		File currentDir = fileAdapter.getCurrentDir();
 		switch (this.state) {
 		case 1:
 			// 复制
-			if(localDir!=null && localDir.isDirectory() && currentDir.getAbsolutePath().startsWith(localDir.getAbsolutePath())){
+			if(sourceFile!=null && sourceFile.isDirectory() && currentDir.getAbsolutePath().startsWith(sourceFile.getAbsolutePath())){
 				Toast.makeText(this, R.string.dialog_msg_filecopy_error,
 						Toast.LENGTH_SHORT).show();
 				return null;
 			}
 			// The copy runs on a background thread. The listing below is refreshed at once, and
 			// again by handler message 1 when the copy ends.
-			new ActivityFileMaintain$CopyThread(this, localDir, currentDir.getPath()).start();
+			new ActivityFileMaintain$CopyThread(this, sourceFile, currentDir.getPath()).start();
 			break;
 		case 2:
 			// 剪切
-			if (localDir != null) {
-				if(localDir.isDirectory() && currentDir.getAbsolutePath().startsWith(localDir.getAbsolutePath())) {
+			if (sourceFile != null) {
+				if(sourceFile.isDirectory() && currentDir.getAbsolutePath().startsWith(sourceFile.getAbsolutePath())) {
 					Toast.makeText(this, R.string.dialog_msg_filecut_error, 
 							Toast.LENGTH_SHORT).show();
 					return null;
 				}
 				// Cutting into the item's own parent does nothing.
-				if(localDir.getParentFile().equals(currentDir)){
+				if(sourceFile.getParentFile().equals(currentDir)){
 					return null;
 				}else{
 					// A cut is a copy followed by a delete. ERR_EXISTS asks whether to replace;
 					// here the source is deleted only after SUCCESS, and any other result is
 					// reported as a failure.
-					int result = copyFileTo(localDir, currentDir.getPath());
+					int result = copyFileTo(sourceFile, currentDir.getPath());
 					if(result==ERR_EXISTS){
-						Dialog dialog = createReplaceDialog(this, localDir,
+						Dialog dialog = createReplaceDialog(this, sourceFile,
 								currentDir.getPath());
 						dialog.show();
 					}
 					if(result==SUCCESS){
-						String name = currentDir.getPath() + "/" + localDir.getName();
-						String src = localDir.getAbsolutePath();
+						String name = currentDir.getPath() + "/" + sourceFile.getName();
+						String src = sourceFile.getAbsolutePath();
 						// copyFileTo returns SUCCESS without copying when source and target
 						// coincide; deleting then would lose the file.
 						if (src.equals(name)) {
 							return null;
 						}
-						int res = deleteFile(localDir); 
+						int res = deleteFile(sourceFile); 
 						if(res==ERR_PARTIAL){
 							Toast.makeText(this, R.string.file_opera_failed,
 							Toast.LENGTH_SHORT).show();
@@ -572,26 +572,26 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	 * only for null or a missing file.
 	 */
 	public static int deleteFile(File file) {
-		int delSuc = ERR_NO_PERMISSION;
+		int result = ERR_NO_PERMISSION;
 		if (file != null && file.exists()) {
 			
-			int temp = SUCCESS;
+			int childrenResult = SUCCESS;
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
 				if (files != null) {
 					for (File f : files){
-						if(temp!=deleteFile(f)){
-							temp = ERR_PARTIAL;
+						if(childrenResult!=deleteFile(f)){
+							childrenResult = ERR_PARTIAL;
 						}		
 					}
 				}
 			}
 			if(file.delete()){
-				delSuc = SUCCESS;
+				result = SUCCESS;
 			}
-			delSuc = (temp==delSuc)?delSuc:ERR_PARTIAL;
+			result = (childrenResult==result)?result:ERR_PARTIAL;
 		}
-		return delSuc;
+		return result;
 	}
 
 	/**

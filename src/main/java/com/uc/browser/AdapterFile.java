@@ -297,11 +297,11 @@ public class AdapterFile extends BaseAdapter
                 }
                 
                 ImageView icon = (ImageView) v.findViewById(R.id.item_icon);
-                TextView tv1 = (TextView) v.findViewById(R.id.item_title);
-                TextView tv2 = (TextView) v.findViewById(R.id.item_discript);
-                tv1.setTextColor(ThemeManager.getInstance().getColor(16));
-                tv2.setTextColor(ThemeManager.getInstance().getColor(17));
-                tv1.setText(title);
+                TextView titleView = (TextView) v.findViewById(R.id.item_title);
+                TextView descriptionView = (TextView) v.findViewById(R.id.item_discript);
+                titleView.setTextColor(ThemeManager.getInstance().getColor(16));
+                descriptionView.setTextColor(ThemeManager.getInstance().getColor(17));
+                titleView.setText(title);
                 icon.setImageResource(imgId);
                 
                 // Directories and the back row show no date or size.
@@ -321,9 +321,9 @@ public class AdapterFile extends BaseAdapter
                                     .format(new Date(fileItem.file.lastModified())))
                             .append('\t').append(sizeFormat.format(size))
                             .append(" ").append(SIZE_UNITS[unit]);
-                    tv2.setText(sb.toString());
+                    descriptionView.setText(sb.toString());
                 } else {
-                    tv2.setText(null);
+                    descriptionView.setText(null);
                 }
             }
                 break;
@@ -368,12 +368,12 @@ public class AdapterFile extends BaseAdapter
             @Override
             public boolean accept(File file)
             {
-                boolean selected = true;
+                boolean accepted = true;
                 // Directories always pass unless filters is null, in which case everything passes.
                 // Files pass on any matching suffix, and with "-1" files never pass.
                 if (filters == null || !"-1".equals(filters[0])) {
-                    selected = filters == null || file.isDirectory();
-                    if (!selected) {
+                    accepted = filters == null || file.isDirectory();
+                    if (!accepted) {
                         String name = file.getName();
                         for (String str : filters) {
                             if (name.endsWith(str)) {
@@ -384,7 +384,7 @@ public class AdapterFile extends BaseAdapter
                 } else {
                     return file.isDirectory();
                 }
-                return selected;
+                return accepted;
             }
         };
 

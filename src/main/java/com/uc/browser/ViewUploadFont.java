@@ -58,17 +58,17 @@ public class ViewUploadFont extends RelativeLayout {
 
         int progressDrawableHeight = progressDrawable.getIntrinsicHeight();
 
-        int pro = AppSettings.getInstance().getUploadFontProgress();
+        int progress = AppSettings.getInstance().getUploadFontProgress();
         // Values from 60 to 98 are shown one higher, and 99 and 100 stay as they are. For example,
         // 60 becomes 61 and 98 becomes 99.
-        if (pro != 100 && pro >= 60)
+        if (progress != 100 && progress >= 60)
         {
-            pro = pro + 1;
-            pro = Math.min(pro, 99);
+            progress = progress + 1;
+            progress = Math.min(progress, 99);
         }
         // Multiplying before dividing keeps precision. At 50%, a 300 px bar fills to 100 + 150 =
         // 250. The filled part uses the background's height.
-        progressDrawable.setBounds(startX, progressMargin, startX + progressBackgroundWidth * pro
+        progressDrawable.setBounds(startX, progressMargin, startX + progressBackgroundWidth * progress
                 / 100, progressMargin + progressBackgroundHeight);
         progressDrawable.draw(canvas);
 
@@ -76,7 +76,7 @@ public class ViewUploadFont extends RelativeLayout {
         p.setTextSize(progressTextSize);
         p.setAntiAlias(true);
         p.setColor(getResources().getColor(R.color.upload_font_text_color));
-        String t = pro + "%";
+        String t = progress + "%";
         // Right-aligned 2 px inside the bar. Vertical centering uses the progress drawable's own
         // height.
         canvas.drawText(t, startX + progressBackgroundWidth - p.measureText(t) - 2, progressMargin
