@@ -163,7 +163,7 @@ public class ActivityCamera extends Activity  implements
     final void savePhotoCount(){
     	// The stored count plus one is passed through AppSettings, and the value it returns is the
     	// one saved.
-    	SharedPreferences preferences = getSharedPreferences(numberPhotoCapturedKey, 0);
+    	SharedPreferences preferences = getSharedPreferences(numberPhotoCapturedKey, Context.MODE_PRIVATE);
     	int photoCount = preferences.getInt(numberPhotoCapturedKey, 0) + 1;// 计算成功的次数
     	photoCount = AppSettings.getInstance().updatePhotoCount(photoCount);// 对Setting进行更新
     	SharedPreferences.Editor editor = preferences.edit();

@@ -161,8 +161,8 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 						// The input is trimmed first, so a whitespace-only name counts as empty.
 						// The 240 limit is in bytes of the default charset, so multibyte names
 						// reach it with fewer characters.
-						if (usrInput == null || usrInput.length() <= 0 || 240 < usrInput.getBytes().length) {
-							if (240 < usrInput.getBytes().length)
+						if (usrInput == null || usrInput.length() <= 0 || ActivityFileMaintain.MAX_NAME_BYTES < usrInput.getBytes().length) {
+							if (ActivityFileMaintain.MAX_NAME_BYTES < usrInput.getBytes().length)
 							{
 								Toast.makeText(ActivityChooseFile.this,
 										R.string.text_max_size,
@@ -185,12 +185,12 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 							int result = ActivityFileMaintain
 									.createDirectory(currentDir.getPath() +
 											"/" + usrInput);
-							if (result == 0) { // new folder created
+							if (result == ActivityFileMaintain.SUCCESS) { // new folder created
 								if (adapter != null) {
 									adapter.refresh();
 								}
 								dialog.dismiss();
-							} else if (2 == result) {
+							} else if (ActivityFileMaintain.ERR_EXISTS == result) {
 								Toast.makeText(
 										context,
 										R.string.dialog_msg_filename_dulplicate,
@@ -496,7 +496,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		FileItem fileItem = (FileItem) adapter.getItem(position);
 
 		// -2 marks the entry leading to the parent folder
-		if (fileItem.category == -2) {
+		if (fileItem.category == FileItem.UNSET_TYPE) {
 			selectedFile = null;
 			selectedPosition = -1;
 			if (!goToParentDir()) {

@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
@@ -40,8 +41,8 @@ class ActivityFileMaintain$13 extends Handler {
 		// Toggles the soft keyboard for the name field of a just-shown dialog.
 		case 4:
 			InputMethodManager manager = (InputMethodManager) owner
-					.getSystemService("input_method");
-			manager.toggleSoftInput(0, 1);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			manager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 }

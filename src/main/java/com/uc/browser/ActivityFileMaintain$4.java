@@ -42,7 +42,7 @@ class ActivityFileMaintain$4 implements
 			}else if(!AppSettings.getInstance().isValidFileName(newName.toString())){
 				Toast.makeText(context, R.string.dialog_msg_rename_failure, 
 						Toast.LENGTH_SHORT).show();
-			}else if(240 < length) {
+			}else if(ActivityFileMaintain.MAX_NAME_BYTES < length) {
 				Toast.makeText(context, R.string.dialog_msg_rename_failure,
 					Toast.LENGTH_SHORT).show();
 			}else if(ActivityFileMaintain.renameFile(targetFile, newName) == 0){

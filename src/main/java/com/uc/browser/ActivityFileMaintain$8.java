@@ -31,7 +31,7 @@ class ActivityFileMaintain$8 implements
 		String newfolderName = nameInput.getText()
 				.toString().trim();
 		if (null != newfolderName && newfolderName.length() > 0
-				&& newfolderName.getBytes().length <= 240) {
+				&& newfolderName.getBytes().length <= ActivityFileMaintain.MAX_NAME_BYTES) {
 			int result = ActivityFileMaintain.createDirectory(owner.fileAdapter
 					.getCurrentDir().getPath()
 					+ "/" + newfolderName);
@@ -53,7 +53,7 @@ class ActivityFileMaintain$8 implements
 				}
 			}
 		} else {
-			if(newfolderName.getBytes().length > 240){
+			if(newfolderName.getBytes().length > ActivityFileMaintain.MAX_NAME_BYTES){
 				Toast.makeText(owner, R.string.text_max_size, Toast.LENGTH_SHORT).show();
 			}else{
 				// Writing the trimmed text back empties a field that held only whitespace.

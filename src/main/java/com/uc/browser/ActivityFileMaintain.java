@@ -105,8 +105,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	private static final int typeNone=0;
 	
 	/**
-	 * Limit is in bytes of the default charset. The rename and new-folder handlers check the
-	 * literal 240, so keep them in step.
+	 * Limit is in bytes of the default charset, as the rename and new-folder handlers check it.
 	 */
 	public static final int MAX_NAME_BYTES = 240;
 
@@ -855,8 +854,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		gridView.setSelector(sd);
 		
 		
-		// -1 is GridView.AUTO_FIT: as many columns of the given width as fit.
-		gridView.setNumColumns(-1);
+		gridView.setNumColumns(GridView.AUTO_FIT);
 		gridView.setColumnWidth((int) getResources().getDimension(
 				R.dimen.file_grid_item_width));
 		gridView.setVerticalSpacing(10);
@@ -872,7 +870,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			fileAdapter = new AdapterFile();
 			fileAdapter.listDirectory(currentDir);
 		}
-		fileAdapter.setType(0);
+		fileAdapter.setType(showTypeGrid);
 		fileView.setAdapter(fileAdapter);
 		fileView.setOnItemClickListener(this);
 		this.registerForContextMenu(fileView);
@@ -923,7 +921,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			fileAdapter.listDirectory(currentDir);
 		}
 		
-		fileAdapter.setType(1);
+		fileAdapter.setType(showTypeList);
 		fileView.setAdapter(fileAdapter);
 		
 		((ListView) fileView)
@@ -1147,7 +1145,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 			MenuLoader.load(this, MenuDefinitions.fileMaintainMenu, menu);
 			
 			// 返回上级目录的条目不显示文件操作菜单
-			if (selectedItem.category == -2) {
+			if (selectedItem.category == FileItem.UNSET_TYPE) {
 				menu.setGroupVisible(462848, false);
 			}
 			if(clipboardFiles == null || clipboardFiles.size()==0){
@@ -1189,7 +1187,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		FileItem fileItem = (FileItem) fileView.getItemAtPosition(position);
 		// 返回上级目录的条目
-		if (fileItem.category == -2){
+		if (fileItem.category == FileItem.UNSET_TYPE){
 			if(!goToParentDirectory()){
 				Toast.makeText(this, R.string.file_already_root, Toast.LENGTH_SHORT).show();
 			}

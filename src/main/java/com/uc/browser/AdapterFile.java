@@ -191,7 +191,7 @@ public class AdapterFile extends BaseAdapter
             imgId = R.drawable.fileicon_dir;
         } else {
             switch (fileItem.category) {
-            case -2:
+            case FileItem.UNSET_TYPE:
                 imgId = R.drawable.fileicon_back;
                 break;
             case 1:
@@ -242,7 +242,7 @@ public class AdapterFile extends BaseAdapter
         String title;
         // Only the category -2 row shows the back-to-root label. Every other row needs a non-null
         // file.
-        if (fileItem.category == -2) {
+        if (fileItem.category == FileItem.UNSET_TYPE) {
             title = parent.getResources().getString(R.string.bookmark_title_backtoroot);
         } else {
             title = fileItem.file.getName();
