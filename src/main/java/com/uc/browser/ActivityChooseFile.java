@@ -196,7 +196,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 										R.string.dialog_msg_filename_dulplicate,
 										Toast.LENGTH_SHORT).show();
 							} else {
-								if (!AppSettings.getInstance().isValidFileName(usrInput.toString())) {
+								if (!AppSettings.getInstance().isValidFileName(usrInput)) {
 									Toast.makeText(
 											context,
 													"目录不能包含下列任何字符\\/:*?\"<>|",
@@ -234,7 +234,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		if (adapter == null) {
 
 			// no adapter assigned to listview
-		} else if (false == Environment.getExternalStorageState().equals(
+		} else if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 
 			// sdcard not ready
@@ -446,12 +446,12 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		// An unknown start folder falls back to "/sdcard/". If that is also missing, or storage is
 		// not mounted, the warning replaces the list, OK is hidden and adapter stays null.
 		currentDir = new File(dirPath);
-		if (!currentDir.exists() && false == dirPath.equals("/sdcard/")) {
+		if (!currentDir.exists() && !dirPath.equals("/sdcard/")) {
 			currentDir = new File("/sdcard/");
 		}
 
-		if (false == currentDir.exists()
-				|| false == Environment.getExternalStorageState().equals(
+		if (!currentDir.exists()
+				|| !Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 			// no usable sdcard: show the warning instead of the list
 			View warningView = findViewById(R.id.no_sd_card_warning);
@@ -551,7 +551,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 						.show();
 			} else
 			// deal with not matched types
-			if (!shouldFilter && matchesFileType(fileItem.file) == false) {
+			if (!shouldFilter && !matchesFileType(fileItem.file)) {
 				selectedFile = null;
 				selectedPosition = -1;
 				Toast.makeText(this, R.string.file_upload_supportless_type,

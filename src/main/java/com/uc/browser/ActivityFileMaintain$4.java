@@ -39,7 +39,7 @@ class ActivityFileMaintain$4 implements
 			if(new File(targetFile.getParent(), newName).exists()){
 				Toast.makeText(context, R.string.dialog_msg_rename_failure, 
 						Toast.LENGTH_SHORT).show();
-			}else if(!AppSettings.getInstance().isValidFileName(newName.toString())){
+			}else if(!AppSettings.getInstance().isValidFileName(newName)){
 				Toast.makeText(context, R.string.dialog_msg_rename_failure, 
 						Toast.LENGTH_SHORT).show();
 			}else if(ActivityFileMaintain.MAX_NAME_BYTES < length) {

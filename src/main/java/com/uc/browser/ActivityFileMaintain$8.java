@@ -44,7 +44,7 @@ class ActivityFileMaintain$8 implements
 						Toast.LENGTH_SHORT).show();
 			} else{
 				// Character validity is checked only after mkdir has failed.
-				if(!AppSettings.getInstance().isValidFileName(newfolderName.toString())){
+				if(!AppSettings.getInstance().isValidFileName(newfolderName)){
 					Toast.makeText(context, "目录不能包含下列任何字符\\/:*?\"<>|", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(context, R.string.dialog_msg_folder_create_failure,

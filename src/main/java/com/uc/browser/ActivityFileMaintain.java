@@ -388,9 +388,8 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		builder.setPositiveButton(R.string.confirm, new ActivityFileMaintain$3(this, path))
 				.setNegativeButton(R.string.cancel, new ActivityFileMaintain$2(this));
 
-		UCAlertDialog.Builder alertDialogBuilder = builder;
-		alertDialogBuilder.create();
-		alertDialogBuilder.show();
+		builder.create();
+		builder.show();
 
 	}
 
@@ -924,8 +923,7 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 		fileAdapter.setType(showTypeList);
 		fileView.setAdapter(fileAdapter);
 		
-		((ListView) fileView)
-		.setSelector(ThemeManager.getInstance().getDrawable(10238));
+		listView.setSelector(ThemeManager.getInstance().getDrawable(10238));
 		
 		fileView.setOnItemClickListener(this);
 		this.registerForContextMenu(fileView);

@@ -162,8 +162,7 @@ public class AdapterFile extends BaseAdapter
     {
         // A new FileItem is made on every call for row 0. Rows 1..n map to items[position - 1].
         if (position == 0) {
-            FileItem fileItem = new FileItem();
-            return fileItem;
+            return new FileItem();
         }
         return items == null ? null : items[position - 1];
     }
@@ -307,7 +306,7 @@ public class AdapterFile extends BaseAdapter
                 // Directories and the back row show no date or size.
                 if (fileItem.file != null && !fileItem.file.isDirectory()) {
                     long fileLength = fileItem.file.length();
-                    float size = (float) fileLength;
+                    float size = fileLength;
                     int unit = 0;
                     // Strictly greater than 1024, so exactly 1024 bytes prints "1024 byte", while
                     // 1536 bytes prints "1.5 KB".
