@@ -138,17 +138,10 @@ public class ActivityFileMaintain extends ActivityWithUCMenu implements
 	
 	private BarLayout controlBar;
 
-	private boolean  pendingFlag = false;
-	
 	/**
 	 * Item view highlighted by a long press; cleared when the menu or a dialog closes.
 	 */
 	private View    selectedView = null;
-	
-	private final static int unusedFlagA = 1;
-	private final static int unusedFlagB = 2;
-	private final static int unusedFlagC = 4;
-	
 
 	// 默认文字颜色
 	private int normalTextColor = 0xff2986da;
