@@ -8,9 +8,9 @@ import com.uc.menu.MenuDismissListener;
 class ActivityFileMaintain$1 implements MenuDismissListener {
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$1(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$1(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	@Override

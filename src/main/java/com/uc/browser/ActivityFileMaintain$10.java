@@ -7,9 +7,9 @@ class ActivityFileMaintain$10 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$10(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$10(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

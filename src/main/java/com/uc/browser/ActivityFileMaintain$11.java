@@ -14,12 +14,12 @@ class ActivityFileMaintain$11 implements
 	final File sourceFile;
 	final String targetPath;
 
-	ActivityFileMaintain$11(ActivityFileMaintain activityfilemaintain,
-			File file, String s) {
+	ActivityFileMaintain$11(ActivityFileMaintain owner,
+			File sourceFile, String targetPath) {
 		super();
-		owner = activityfilemaintain;
-		sourceFile = file;
-		targetPath = s;
+		this.owner = owner;
+		this.sourceFile = sourceFile;
+		this.targetPath = targetPath;
 	}
 
 	/**

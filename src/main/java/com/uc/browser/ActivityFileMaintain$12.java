@@ -7,9 +7,9 @@ class ActivityFileMaintain$12 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$12(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$12(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

@@ -15,9 +15,9 @@ import com.browser.R;
 class ActivityFileMaintain$13 extends Handler {
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$13(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$13(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	public void handleMessage(Message msg) {

@@ -7,9 +7,9 @@ class ActivityFileMaintain$2 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$2(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$2(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

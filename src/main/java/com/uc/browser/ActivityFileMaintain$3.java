@@ -10,11 +10,11 @@ class ActivityFileMaintain$3 implements
 	final ActivityFileMaintain owner;
 	final String pluginPath;
 
-	ActivityFileMaintain$3(ActivityFileMaintain activityfilemaintain,
-			String s) {
+	ActivityFileMaintain$3(ActivityFileMaintain owner,
+			String pluginPath) {
 		super();
-		owner = activityfilemaintain;
-		pluginPath = s;
+		this.owner = owner;
+		this.pluginPath = pluginPath;
 	}
 
 	/**

@@ -18,13 +18,13 @@ class ActivityFileMaintain$4 implements
 	final File targetFile;
 	final Context context;
 
-	ActivityFileMaintain$4(ActivityFileMaintain activityfilemaintain,
-			EditText edittext, File file, Context context1) {
+	ActivityFileMaintain$4(ActivityFileMaintain owner,
+			EditText nameInput, File targetFile, Context context) {
 		super();
-		owner = activityfilemaintain;
-		nameInput = edittext;
-		targetFile = file;
-		context = context1;
+		this.owner = owner;
+		this.nameInput = nameInput;
+		this.targetFile = targetFile;
+		this.context = context;
 	}
 
 	/**

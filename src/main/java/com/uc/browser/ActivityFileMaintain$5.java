@@ -7,9 +7,9 @@ class ActivityFileMaintain$5 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$5(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$5(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

@@ -10,9 +10,9 @@ class ActivityFileMaintain$6 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$6(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$6(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

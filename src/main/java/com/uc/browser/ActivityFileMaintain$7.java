@@ -7,9 +7,9 @@ class ActivityFileMaintain$7 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$7(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$7(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

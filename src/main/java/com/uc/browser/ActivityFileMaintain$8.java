@@ -15,12 +15,12 @@ class ActivityFileMaintain$8 implements
 	final EditText nameInput;
 	final Context context;
 
-	ActivityFileMaintain$8(ActivityFileMaintain activityfilemaintain,
-			EditText edittext, Context context1) {
+	ActivityFileMaintain$8(ActivityFileMaintain owner,
+			EditText nameInput, Context context) {
 		super();
-		owner = activityfilemaintain;
-		nameInput = edittext;
-		context = context1;
+		this.owner = owner;
+		this.nameInput = nameInput;
+		this.context = context;
 	}
 
 	/**

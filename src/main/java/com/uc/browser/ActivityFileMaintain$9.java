@@ -7,9 +7,9 @@ class ActivityFileMaintain$9 implements
 
 	final ActivityFileMaintain owner;
 
-	ActivityFileMaintain$9(ActivityFileMaintain activityfilemaintain) {
+	ActivityFileMaintain$9(ActivityFileMaintain owner) {
 		super();
-		owner = activityfilemaintain;
+		this.owner = owner;
 	}
 
 	/**

@@ -8,12 +8,12 @@ class ActivityFileMaintain$CopyThread extends Thread {
 	File sourceFile;
 	String targetPath;
 
-	public ActivityFileMaintain$CopyThread(ActivityFileMaintain activityfilemaintain,
-			File file, String s) {
+	public ActivityFileMaintain$CopyThread(ActivityFileMaintain owner,
+			File sourceFile, String targetPath) {
 		super();
-		owner = activityfilemaintain;
-		sourceFile = file;
-		targetPath = s;
+		this.owner = owner;
+		this.sourceFile = sourceFile;
+		this.targetPath = targetPath;
 	}
 
 	/**
