@@ -431,20 +431,20 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	 */
 	private void syncState(int type) {
 		switch (type) {
-		case -1002:
+		case MenuLayout.TAB_TOOLS_ID:
 			syncFavoritesPageItem();
 			syncShareItem();
 			syncNotepadItem();
 			syncBookshelfItem();
 			break;
-		case -1001:
+		case MenuLayout.TAB_SETTING_ID:
 			syncPageUpDown();
 			syncNovelMode();
 			syncRefreshItem();
 			syncPasswordItem();
 			syncPictureQuality();
 			break;
-		case -1000:
+		case MenuLayout.TAB_FAVORITE_ID:
 			syncNightMode();
 			syncEditItem();
 			syncAddFavoriteItem();
@@ -499,17 +499,17 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	public void onBarItemClick(BarItem item, int id) {
 
 		switch (id) {
-		case -1002:
-			syncState(-1002);
-			menuLayout.selectTab(-1002);
+		case MenuLayout.TAB_TOOLS_ID:
+			syncState(MenuLayout.TAB_TOOLS_ID);
+			menuLayout.selectTab(MenuLayout.TAB_TOOLS_ID);
 			break;
-		case -1001:
-			syncState(-1001);
-			menuLayout.selectTab(-1001);
+		case MenuLayout.TAB_SETTING_ID:
+			syncState(MenuLayout.TAB_SETTING_ID);
+			menuLayout.selectTab(MenuLayout.TAB_SETTING_ID);
 			break;
-		case -1000:
-			syncState(-1000);
-			menuLayout.selectTab(-1000);
+		case MenuLayout.TAB_FAVORITE_ID:
+			syncState(MenuLayout.TAB_FAVORITE_ID);
+			menuLayout.selectTab(MenuLayout.TAB_FAVORITE_ID);
 			break;
 		case 10089:
 			closeMenu();

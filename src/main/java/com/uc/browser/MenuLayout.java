@@ -786,15 +786,15 @@ public class MenuLayout extends View implements ThemeListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = false;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			handled = menuView.handleTouch((byte) 0, (int) event.getX(),
 					(int) event.getY());
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			handled = menuView.handleTouch((byte) 1, (int) event.getX(),
 					(int) event.getY());
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			handled = menuView.handleTouch((byte) 2, (int) event.getX(),
 					(int) event.getY());
 			break;

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -28,13 +29,6 @@ import com.uc.theme.ThemeManager;
  * adds them.
  */
 public class UCAlertDialog extends Dialog{
-    /**
-     * Same value as DialogInterface.BUTTON_POSITIVE. The -2 and -3 passed by the Builder match
-     * BUTTON_NEGATIVE and BUTTON_NEUTRAL, so listeners can compare "which" against the platform
-     * constants.
-     */
-    private static final int POSITIVE_BUTTON_ID = -1;
-
     /**
      * Static, so every constructor reloads them for all instances. create() reads the values
      * current at that moment.
@@ -56,7 +50,7 @@ public class UCAlertDialog extends Dialog{
        super(context,  isQuit? R.style.quit_dialog : R.style.context_menu);
        loadDrawables();
        // Window features must be requested before content is set. show() sets the content later.
-       requestWindowFeature(1);
+       requestWindowFeature(Window.FEATURE_NO_TITLE);
        initViews();
     }
     
@@ -401,7 +395,7 @@ public class UCAlertDialog extends Dialog{
         }
 
         public UCAlertDialog.Builder setNeutralButton(String text, final DialogInterface.OnClickListener listener) {
-            return addButton(text, -3, listener);
+            return addButton(text, DialogInterface.BUTTON_NEUTRAL, listener);
         }
         
         public UCAlertDialog.Builder setNegativeButton(int textResId, DialogInterface.OnClickListener listener) {
@@ -409,7 +403,7 @@ public class UCAlertDialog extends Dialog{
         }               
 
         public UCAlertDialog.Builder setNegativeButton(String text, final DialogInterface.OnClickListener listener) {
-            return addButton(text, -2, listener);
+            return addButton(text, DialogInterface.BUTTON_NEGATIVE, listener);
         }        
 
         public UCAlertDialog.Builder setPositiveButton(int textId, android.content.DialogInterface.OnClickListener listener) {
@@ -417,7 +411,7 @@ public class UCAlertDialog extends Dialog{
         }
 
         public UCAlertDialog.Builder setPositiveButton(String text, final DialogInterface.OnClickListener listener) {
-            return addButton(text, UCAlertDialog.POSITIVE_BUTTON_ID, listener);
+            return addButton(text, DialogInterface.BUTTON_POSITIVE, listener);
         }
 
         public UCAlertDialog.Builder setView(View view) {

@@ -283,9 +283,9 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		if(con.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if(searchEditText != null && searchEditText.hasFocus() && isShowing()) {
 				if (this.engineList.getVisibility() == View.GONE) {
-					// Flag 1 is SHOW_IMPLICIT. In portrait the keyboard comes back only while the
-					// engine list is closed; in landscape it is hidden.
-					inputMethodManager.showSoftInput(searchEditText, 1);
+					// In portrait the keyboard comes back only while the engine list is closed; in
+					// landscape it is hidden.
+					inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
 		} else if(con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -741,16 +741,16 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 			}
 		});
 		
-		   // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the list scales from 10% along its top
+		   // The pivot is relative to the list itself, so the list scales from 10% along its top
 		   // edge. Both animations last 100 ms.
 		   showAnimation = new ScaleAnimation(0.0F,1.0F,0.0F,1.0F,
-			1,0.1F,
-			1,0.0F);
+			Animation.RELATIVE_TO_SELF,0.1F,
+			Animation.RELATIVE_TO_SELF,0.0F);
 	        showAnimation.setDuration(100L);
 	        
 	        hideAnimation = new ScaleAnimation(1.0F, 0.0F,1.0F,0.0F,
-			1,0.1F,
-			1,0.0F);
+			Animation.RELATIVE_TO_SELF,0.1F,
+			Animation.RELATIVE_TO_SELF,0.0F);
 	        hideAnimation.setDuration(100L);
 	}
 	
@@ -836,7 +836,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 			ModelBrowser.getInstance().sendMessageToHandler(132);
 		
 		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-		    inputMethodManager.toggleSoftInput(0, 1);
+		    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		
 		// Called last so the dialog always opens with the engine list closed and focus and
 		// keyboard on the input.

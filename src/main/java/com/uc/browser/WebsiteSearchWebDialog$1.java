@@ -1,6 +1,7 @@
 package com.uc.browser;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.uc.core.AppSettings;
@@ -14,9 +15,9 @@ class WebsiteSearchWebDialog$1 implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-		// 6 is EditorInfo.IME_ACTION_DONE, set in init. Empty input cancels; otherwise the text
+		// IME_ACTION_DONE is set in init. Empty input cancels; otherwise the text
 		// goes to history and is searched. Every action is consumed.
-		if (6 == i)
+		if (EditorInfo.IME_ACTION_DONE == i)
 			if (dialog.addressEditText.getText().length() != 0) {
 				String s = dialog.addressEditText.getText().toString();
 				if (AppSettings.getInstance().getSearchManager() != null)

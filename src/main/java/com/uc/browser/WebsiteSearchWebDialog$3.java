@@ -14,9 +14,9 @@ class WebsiteSearchWebDialog$3 implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View view, int i, KeyEvent keyevent) {
-		// 23 is KEYCODE_DPAD_CENTER and 66 is KEYCODE_ENTER. Only the down event acts, and both are
+		// Only the down event of DPAD_CENTER or ENTER acts, and both are
 		// consumed, so the editor action of the same press does not submit again.
-		if (i == 23 || i == 66) {
+		if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
 			if (keyevent.getAction() != KeyEvent.ACTION_DOWN)
 				return true;
 			if (dialog.stateTextView.getText().toString().equals(dialog.enterText)) {

@@ -76,7 +76,7 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 		addressBarTextView = (TextView)contentView.findViewById(R.id.address_bar_textView);
 		addressBarTextView.setOnClickListener(new WebsiteSearchWebDialog$5(this));
 		AppSettings.getInstance().getSearchManager();
-		autoCompleteAdapter = new AdapterAutoComplete(0);
+		autoCompleteAdapter = new AdapterAutoComplete(AdapterAutoComplete.MODE_SEARCH);
 		autoCompleteAdapter.filter("");
 		listView.setAdapter(autoCompleteAdapter);
 		listView.setOnItemClickListener(new WebsiteSearchWebDialog$6(this));
@@ -236,6 +236,6 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 			ModelBrowser.getInstance().sendMessageToHandler(132);
 		// The keyboard is toggled only in portrait, matching handleOrientationChange.
 		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-			inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_IMPLICIT);
+			inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 }
