@@ -9,15 +9,15 @@ import com.uc.core.AppSettings;
 class WebsiteSearchWebDialog$1 implements TextView.OnEditorActionListener {
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$1(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$1(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// IME_ACTION_DONE is set in init. Empty input cancels; otherwise the text
 		// goes to history and is searched. Every action is consumed.
-		if (EditorInfo.IME_ACTION_DONE == i)
+		if (EditorInfo.IME_ACTION_DONE == actionId)
 			if (dialog.addressEditText.getText().length() != 0) {
 				String s = dialog.addressEditText.getText().toString();
 				if (AppSettings.getInstance().getSearchManager() != null)

@@ -10,8 +10,8 @@ import com.uc.theme.ThemeManager;
 class WebsiteSearchWebDialog$2 implements TextWatcher { 
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$2(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$2(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ class WebsiteSearchWebDialog$2 implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/**
@@ -50,7 +50,7 @@ class WebsiteSearchWebDialog$2 implements TextWatcher {
 	 * key and click handlers compare against it to choose search or cancel.
 	 */
 	@Override
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (dialog.addressEditText.getText().length() == 0) {
 			dialog.stateTextView.setText(dialog.cancelText);
 			dialog.addressEditText.setTextColor(ThemeManager.getInstance().getColor(33));

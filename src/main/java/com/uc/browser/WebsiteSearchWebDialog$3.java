@@ -8,16 +8,16 @@ import com.uc.core.AppSettings;
 class WebsiteSearchWebDialog$3 implements View.OnKeyListener {
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$3(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$3(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyevent) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Only the down event of DPAD_CENTER or ENTER acts, and both are
 		// consumed, so the editor action of the same press does not submit again.
-		if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
-			if (keyevent.getAction() != KeyEvent.ACTION_DOWN)
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (event.getAction() != KeyEvent.ACTION_DOWN)
 				return true;
 			if (dialog.stateTextView.getText().toString().equals(dialog.enterText)) {
 				String s = dialog.addressEditText.getText().toString();

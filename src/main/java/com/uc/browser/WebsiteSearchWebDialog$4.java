@@ -5,17 +5,17 @@ import android.widget.AbsListView;
 class WebsiteSearchWebDialog$4 implements AbsListView.OnScrollListener {
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$4(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$4(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int j, int k) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Every scroll state change hides the keyboard, including the return to idle.
 		dialog.inputMethodManager.hideSoftInputFromWindow(dialog.listView.getWindowToken(), 0);
 	}

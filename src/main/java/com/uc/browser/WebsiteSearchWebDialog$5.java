@@ -6,8 +6,8 @@ class WebsiteSearchWebDialog$5 implements View.OnClickListener {
 
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$5(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$5(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class WebsiteSearchWebDialog$7 implements android.view.View.OnClickListener {
 
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$7(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$7(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

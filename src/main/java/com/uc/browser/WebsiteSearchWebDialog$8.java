@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class WebsiteSearchWebDialog$8 implements DialogInterface.OnDismissListener {
 	final WebsiteSearchWebDialog dialog;
 
-	WebsiteSearchWebDialog$8(WebsiteSearchWebDialog websitesearchwebdialog) {
-		dialog = websitesearchwebdialog;
+	WebsiteSearchWebDialog$8(WebsiteSearchWebDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onDismiss(DialogInterface dialoginterface) {
-		// Reached only through hide(), which passes null as dialoginterface.
+	public void onDismiss(DialogInterface source) {
+		// Reached only through hide(), which passes null as source.
 		dialog.urlBarListener.onDialogDismissed();
 	}
 }
