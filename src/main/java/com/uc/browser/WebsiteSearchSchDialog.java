@@ -249,9 +249,9 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 			}
 		}
 		
-		int engineDividerWeith = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_width);
+		int engineDividerWidth = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_width);
 		int engineDividerHeight = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_height);
-		LinearLayout.LayoutParams divParams= new LinearLayout.LayoutParams(engineDividerWeith, engineDividerHeight);
+		LinearLayout.LayoutParams divParams= new LinearLayout.LayoutParams(engineDividerWidth, engineDividerHeight);
 		divParams.leftMargin = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_marginleft);
 		// engineDivider is only assigned in onThemeChanged.
 		if(engineDivider != null)
@@ -552,19 +552,19 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 	    		
 	    		engineIconContainer.addView(item,itemParams);
 
-	    		ImageView protraite = new ImageView(context);
+	    		ImageView engineImage = new ImageView(context);
 
-	    		protraite.setId(ENGINE_ICON_ID);
+	    		engineImage.setId(ENGINE_ICON_ID);
 	    		
 	    		int engineImgSize = ThemeManager.getInstance().getDimen(R.dimen.add_sch_schengine_image_size);
-	    		LinearLayout.LayoutParams protraiteParams = new LinearLayout.LayoutParams(engineImgSize, engineImgSize);
+	    		LinearLayout.LayoutParams engineImageParams = new LinearLayout.LayoutParams(engineImgSize, engineImgSize);
 	    		
 	    		int schEngineImgPaddingTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_schengine_img_paddingtop);
 	    		
 	    		int schEngineImgPaddingBottom = ThemeManager.getInstance().getDimen(R.dimen.add_sch_schengine_img_paddingbottom);
-	    		protraiteParams.setMargins(0, schEngineImgPaddingTop, 0, schEngineImgPaddingBottom);
-	    		protraiteParams.gravity = Gravity.CENTER;
-	    		item.addView(protraite,protraiteParams);
+	    		engineImageParams.setMargins(0, schEngineImgPaddingTop, 0, schEngineImgPaddingBottom);
+	    		engineImageParams.gravity = Gravity.CENTER;
+	    		item.addView(engineImage,engineImageParams);
 
 	    		TextView text = new TextView(context);
 	    		text.setTextColor(ThemeManager.getInstance().getColor(30));
@@ -699,33 +699,33 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
         	}
         }
 	
-		LinearLayout.LayoutParams degParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dropdownParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		int engineDeg = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_dropdown_paddingleft);
+		int dropdownMargin = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_dropdown_paddingleft);
 		
-		degParams.leftMargin = engineDeg;
+		dropdownParams.leftMargin = dropdownMargin;
 
-		engineDropdownIcon.setLayoutParams(degParams);
+		engineDropdownIcon.setLayoutParams(dropdownParams);
 		
 		
-	    int engineDividerWeith = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_width);
+	    int engineDividerWidth = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_width);
 	    int engineDividerHeight = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_height);
 	    
-	    LinearLayout.LayoutParams divParams= new LinearLayout.LayoutParams(engineDividerWeith, engineDividerHeight);
+	    LinearLayout.LayoutParams divParams= new LinearLayout.LayoutParams(engineDividerWidth, engineDividerHeight);
 	    divParams.leftMargin = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_divider_marginleft);
 	    
 	    engineDivider.setLayoutParams(divParams);
 		
 		
 		int engineTextHeight = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_text_height);
-		LinearLayout.LayoutParams dividParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, engineTextHeight);
+		LinearLayout.LayoutParams engineTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, engineTextHeight);
 		
-		int engineTextPadding = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_text_marginLeft);
-		int engineTextMrinTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_text_marginTop);
-		dividParams.setMargins(engineTextPadding, engineTextMrinTop, 0, 0);
-		engineText.setLayoutParams(dividParams);
+		int engineTextMarginLeft = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_text_marginLeft);
+		int engineTextMarginTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_text_marginTop);
+		engineTextParams.setMargins(engineTextMarginLeft, engineTextMarginTop, 0, 0);
+		engineText.setLayoutParams(engineTextParams);
 		
 		int engineTextSize = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engine_textsize);
 		engineText.setTextSize(TypedValue.COMPLEX_UNIT_PX,engineTextSize);
@@ -783,7 +783,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		
 		ActivityBrowser.setupWindow(getWindow());
 		
-        SearchEngineManager engineManger = AppSettings.getInstance().getSearchEngineManager();
+        SearchEngineManager manager = AppSettings.getInstance().getSearchEngineManager();
 		
 		if(autoCompleteAdapter == null) {
 			autoCompleteAdapter = new AdapterAutoComplete();
@@ -796,7 +796,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		autoCompleteAdapter.filter("");
 		suggestionList.setAdapter(autoCompleteAdapter);
 		
-		selectedEngine = engineManger.getSelectedIndex();
+		selectedEngine = manager.getSelectedIndex();
 		
 		if(engines != null && engines.size() > 0) {
 			
@@ -846,7 +846,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 	public void showKeepState(String url) {
 		ActivityBrowser.setupWindow(getWindow());
 		
-		SearchEngineManager engineManger = AppSettings.getInstance().getSearchEngineManager();
+		SearchEngineManager manager = AppSettings.getInstance().getSearchEngineManager();
 		
 		if(autoCompleteAdapter == null) {
 			autoCompleteAdapter = new AdapterAutoComplete();
@@ -856,7 +856,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		autoCompleteAdapter.setHistoryItems(AppSettings.getInstance().getSearchManager().getInputHistory());
 		suggestionList.setAdapter(autoCompleteAdapter);
 		
-		selectedEngine = engineManger.getSelectedIndex();
+		selectedEngine = manager.getSelectedIndex();
 		
 		// If the stored index is past the end of the list, it falls back to the first engine's
 		// icon, but only when more than one engine exists.
