@@ -119,19 +119,19 @@ public class AdapterAutoComplete extends BaseAdapter
                         // For "abc.com." only "abc.com.cn" is added, since ".com" is skipped
                         // above.
                         if (prefix.endsWith(".")) {//以.结尾的网址自动提示元网路.cn .com .com.cn .net .org
-                            BookmarkEntry item1 = new BookmarkEntry();
-                            item1.url = preName + "cn";
-                            BookmarkEntry item2 = new BookmarkEntry();
-                            item2.url = preName + "com.cn";
-                            BookmarkEntry item3 = new BookmarkEntry();
-                            item3.url = preName + "net";
-                            BookmarkEntry item4 = new BookmarkEntry();
-                            item4.url = preName + "org";
-                            this.suggestions.add(item1);
+                            BookmarkEntry cnItem = new BookmarkEntry();
+                            cnItem.url = preName + "cn";
+                            BookmarkEntry comCnItem = new BookmarkEntry();
+                            comCnItem.url = preName + "com.cn";
+                            BookmarkEntry netItem = new BookmarkEntry();
+                            netItem.url = preName + "net";
+                            BookmarkEntry orgItem = new BookmarkEntry();
+                            orgItem.url = preName + "org";
+                            this.suggestions.add(cnItem);
                             if (!preName.endsWith(".com.")) {              
-                                this.suggestions.add(item3);
-                                this.suggestions.add(item2);
-                                this.suggestions.add(item4);
+                                this.suggestions.add(netItem);
+                                this.suggestions.add(comCnItem);
+                                this.suggestions.add(orgItem);
                             }
                         }
                     }
@@ -237,7 +237,7 @@ public class AdapterAutoComplete extends BaseAdapter
         // ColorStateList picks the first matching state set. The empty set matches everything, so
         // it has to stay last or the pressed color never shows.
         int[][] states = new int[][] {new int[] {android.R.attr.state_pressed}, new int[]{}};
-        int[] textsColors = new int[] {ThemeManager.getInstance().getColor(35),
+        int[] textColors = new int[] {ThemeManager.getInstance().getColor(35),
                 ThemeManager.getInstance().getColor(34)}; 
         // When there are no results, no view is built and null is returned.
         if (this.resultCount != 0)  {
@@ -254,8 +254,8 @@ public class AdapterAutoComplete extends BaseAdapter
                     BookmarkEntry bi = (BookmarkEntry) filteredItems.elementAt(position);
                     textView.setText(bi.title == null? bi.url : bi.title);
                     subTextView.setText(bi.url);
-                    textView.setTextColor(new ColorStateList(states, textsColors));
-                    subTextView.setTextColor(new ColorStateList(states, textsColors));
+                    textView.setTextColor(new ColorStateList(states, textColors));
+                    subTextView.setTextColor(new ColorStateList(states, textColors));
                     // Even and odd rows get alternating backgrounds.
                     if (position % 2 == 0) {
                         v.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10243));
@@ -265,11 +265,11 @@ public class AdapterAutoComplete extends BaseAdapter
                     
                     // Top and bottom padding both come from the paddingtop dimension, and left and
                     // right both from paddingleft.
-                    int pLTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_urlitem_paddingtop);
-                    int pLBottom = ThemeManager.getInstance().getDimen(R.dimen.add_sch_urlitem_paddingtop);
-                    int pLLeft = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingleft);
-                    int pLRight = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingleft);
-                    v.setPadding(pLLeft, pLTop, pLRight, pLBottom);
+                    int paddingTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_urlitem_paddingtop);
+                    int paddingBottom = ThemeManager.getInstance().getDimen(R.dimen.add_sch_urlitem_paddingtop);
+                    int paddingLeft = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingleft);
+                    int paddingRight = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingleft);
+                    v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                     
                     Drawable textDrawable = null;
                     // Types 2 and 3 share one icon. Any other type sets null, which clears an icon
@@ -296,7 +296,7 @@ public class AdapterAutoComplete extends BaseAdapter
                 synchronized (lock) {
                     BookmarkEntry bi = (BookmarkEntry) filteredItems.elementAt(position);
                     textView.setText(bi.url);
-                    textView.setTextColor(new ColorStateList(states, textsColors));
+                    textView.setTextColor(new ColorStateList(states, textColors));
                     if (position % 2 == 0) {
                         textView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10243));
                     } else {
@@ -316,10 +316,10 @@ public class AdapterAutoComplete extends BaseAdapter
                             break;
                     }
                     textView.setCompoundDrawablesWithIntrinsicBounds(null, null, textDrawable, null);
-                    int pLTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingtop);
-                    int pLBottom = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingbottom);
-                    int pLLeft = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingleft);
-                    textView.setPadding(pLLeft, pLTop, pLLeft, pLBottom);
+                    int paddingTop = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingtop);
+                    int paddingBottom = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingbottom);
+                    int paddingLeft = ThemeManager.getInstance().getDimen(R.dimen.add_sch_listitem_paddingleft);
+                    textView.setPadding(paddingLeft, paddingTop, paddingLeft, paddingBottom);
                 }
             }           
         }
