@@ -58,7 +58,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		configure(x, y, w, h, single_line, fontSize, text, border_v, border_h, alwaysHide, maxLength, -1, Color.BLACK);
 	}
 
-	public void configure(int x, int y, int w, int h, boolean single_line, float fontSize, String t, int border_v, int border_h, boolean alwaysHide, int maxLength,
+	public void configure(int x, int y, int w, int h, boolean single_line, float fontSize, String text, int border_v, int border_h, boolean alwaysHide, int maxLength,
 			int bgColor, int textColor) {
 
 		// The view must already be a child of a RelativeLayout, or this cast fails.
@@ -75,7 +75,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 			super.maxLength = maxLength;
 		}
 		// Set once the new limit is in place, so an earlier box's smaller limit does not cut it.
-		setText(t);
+		setText(text);
 		setSingleLine(single_line);// 单行模式
 		singleLine = single_line;
 		setVisibility(View.VISIBLE);  
@@ -182,7 +182,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The key reaches the superclass first; its result decides the up/down case and is always
 		// returned.
-		boolean ret = super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		switch (event.getKeyCode()) {
 		// Only a single-line box submits on Enter; a multi-line one keeps the newline.
 		case KeyEvent.KEYCODE_ENTER:
@@ -193,7 +193,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			// A multi-line box closes on up/down only when the superclass did not handle the key.
-			if (singleLine || !ret) {
+			if (singleLine || !handled) {
 				dismissWithKeyboard(true);
 			}
 			break;
@@ -207,7 +207,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		default:
 			break;
 		}
-		return ret;
+		return handled;
 	}
 
 	@Override

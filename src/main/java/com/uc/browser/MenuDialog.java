@@ -654,27 +654,27 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 				ModelBrowser.getInstance().sendMessage(33, 0);
 			}
 
-			int nKey = Integer
+			int skinIndex = Integer
 					.parseInt(AppSettings.getInstance().getPreferences()
 							.getValue("uc_pref_skin_index"));
-			SkinManager initSkins = new SkinManager(activity);
+			SkinManager skinManager = new SkinManager(activity);
 
 			// -1 means no skin was chosen yet: 0 is stored and applied. An index that is out of
 			// range, null or unavailable also applies skin 0, but the stored value is left
 			// unchanged.
-			if (nKey == -1) {
+			if (skinIndex == -1) {
 				AppSettings.getInstance().setValue(
 						"uc_pref_skin_index", String.valueOf(0));
-				initSkins.applySkinByIndex(0);
-			} else if (nKey < initSkins
+				skinManager.applySkinByIndex(0);
+			} else if (skinIndex < skinManager
 					.getSkinList().size()
-					&& null != initSkins
-					.getSkinList().get(nKey)
-					&& ((Skin) initSkins
-					.getSkinList().get(nKey)).isValid()) {
-				initSkins.applySkinByIndex(nKey);
+					&& null != skinManager
+					.getSkinList().get(skinIndex)
+					&& ((Skin) skinManager
+					.getSkinList().get(skinIndex)).isValid()) {
+				skinManager.applySkinByIndex(skinIndex);
 			} else {
-				initSkins.applySkinByIndex(0);
+				skinManager.applySkinByIndex(0);
 			}
 
 			StatManager.addCount(0, StatManager.DAY_MODE);

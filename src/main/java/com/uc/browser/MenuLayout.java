@@ -497,8 +497,8 @@ public class MenuLayout extends View implements ThemeListener {
 		// delta is the time since the last mark set by open(), playAnimation() or the reset below.
 		// It is not the time since the previous frame, so the samples in frameTimes rise steadily.
 		long currentFrameTime = System.currentTimeMillis();
-		long cost = lastFrameTime > 0 ? lastFrameTime : 0;
-		long delta = currentFrameTime - cost;
+		long mark = lastFrameTime > 0 ? lastFrameTime : 0;
+		long delta = currentFrameTime - mark;
 
 		// With no mark, or a gap over 300 ms, delta becomes 0, so this frame adds no sample.
 		if (lastFrameTime < 0 || delta > 300) {
@@ -549,20 +549,20 @@ public class MenuLayout extends View implements ThemeListener {
 				// Three or more samples are needed. The result is the mean spacing between them,
 				// for example samples 100, 150, 200, 250 give (250 - 100) / 3 = 50 ms.
 				if ((this.frameTimes != null) && (this.frameTimes.size() > 2)) {
-					long costPerPage = ((Long) this.frameTimes
+					long meanGap = ((Long) this.frameTimes
 							.get(this.frameTimes.size() - 1))
 							- ((Long) this.frameTimes.get(0));
-					costPerPage /= (this.frameTimes.size() - 1);
+					meanGap /= (this.frameTimes.size() - 1);
 					// A mean between 40 and 300 ms reports false, and a mean under 30 ms reports
 					// true. From 30 to 40 ms inclusive, or 300 ms and above, nothing is reported
 					// and the samples are kept for the next pass.
-					if ((costPerPage > 40L) && (costPerPage < 300L)) {
+					if ((meanGap > 40L) && (meanGap < 300L)) {
 						ModelBrowser.getInstance().toggleAnimation(false);
 						// Clearing the samples and the mark makes the next measurement start fresh
 						// rather than extend this one.
 						this.frameTimes.clear();
 						this.lastFrameTime = -1;
-					} else if (costPerPage < 30L) {
+					} else if (meanGap < 30L) {
 						ModelBrowser.getInstance().toggleAnimation(true);
 						this.frameTimes.clear();
 						this.lastFrameTime = -1;

@@ -166,17 +166,17 @@ public class UCAlertDialog extends Dialog{
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean hasHandlered;
+        boolean handled;
         // The search key closes the dialog and hides the soft keyboard, and is consumed here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
             this.dismiss();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
-            hasHandlered = true;
+            handled = true;
         } else {
-            hasHandlered = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return hasHandlered;
+        return handled;
     }
 
     @Override

@@ -34,16 +34,14 @@ public class UCButton extends Button implements ThemeListener {
      * restored; top and bottom are cleared.
      */
     private void initView() {
-        float textSize = this.getResources().getDimension(R.dimen.dialog_button_textsize);; //px
+        float textSize = this.getResources().getDimension(R.dimen.dialog_button_textsize); //px
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         this.setSingleLine();
-        int pl = getPaddingLeft();
-        int pt = getPaddingTop();
-        int pr = getPaddingRight();
-        int pb = getPaddingBottom();
+        int paddingLeft = getPaddingLeft();
+        int paddingRight = getPaddingRight();
         onThemeChanged();
         
-        this.setPadding(pl, 0, pr, 0);
+        this.setPadding(paddingLeft, 0, paddingRight, 0);
         this.setGravity(Gravity.CENTER);
         // Registers for theme changes so the background and text colors are reapplied.
         ThemeManager.getInstance().addThemeListener(this);
