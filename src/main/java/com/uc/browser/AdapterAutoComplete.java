@@ -69,7 +69,7 @@ public class AdapterAutoComplete extends BaseAdapter
             prefix = prefix.toLowerCase();
             
             this.suggestions.clear();
-            if (this.suggestEnabled == true) {
+            if (this.suggestEnabled) {
                 if (prefix != null && !prefix.equals("")) {//只添加与前缀想匹配的块
                     if ("www.".startsWith(prefix)) {
                         BookmarkEntry item = new BookmarkEntry();
@@ -223,7 +223,7 @@ public class AdapterAutoComplete extends BaseAdapter
         // Not taken under lock. Positions wrap modulo the list size, and an empty list divides by
         // zero and throws ArithmeticException.
         return filteredItems == null ? null :
-            (BookmarkEntry) filteredItems.elementAt(position % filteredItems.size());
+            filteredItems.elementAt(position % filteredItems.size());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 		setWidth(w);
 		setPadding(border_h, border_v, border_h, 0);
 		// Masks the text as a password; otherwise any earlier masking is removed.
-		if (true == alwaysHide) {
+		if (alwaysHide) {
 			setTransformationMethod(new PasswordTransformationMethod());
 		} else {
 			setTransformationMethod(null);
@@ -150,7 +150,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 	 */
 	public void dismissWithKeyboard(boolean isOK) {
 		setVisibility(View.GONE);
-		if (true == isOK) {
+		if (isOK) {
 			inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 			if (binder != null) {
 				binder.onTextSubmitted(getText());
@@ -163,7 +163,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
 	 */
 	public void dismiss(boolean isOK) {
 		setVisibility(View.GONE);
-		if (true == isOK) {
+		if (isOK) {
 			if (binder != null) {
 				binder.onTextSubmitted(getText());
 			}

@@ -268,7 +268,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	private void syncNightMode() {
 
 		// Night mode shows the day item, and day mode shows the night item.
-		if (true == ActivityBrowser.isNightMode()) {
+		if (ActivityBrowser.isNightMode()) {
 			updateNightModeItem(1);
 		} else {
 			updateNightModeItem(0);
@@ -613,7 +613,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 				String report = "ext:report_website:"
 						+ browser.getPageUrl() + "||"
 						+ browser.getCurrentTitle();
-				if (ActivityBrowser.reportNoticeEnabled == true) {
+				if (ActivityBrowser.reportNoticeEnabled) {
 					browser.sendMessage(35, 1);
 				}
 				browser.sendMessage(11, report);
@@ -817,8 +817,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 			break;
 		case 10142:
 			if (null != ModelBrowser.getInstance()) {
-				ModelBrowser browser2 = ModelBrowser.getInstance();
-				browser2.sendMessageToHandler(60);
+				ModelBrowser.getInstance().sendMessageToHandler(60);
 			}
 			StatManager.addCount(0, StatManager.PAGE_UP_DOWN);
 			closeMenu();
@@ -945,7 +944,7 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	}
 
 	public void setFullscreenItem(boolean fullscreen) {
-		if (true == fullscreen) {
+		if (fullscreen) {
 			if (null != MenuLayout.fullScreenItem) {
 				MenuLayout.fullScreenItem.setId(10139);
 				MenuLayout.fullScreenItem.setIcon(exitFullscreenIcon);

@@ -138,7 +138,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		engineList = (LinearLayout) rootView
 				.findViewById(R.id.search_engine_list);
 		
-		engineListCover = (View) rootView
+		engineListCover = rootView
 				.findViewById(R.id.engine_list_cover);
 
 		// The cover sits under the open engine list and takes taps anywhere else, which close the
@@ -948,13 +948,13 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		if(searchEditText.getText().length() == 0) {
-			if(showingCancel == false) {
+			if(!showingCancel) {
 				cancelButton.setText(cancelText);
 				showingCancel = true;
 				searchEditText.setTextColor(ThemeManager.getInstance().getColor(33));
 			}
 		} else {
-			if(showingCancel == true) {
+			if(showingCancel) {
 				cancelButton.setText(searchText);
 				showingCancel = false;
 			}
