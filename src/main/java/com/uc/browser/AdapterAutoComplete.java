@@ -60,8 +60,6 @@ public class AdapterAutoComplete extends BaseAdapter
     public void filter(String prefix) {
         synchronized(lock) {
             this.resultCount = 0;
-            if (this.historyItems == null) {
-            }
             if (this.suggestions == null) {
                 this.suggestions = new Vector();
             }

@@ -57,8 +57,6 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 	private Drawable pageUpDownOnIcon;
 	private Drawable novelModeOffIcon;
 	private Drawable novelModeOnIcon;
-	private Drawable spareIconOne;
-	private Drawable spareIconTwo;
 	private Drawable fullscreenIcon;
 	private Drawable exitFullscreenIcon;
 	private String fullscreenText;
@@ -187,8 +185,6 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		pageUpDownOnIcon = ThemeManager.getInstance().getDrawable(10141);
 		novelModeOffIcon = ThemeManager.getInstance().getDrawable(10135);
 		novelModeOnIcon = ThemeManager.getInstance().getDrawable(10134);
-		spareIconOne = ThemeManager.getInstance().getDrawable(10093);
-		spareIconTwo = ThemeManager.getInstance().getDrawable(10092);
 		fullscreenIcon = ThemeManager.getInstance().getDrawable(10121);
 		exitFullscreenIcon = ThemeManager.getInstance().getDrawable(10139);
 		fullscreenText = getContext().getResources().getString(
@@ -1067,8 +1063,6 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		pageUpDownOnIcon = ThemeManager.getInstance().getDrawable(10141);
 		novelModeOffIcon = ThemeManager.getInstance().getDrawable(10135);
 		novelModeOnIcon = ThemeManager.getInstance().getDrawable(10134);
-		spareIconOne = ThemeManager.getInstance().getDrawable(10093);
-		spareIconTwo = ThemeManager.getInstance().getDrawable(10092);
 		fullscreenIcon = ThemeManager.getInstance().getDrawable(10121);
 		exitFullscreenIcon = ThemeManager.getInstance().getDrawable(10139);
 

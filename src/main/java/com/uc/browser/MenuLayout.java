@@ -46,7 +46,6 @@ public class MenuLayout extends View implements ThemeListener {
 	public static MenuItem addBookmarkItem;
 	public static MenuItem refreshItem;
 	public static MenuItem nightModeItem;	
-	public static MenuItem placeholderItem;
 	public static MenuItem fullScreenItem;
 	public static MenuItem downloadManagerItem;
 	public static MenuItem passportItem;
@@ -98,7 +97,6 @@ public class MenuLayout extends View implements ThemeListener {
 		}
 		menuView.setMargins(new int[] {2, 4}, new int[] {2, 6});
 		ThemeManager tm = ThemeManager.getInstance();
-		getContext().getResources();
 		Drawable favorite = tm.getDrawable(10127);
 		Drawable tool = tm.getDrawable(10153);
 		Drawable setting = tm.getDrawable(10128);

@@ -16,7 +16,6 @@ class WebsiteSearchWebDialog$2 implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		System.currentTimeMillis();
 		// Suggestion sources are loaded once when typing starts and dropped when the input is cleared
 		if(!dialog.suggestionsLoaded &&0 < editable.toString().length() ){
 
