@@ -162,9 +162,9 @@ public class MenuDialog extends Dialog implements BarItemListener, MenuLayoutLis
 		controlBarLayout = (RelativeLayout) rootLayout
 				.findViewById(R.id.controlbar_layout);
 
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		controlBarLayout.addView(mainBar, lp2);
+		controlBarLayout.addView(mainBar, lp);
 
 		loadIcons();
 	}

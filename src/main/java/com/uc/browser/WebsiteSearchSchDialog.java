@@ -274,13 +274,13 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		this.dismissListener = dismissListener;
 	}
 	
-	public void applyConfiguration(Configuration con) {
+	public void applyConfiguration(Configuration config) {
 		
 		  // Item sizes come from dimens that can differ by orientation, so the grid is laid out
 		  // again before the keyboard is handled.
 		  relayoutEngines();
 
-		if(con.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if(config.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if(searchEditText != null && searchEditText.hasFocus() && isShowing()) {
 				if (this.engineList.getVisibility() == View.GONE) {
 					// In portrait the keyboard comes back only while the engine list is closed; in
@@ -288,7 +288,7 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 					inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
 				}
 			}
-		} else if(con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		} else if(config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if(searchEditText != null && searchEditText.hasFocus() && isShowing()) {
             	inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
             }
@@ -480,11 +480,11 @@ public class WebsiteSearchSchDialog extends Dialog implements TextWatcher,
 		   }});
 	
 	    engineIconLayout = (LinearLayout) rootView.findViewById(R.id.search_engine_icon_layout);
-	    RelativeLayout.LayoutParams llengineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
+	    RelativeLayout.LayoutParams engineIconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
 	    
 	    int engineIconLeftMargin = ThemeManager.getInstance().getDimen(R.dimen.add_sch_engineicon_layout_paddingleft);
-	    llengineParams.leftMargin = engineIconLeftMargin;
-	    engineIconLayout.setLayoutParams(llengineParams);
+	    engineIconLayoutParams.leftMargin = engineIconLeftMargin;
+	    engineIconLayout.setLayoutParams(engineIconLayoutParams);
 	    
 	    engineIcon = (ImageView) rootView.findViewById(R.id.search_engine_icon);
 	    

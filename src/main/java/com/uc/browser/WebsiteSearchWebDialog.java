@@ -82,8 +82,8 @@ public class WebsiteSearchWebDialog extends Dialog implements ThemeListener {
 		listView.setOnItemClickListener(new WebsiteSearchWebDialog$6(this));
 	}
 
-	public void setDismissListener(DialogInterface.OnDismissListener ls) {
-		dismissListener = ls;
+	public void setDismissListener(DialogInterface.OnDismissListener listener) {
+		dismissListener = listener;
 	}
 
 	/**
