@@ -203,7 +203,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		return;
 	}
 	
-	public void showOverwriteDialog(final BookmarkEntry filePareentEntry,
+	public void showOverwriteDialog(final BookmarkEntry parentFolder,
 			final BookmarkEntry fileEntry, final int actionType) {
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.bookmarkisexists));
@@ -213,7 +213,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		               BookmarkManager db = AppSettings.getInstance().getBookmarkManager();
 		               // actionType is 1 when called from addBookmark and 2 when called from
 		               // editBookmark. It picks the success toast.
-		               int error = db.replaceBookmark(filePareentEntry, fileEntry, actionType);
+		               int error = db.replaceBookmark(parentFolder, fileEntry, actionType);
 		               if (error == 0) {
 		            	   if (1 == actionType) {
 			            	   Toast toast = Toast.makeText(ActivityBookmarkEx.this, R.string.msg_add_success, Toast.LENGTH_SHORT);

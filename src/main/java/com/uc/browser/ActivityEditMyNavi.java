@@ -124,12 +124,12 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 		UCAlertDialog.Builder builder = new UCAlertDialog.Builder(this);
     	builder.setTitle(R.string.choose_mynavi_position_title);
 		AppSettings settings =  AppSettings.getInstance();
-		Vector bookmark = settings.getNaviStore().getNaviItems();
-		if(bookmark!=null&&bookmark.size()>0){
-			String item[] = new String[bookmark.size()];
-			for(int i = 0 ; i<bookmark.size();i++){
+		Vector naviItems = settings.getNaviStore().getNaviItems();
+		if(naviItems!=null&&naviItems.size()>0){
+			String item[] = new String[naviItems.size()];
+			for(int i = 0 ; i<naviItems.size();i++){
 				String strNull =getString(R.string.null_mynavi_title);
-				BookmarkEntry entry =(BookmarkEntry)bookmark.elementAt(i);
+				BookmarkEntry entry =(BookmarkEntry)naviItems.elementAt(i);
 				// Example: slot 0 titled "News" shows as "1.News". A null entry shows the
 				// placeholder title.
 				if(entry == null)
@@ -157,7 +157,7 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 	 * of the title.
 	 */
 	@Override
-	public void openBookmark(BookmarkEntry entry, int type,int tabIndex, int section) {
+	public void openBookmark(BookmarkEntry entry, int tab,int mode, int position) {
 		if (entry.url != null) {
 			urlEdit.setText(entry.url);
 			titleEdit.setText(entry.title);
@@ -170,12 +170,12 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 
 
 	@Override
-	public void onBookmarkChecked(BookmarkEntry entry, int type, boolean isChecked) {
+	public void onBookmarkChecked(BookmarkEntry entry, int tab, boolean checked) {
 	}
 
 
 	@Override
-	public void onBookmarkSelected(BookmarkEntry entry, int itemId, int tabIndex, int section) {
+	public void onBookmarkSelected(BookmarkEntry entry, int tab, int index, int position) {
 	}
 	
 	@Override

@@ -14,16 +14,16 @@ class BookmarkPageView$23
 implements DialogInterface.OnClickListener
 {
 final BookmarkPageView pageView;
-final BookmarkEntry oldBookmark;
-final BookmarkEntry newBookmark;
+final BookmarkEntry folder;
+final BookmarkEntry bookmark;
 final int mode;
 final Context context;
 
-BookmarkPageView$23(BookmarkPageView view, BookmarkEntry oldBookmark, BookmarkEntry newBookmark, int mode, Context context)
+BookmarkPageView$23(BookmarkPageView view, BookmarkEntry folder, BookmarkEntry bookmark, int mode, Context context)
 {
 	this.pageView = view;
-	this.oldBookmark = oldBookmark;
-	this.newBookmark = newBookmark;
+	this.folder = folder;
+	this.bookmark = bookmark;
 	this.mode = mode;
 	this.context = context;
 }
@@ -33,7 +33,7 @@ public void onClick(DialogInterface dialog, int whichButton)
 {
 	// The list is reloaded before any toast, whatever the result. On success, mode 1 shows the add
 	// toast and any other mode the edit toast. Codes other than 0 to 2 show nothing.
-	int result = AppSettings.getInstance().getBookmarkManager().replaceBookmark(this.oldBookmark, this.newBookmark, this.mode);
+	int result = AppSettings.getInstance().getBookmarkManager().replaceBookmark(this.folder, this.bookmark, this.mode);
 	this.pageView.tabContainer.refreshBookmarks();
 	if (result == 0)
 	{

@@ -14,15 +14,15 @@ class BookmarkPageView$27
 implements DialogInterface.OnClickListener
 {
 final BookmarkPageView pageView;
-final BookmarkEntry oldBookmark;
-final BookmarkEntry newBookmark;
+final BookmarkEntry folder;
+final BookmarkEntry bookmark;
 final Context context;
 
-BookmarkPageView$27(BookmarkPageView view, BookmarkEntry oldBookmark, BookmarkEntry newBookmark, Context context)
+BookmarkPageView$27(BookmarkPageView view, BookmarkEntry folder, BookmarkEntry bookmark, Context context)
 {
 	this.pageView = view;
-	this.oldBookmark = oldBookmark;
-	this.newBookmark = newBookmark;
+	this.folder = folder;
+	this.bookmark = bookmark;
 	this.context = context;
 }
 
@@ -31,7 +31,7 @@ public void onClick(DialogInterface dialog, int whichButton)
 {
 	// Always mode 1, so success shows the add toast. Nothing is reloaded here; $29 reloads history
 	// when the dialog closes.
-	int result = AppSettings.getInstance().getBookmarkManager().replaceBookmark(this.oldBookmark, this.newBookmark, 1);
+	int result = AppSettings.getInstance().getBookmarkManager().replaceBookmark(this.folder, this.bookmark, 1);
 	if (result == 0)
 		Toast.makeText(this.context, R.string.msg_add_success, 0).show();
 	else if (1 == result) {

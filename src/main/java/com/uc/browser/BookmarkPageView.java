@@ -554,9 +554,9 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   @Override
-  public void onBookmarkChecked(BookmarkEntry bookmark, int tabIndex, boolean isDelete) {
+  public void onBookmarkChecked(BookmarkEntry bookmark, int tabIndex, boolean checked) {
     if (tabIndex == TAB_HISTORY) {
-      if (isDelete) {
+      if (checked) {
         addBookmark(bookmark.title, bookmark.url, bookmark.pageType);
       } else {
         AppSettings.getInstance().getBookmarkManager().deleteBookmark(null, bookmark);
@@ -779,12 +779,12 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * mode 1 comes from addBookmarkToFolder and 2 from editBookmark. $23 uses it to pick the success
    * toast.
    */
-  public void confirmReplaceBookmark(BookmarkEntry oldMark, BookmarkEntry newMark, int mode) {
+  public void confirmReplaceBookmark(BookmarkEntry folder, BookmarkEntry bookmark, int mode) {
     Context context = getContext();
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(context.getString(R.string.bookmarkisexists));
     builder.addMessage(context.getString(R.string.confirmcoverbookmark));
-    builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$23(this, oldMark, newMark, mode, context));
+    builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$23(this, folder, bookmark, mode, context));
     builder.setNegativeButton(R.string.alert_dialog_cancel, new BookmarkPageView$24(this));
     builder.create().show();
   }
@@ -869,12 +869,12 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * OK replaces through $27. $29 reloads history when the dialog closes, whichever button closed
    * it.
    */
-  public void confirmMoveBookmark(BookmarkEntry filterFrom, BookmarkEntry filterTo) {
+  public void confirmMoveBookmark(BookmarkEntry folder, BookmarkEntry bookmark) {
     Context context = getContext();
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     builder.setTitle(context.getString(R.string.bookmarkisexists));
     builder.addMessage(context.getString(R.string.confirmcoverbookmark));
-    builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$27(this, filterFrom, filterTo, context));
+    builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$27(this, folder, bookmark, context));
     builder.setNegativeButton(R.string.alert_dialog_cancel, new BookmarkPageView$28(this));
     Dialog dia = builder.create();
     dia.setOnDismissListener(new BookmarkPageView$29(this));
