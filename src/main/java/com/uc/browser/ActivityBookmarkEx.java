@@ -343,16 +343,16 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		ActivityBrowser.setupWindow(this);
 		bookmarkManager = AppSettings.getInstance().getBookmarkManager();
 
-		RelativeLayout dr = (RelativeLayout)LayoutInflater.from(this).inflate(
+		RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this).inflate(
 				R.layout.bookmark_dialog_newbookmark, null);
-		dr.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10212));
-		dr.findViewById(R.id.divider).setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10057));
+		layout.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10212));
+		layout.findViewById(R.id.divider).setBackgroundDrawable(ThemeManager.getInstance().getDrawable(10057));
 		
 		final int color = ThemeManager.getInstance().getColor(46);
-		((TextView)dr.findViewById(R.id.bookmarkname)).setTextColor(color);
-		((TextView)dr.findViewById(R.id.bookmarkaddress)).setTextColor(color);
-		((TextView)dr.findViewById(R.id.t_msg)).setTextColor(color);
-		setContentView(dr);
+		((TextView)layout.findViewById(R.id.bookmarkname)).setTextColor(color);
+		((TextView)layout.findViewById(R.id.bookmarkaddress)).setTextColor(color);
+		((TextView)layout.findViewById(R.id.t_msg)).setTextColor(color);
+		setContentView(layout);
 		
 		Intent intent = getIntent();
 		String action = intent.getAction();

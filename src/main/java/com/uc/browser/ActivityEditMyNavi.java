@@ -128,12 +128,12 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 		if(naviItems!=null&&naviItems.size()>0){
 			String item[] = new String[naviItems.size()];
 			for(int i = 0 ; i<naviItems.size();i++){
-				String strNull =getString(R.string.null_mynavi_title);
+				String untitled =getString(R.string.null_mynavi_title);
 				BookmarkEntry entry =(BookmarkEntry)naviItems.elementAt(i);
 				// Example: slot 0 titled "News" shows as "1.News". A null entry shows the
 				// placeholder title.
 				if(entry == null)
-					item[i] = new StringBuffer().append(i+1).append(".").append(strNull).toString();
+					item[i] = new StringBuffer().append(i+1).append(".").append(untitled).toString();
 				else
 					item[i] = new StringBuffer().append(i+1).append(".").append(entry.title).toString();
 			}

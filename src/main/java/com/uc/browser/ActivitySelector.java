@@ -176,8 +176,8 @@ public class ActivitySelector extends Activity implements
 
     /** {@inheritDoc} */
     @Override
-    public void onBarItemClick(BarItem item, int itemName) {
-        switch(itemName) {
+    public void onBarItemClick(BarItem item, int itemId) {
+        switch(itemId) {
             case R.string.confirm:
                 // The position is cast to byte when stored, so it must fit a byte's range.
                 int index = engineList.getCheckedItemPosition();

@@ -97,8 +97,8 @@ public class ActivitySetting extends ActivityWithUCMenu {
         // Runs before SettingsView is built.
         SettingManager.getInstance().prepare();
 
-        LayoutInflater li = LayoutInflater.from(this);
-        RelativeLayout root = (RelativeLayout) li.inflate(R.layout.title_container, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.title_container, null);
         this.setContentView(root);
         TextView actTitle = (TextView) root.findViewById(R.id.Browser_TitleBar);
         actTitle.setText(R.string.activity_title_preference);
@@ -159,10 +159,10 @@ public class ActivitySetting extends ActivityWithUCMenu {
         super.onRestoreInstanceState(state);
 
         // getInt returns 0 when the key is absent, so only a saved -1 skips the restore.
-        int nIndex = state.getInt(KEY_INDEX);
-        if (nIndex != -1) 
+        int index = state.getInt(KEY_INDEX);
+        if (index != -1) 
         {
-            settingsView.restorePosition(nIndex, state.getInt(KEY_OFFSET));
+            settingsView.restorePosition(index, state.getInt(KEY_OFFSET));
         }
     }
 

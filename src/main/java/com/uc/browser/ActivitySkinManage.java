@@ -34,15 +34,15 @@ public class ActivitySkinManage extends Activity implements AdapterView.OnItemCl
         for (int i = 0; i < list.size(); i++) {
             names.add(((Skin) list.get(i)).getName());
         }
-        ListView view = new ListView(this);
-        view.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
-        view.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        ListView listView = new ListView(this);
+        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         int current = Integer.parseInt(AppSettings.getInstance().getValue("uc_pref_skin_index"));
         if (current >= 0 && current < names.size()) {
-            view.setItemChecked(current, true);
+            listView.setItemChecked(current, true);
         }
-        view.setOnItemClickListener(this);
-        setContentView(view);
+        listView.setOnItemClickListener(this);
+        setContentView(listView);
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -347,17 +347,17 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   }
 
   /**
-   * Passing null for textfield leaves the field empty. The menu opens it that way, and addFolder
+   * Passing null for text leaves the field empty. The menu opens it that way, and addFolder
    * reopens it with the rejected text.
    */
-  private Dialog createNewFolderDialog(Context context, String textfield) {
+  private Dialog createNewFolderDialog(Context context, String text) {
     LayoutInflater factory = LayoutInflater.from(context);
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     View view = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
     ((TextView) view.findViewById(R.id.bookmark_dlg_name)).setTextColor(ThemeManager.getInstance().getColor(7));
     EditText nameField = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
-    if (textfield != null)
-      nameField.setText(textfield);
+    if (text != null)
+      nameField.setText(text);
     builder.setTitle(getResources().getString(R.string.dialog_title_newfolder));
     builder.setView(view);
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$6(this, nameField));
@@ -368,14 +368,14 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   /**
    * Same layout as the new-folder dialog. Only the title and the OK handler ($8) differ.
    */
-  private Dialog createRenameFolderDialog(Context context, String textfield) {
+  private Dialog createRenameFolderDialog(Context context, String text) {
     LayoutInflater factory = LayoutInflater.from(context);
     UCAlertDialog.Builder builder = new UCAlertDialog.Builder(context);
     View view = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
     ((TextView) view.findViewById(R.id.bookmark_dlg_name)).setTextColor(ThemeManager.getInstance().getColor(7));
     EditText nameField = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
-    if (textfield != null)
-      nameField.setText(textfield);
+    if (text != null)
+      nameField.setText(text);
     builder.setTitle(getResources().getString(R.string.dialog_title_renamefolder));
     builder.setView(view);
     builder.setPositiveButton(R.string.alert_dialog_ok, new BookmarkPageView$8(this, nameField));
