@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
@@ -25,9 +26,9 @@ class BookmarkPageView$1 extends Handler
     default:
       return;
     case 1:
-      InputMethodManager inputMgr = (InputMethodManager)this.pageView.getContext().getSystemService("input_method");
+      InputMethodManager inputMgr = (InputMethodManager)this.pageView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       // A toggle. The hide flag 1 is HIDE_IMPLICIT_ONLY.
-      inputMgr.toggleSoftInput(0, 1);
+      inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
   }
 }

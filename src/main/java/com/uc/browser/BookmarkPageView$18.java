@@ -30,8 +30,8 @@ public void onClick(DialogInterface dialog, int which)
 	// Overwrite confirmed: exports without checking whether the file exists. A success toast is
 	// long and a failure toast is short.
 	if (AppSettings.getInstance().getBookmarkManager().exportBookmarks(this.path, this.fileName))
-		Toast.makeText(this.context, R.string.exportbookmarksuccess, 1).show();
+		Toast.makeText(this.context, R.string.exportbookmarksuccess, Toast.LENGTH_LONG).show();
 	else
-		Toast.makeText(this.context, R.string.exportbookmarkfail, 0).show();
+		Toast.makeText(this.context, R.string.exportbookmarkfail, Toast.LENGTH_SHORT).show();
 }
 }

@@ -30,9 +30,9 @@ public void onClick(DialogInterface dialog, int which)
 	// Bound to the ignore-same-name button. The bookmark list is reloaded whether the import
 	// succeeded or failed.
 	if (AppSettings.getInstance().getBookmarkManager().importIgnoring(this.path, this.fileName))
-		Toast.makeText(this.context, R.string.importbookmarksuccess, 0).show();
+		Toast.makeText(this.context, R.string.importbookmarksuccess, Toast.LENGTH_SHORT).show();
 	else
-		Toast.makeText(this.context, R.string.importbookmarkfail, 0).show();
+		Toast.makeText(this.context, R.string.importbookmarkfail, Toast.LENGTH_SHORT).show();
 	this.pageView.tabContainer.refreshBookmarks();
 }
 }

@@ -38,12 +38,12 @@ public void onClick(DialogInterface dialog, int whichButton)
 	if (result == 0)
 	{
 		if (1 == this.mode)
-			Toast.makeText(this.context, R.string.msg_add_success, 0).show();
+			Toast.makeText(this.context, R.string.msg_add_success, Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(this.context, R.string.msg_edit_success, 0).show();
+			Toast.makeText(this.context, R.string.msg_edit_success, Toast.LENGTH_SHORT).show();
 	} else if (1 == result) {
-		Toast.makeText(this.context, R.string.bookmarknamenotnull, 0).show();
+		Toast.makeText(this.context, R.string.bookmarknamenotnull, Toast.LENGTH_SHORT).show();
 	} else if (2 == result)
-		Toast.makeText(this.context, R.string.bookmarkvalueotnull, 0).show();
+		Toast.makeText(this.context, R.string.bookmarkvalueotnull, Toast.LENGTH_SHORT).show();
 }
 }

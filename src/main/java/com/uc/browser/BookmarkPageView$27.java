@@ -33,10 +33,10 @@ public void onClick(DialogInterface dialog, int whichButton)
 	// when the dialog closes.
 	int result = AppSettings.getInstance().getBookmarkManager().replaceBookmark(this.folder, this.bookmark, 1);
 	if (result == 0)
-		Toast.makeText(this.context, R.string.msg_add_success, 0).show();
+		Toast.makeText(this.context, R.string.msg_add_success, Toast.LENGTH_SHORT).show();
 	else if (1 == result) {
-		Toast.makeText(this.context, R.string.bookmarknamenotnull, 0).show();
+		Toast.makeText(this.context, R.string.bookmarknamenotnull, Toast.LENGTH_SHORT).show();
 	} else if (2 == result)
-		Toast.makeText(this.context, R.string.bookmarkvalueotnull, 0).show();
+		Toast.makeText(this.context, R.string.bookmarkvalueotnull, Toast.LENGTH_SHORT).show();
 }
 }

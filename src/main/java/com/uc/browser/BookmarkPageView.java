@@ -62,7 +62,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * Same value as the tabIndex that onBarItemClick passes to showContextMenu to load the "more"
    * menu.
    */
-  private static final int MODE_ADD_ITEM = 4097;
+  private static final int MENU_MORE = 4097;
   private static final int MODE_DEFAULT = 0;
   private static final int MODE_FOLDER = 1;
   static final int VIEW_MODE_FOLDER = 1;
@@ -292,11 +292,11 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     folder.isFolder = true;
     if (folder.title == null) {
       error = true;
-      Toast.makeText(getContext(), R.string.dirnamenotnull, 0).show();
+      Toast.makeText(getContext(), R.string.dirnamenotnull, Toast.LENGTH_SHORT).show();
     } else {
       folder.title = folder.title.trim();
       if (folder.title.length() == 0) {
-        Toast.makeText(getContext(), R.string.dirnamenotnull, 0).show();
+        Toast.makeText(getContext(), R.string.dirnamenotnull, Toast.LENGTH_SHORT).show();
         error = true;
       }
     }
@@ -305,11 +305,11 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     } else {
       int result = this.bookmarkModel.addFolder(folder);
       if (result == 0)
-        Toast.makeText(getContext(), R.string.msg_add_dir_success, 0).show();
+        Toast.makeText(getContext(), R.string.msg_add_dir_success, Toast.LENGTH_SHORT).show();
       else if (1 == result)
-        Toast.makeText(getContext(), R.string.dirnamenotnull, 0).show();
+        Toast.makeText(getContext(), R.string.dirnamenotnull, Toast.LENGTH_SHORT).show();
       else if (2 == result)
-        Toast.makeText(getContext(), R.string.dirisexists, 0).show();
+        Toast.makeText(getContext(), R.string.dirisexists, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -322,11 +322,11 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     boolean error = false;
     if (name == null) {
       error = true;
-      Toast.makeText(context, R.string.dirnamenotnull, 0).show();
+      Toast.makeText(context, R.string.dirnamenotnull, Toast.LENGTH_SHORT).show();
     } else {
       name = name.trim();
       if (name.length() == 0) {
-        Toast.makeText(context, R.string.dirnamenotnull, 0).show();
+        Toast.makeText(context, R.string.dirnamenotnull, Toast.LENGTH_SHORT).show();
         error = true;
       }
     }
@@ -337,11 +337,11 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
       this.selectedBookmark.title = name;
       int result = this.bookmarkModel.renameFolder(this.selectedBookmark);
       if (result == 0)
-        Toast.makeText(context, R.string.msg_edit_success, 0).show();
+        Toast.makeText(context, R.string.msg_edit_success, Toast.LENGTH_SHORT).show();
       else if (1 == result)
-        Toast.makeText(context, R.string.dirnamenotnull, 0).show();
+        Toast.makeText(context, R.string.dirnamenotnull, Toast.LENGTH_SHORT).show();
       else if (2 == result)
-        Toast.makeText(context, R.string.dirisexists, 0).show();
+        Toast.makeText(context, R.string.dirisexists, Toast.LENGTH_SHORT).show();
       this.tabContainer.refreshBookmarks();
     }
   }
@@ -442,7 +442,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
       bookmarkInfo[2] = this.selectedBookmark.url;
       ModelBrowser.getInstance().sendMessage(94, 0, bookmarkInfo);
     } else {
-      Toast.makeText(getContext(), R.string.share_fail, 0).show();
+      Toast.makeText(getContext(), R.string.share_fail, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -477,7 +477,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     this.popupMenu.setMenuItemListener(this);
     this.contextMenu.notifyChanged();
     this.popupMenu.show();
-    if (tabIndex == 0) {
+    if (tabIndex == TAB_BOOKMARKS) {
       MenuLoader.load(getContext(), MenuResources.BOOKMARK_MENU, this.contextMenu);
       BrowserMenu menu = this.contextMenu;
       if (bookmark != null) {
@@ -508,7 +508,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
         }
 
       }
-    } else if (tabIndex == 1) {
+    } else if (tabIndex == TAB_HISTORY) {
       BrowserMenu menu = this.contextMenu;
       MenuLoader.load(getContext(), MenuResources.HISTORY_MENU, this.contextMenu);
       if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow())) {
@@ -517,7 +517,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
         menu.findItem(196609).setVisible(false);
       }
       menu.findItem(196610).setVisible(true);
-    } else if (tabIndex == 4097) {
+    } else if (tabIndex == MENU_MORE) {
       MenuLoader.load(getContext(), MenuResources.MORE_MENU, this.contextMenu);
       // The delete-all item is hidden only when both lists are null. Empty non-null lists keep it
       // visible.
@@ -579,13 +579,13 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
       default:
         break;
       case 131078:
-        showDialog(0);
+        showDialog(DIALOG_RENAME_FOLDER);
         break;
       case 131077:
-        showDialog(1);
+        showDialog(DIALOG_DELETE_BOOKMARK);
         break;
       case 131079:
-        showDialog(4);
+        showDialog(DIALOG_DELETE_FOLDER);
         break;
       case 131073:
         if (1 == this.selectedBookmark.pageType) {
@@ -680,7 +680,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
         }
         break;
       case 65540:
-        showDialog(3);
+        showDialog(DIALOG_DELETE_ALL_BOOKMARKS);
         break;
     }
     return true;
@@ -703,14 +703,14 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   public void exportBookmarkFile(String path, String fileName) {
     Context context = getContext();
     if ((fileName == null) || (fileName.length() == 0)) {
-      Toast.makeText(context, R.string.bookmarkfilenotnull, 0).show();
+      Toast.makeText(context, R.string.bookmarkfilenotnull, Toast.LENGTH_SHORT).show();
     } else if ((path != null) && (fileName != null)) {
       if (AppSettings.getInstance().fileExists(path, fileName))
         confirmOverwriteExport(path, fileName);
       else if (AppSettings.getInstance().getBookmarkManager().exportBookmarks(path, fileName))
-        Toast.makeText(context, R.string.exportbookmarksuccess, 1).show();
+        Toast.makeText(context, R.string.exportbookmarksuccess, Toast.LENGTH_LONG).show();
       else
-        Toast.makeText(context, R.string.exportbookmarkfail, 0).show();
+        Toast.makeText(context, R.string.exportbookmarkfail, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -764,10 +764,10 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
           ModelBrowser.getInstance().addBookmark(true);
         break;
       case 1:// 加文件夹
-        showDialog(2);
+        showDialog(DIALOG_NEW_FOLDER);
         break;
       case 2:// 更多菜单
-        showContextMenu(null, 4097);
+        showContextMenu(null, MENU_MORE);
         break;
       case 3:// 删除所有历史
         createDeleteAllHistoryDialog(getContext()).show();
@@ -847,7 +847,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     }
     int result = this.bookmarkModel.updateBookmark(target, bookmark);
     if (result == 0)
-      Toast.makeText(getContext(), R.string.msg_edit_success, 0).show();
+      Toast.makeText(getContext(), R.string.msg_edit_success, Toast.LENGTH_SHORT).show();
     else if (3 == result)
       confirmReplaceBookmark(target, bookmark, 2);
   }
@@ -898,7 +898,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     }
     int result = this.bookmarkModel.addBookmark(target, bookmark);
     if (result == 0)
-      Toast.makeText(getContext(), R.string.msg_add_success, 0).show();
+      Toast.makeText(getContext(), R.string.msg_add_success, Toast.LENGTH_SHORT).show();
     if (3 == result)
       confirmReplaceBookmark(target, bookmark, 1);
   }
@@ -929,9 +929,9 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
           break;
         int result = AppSettings.getInstance().getBookmarkManager().importBookmarks(filePath, fileName);
         if (result == 0)
-          Toast.makeText(getContext(), R.string.importbookmarksuccess, 0).show();
+          Toast.makeText(getContext(), R.string.importbookmarksuccess, Toast.LENGTH_SHORT).show();
         else if (-1 == result)
-          Toast.makeText(getContext(), R.string.importbookmarkfail, 0).show();
+          Toast.makeText(getContext(), R.string.importbookmarkfail, Toast.LENGTH_SHORT).show();
         else if (1 == result)
           confirmOverwriteImport(filePath, fileName);
         this.tabContainer.refreshBookmarks();
@@ -948,25 +948,25 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   protected Dialog onCreateDialog(int id) {
     Dialog dia = null;
     switch (id) {
-      case 0:
+      case DIALOG_RENAME_FOLDER:
         dia = createRenameFolderDialog(getContext(), this.selectedBookmark.title);
         break;
-      case 1:
+      case DIALOG_DELETE_BOOKMARK:
         dia = createDeleteBookmarkDialog(getContext());
         break;
-      case 2:
+      case DIALOG_NEW_FOLDER:
         dia = createNewFolderDialog(getContext(), null);
         break;
-      case 3:
+      case DIALOG_DELETE_ALL_BOOKMARKS:
         dia = createDeleteAllBookmarksDialog(getContext());
         break;
-      case 4:
+      case DIALOG_DELETE_FOLDER:
         dia = createDeleteFolderDialog(getContext());
         break;
-      case 5:
+      case DIALOG_NEW_BOOKMARK:
         dia = createNewBookmarkDialog(getContext());
         break;
-      case 6:
+      case DIALOG_EDIT_BOOKMARK:
         dia = createEditBookmarkDialog(getContext());
         break;
       default:
