@@ -191,16 +191,14 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 			for (int i = 0; i < fCount; i++) {
 				if (data.get(i).id == dirID) {
 					// position 0 is the root entry
-					UCSpinner spinner = folderSpinner;
 					// Spinner position 0 is the root entry, so folder i of the list sits at
 					// position i + 1. If no folder id matches dirID, the selection is left as
 					// setItems left it.
-					spinner.setSelectedIndex(i + 1);
+					folderSpinner.setSelectedIndex(i + 1);
 					return;
 				}
 			}
 		}
-		return;
 	}
 	
 	public void showOverwriteDialog(final BookmarkEntry parentFolder,
@@ -272,7 +270,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		else {
 			// Spinner positions are one ahead of the folder list because of the root entry. For
 			// example, position 2 gives data.elementAt(1), and position 0 means no parent.
-			parent = (BookmarkEntry) data.elementAt(selectFolderPos - 1);
+			parent = data.elementAt(selectFolderPos - 1);
 		}
 		
 		int ret = bookmarkManager.addBookmark(parent, entry);
@@ -308,7 +306,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		else {
 			// Same mapping as in addBookmark: position 0 gives a null parent, and position n gives
 			// folder n - 1.
-			parent = (BookmarkEntry) data.elementAt(selectFolderPos - 1);
+			parent = data.elementAt(selectFolderPos - 1);
 		}
 		
 		int ret = bookmarkManager.updateBookmark(parent, entry);
@@ -360,11 +358,10 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 			if (ACTION_NEW_BOOKMARK.equals(action)) {
 				TextView title = ((TextView)findViewById(R.id.Browser_TitleBar));
 				title.setText(R.string.controlbar_newbookmark);
-				Intent newIntent = intent;
-				String fileName = newIntent.getStringExtra(EXTRA_FILENAME);
-				String path = newIntent.getStringExtra(EXTRA_PATH);
+				String fileName = intent.getStringExtra(EXTRA_FILENAME);
+				String path = intent.getStringExtra(EXTRA_PATH);
 				// Without the extra, pageAttribute keeps its initial -1.
-				pageAttribute = newIntent.getByteExtra(EXTRA_PAGE_ATTRIBUTE, pageAttribute);
+				pageAttribute = intent.getByteExtra(EXTRA_PAGE_ATTRIBUTE, pageAttribute);
 				// A name of one character or less counts as not provided. That decides whether the
 				// keyboard is toggled on first focus.
 				if (fileName != null && fileName.length() > 1) {

@@ -304,8 +304,8 @@ public class ActivityEditMyNavi extends ActivityWithUCMenu implements
 			String str = intent.getExtras().getString(URL_KEY);
 			// Bundle.getInt and getByte return 0 when the key is missing, so an intent without
 			// these extras gives slot 0 and page type 0, not -1.
-			itemId = (int)intent.getExtras().getInt(ITEM_ID_KEY);
-			pageType = (byte)intent.getExtras().getByte(PAGE_TYPE_KEY);
+			itemId = intent.getExtras().getInt(ITEM_ID_KEY);
+			pageType = intent.getExtras().getByte(PAGE_TYPE_KEY);
 			// Mode is decided only when a URL is passed. itemId >= 0 means edit, and a negative
 			// itemId means add mode, which opens the position chooser at once.
 			if(str != null){

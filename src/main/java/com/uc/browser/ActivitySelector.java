@@ -189,7 +189,7 @@ public class ActivitySelector extends Activity implements
                     // page. Otherwise, and after any exception, the screen just closes without a
                     // result.
                     if (url != null
-                            && url.startsWith("ext:") == false) {
+                            && !url.startsWith("ext:")) {
                         AppSettings.getInstance().setSearchEngine((byte) index);
                         ModelBrowser.getInstance().sendMessage(11,"ext:sharepage" + (shared != null ? ":" + shared : ""));
     

@@ -496,7 +496,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
           menu.findItem(131078).setVisible(false);
           menu.findItem(131079).setVisible(false);
           // Items 131073 and 131074 show only when multi-window is enabled.
-          if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow())) {
+          if ((ModelBrowser.getInstance() != null) && ModelBrowser.getInstance().getMultiWindowManager().canAddWindow()) {
             menu.findItem(131073).setVisible(true);
             menu.findItem(131074).setVisible(true);
           } else {
@@ -511,7 +511,7 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
     } else if (tabIndex == TAB_HISTORY) {
       BrowserMenu menu = this.contextMenu;
       MenuLoader.load(getContext(), MenuResources.HISTORY_MENU, this.contextMenu);
-      if ((ModelBrowser.getInstance() != null) && (true == ModelBrowser.getInstance().getMultiWindowManager().canAddWindow())) {
+      if ((ModelBrowser.getInstance() != null) && ModelBrowser.getInstance().getMultiWindowManager().canAddWindow()) {
         menu.findItem(196609).setVisible(true);
       } else {
         menu.findItem(196609).setVisible(false);
