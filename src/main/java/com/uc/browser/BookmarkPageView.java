@@ -46,11 +46,8 @@ import java.util.Vector;
 public class BookmarkPageView extends RelativeLayout implements BookmarkTabContainer$BookmarkDelegate, TabContainer$onTabChangedListener, MenuItemListener, BarItemListener, ThemeListener {
   public static final int MAX_BOOKMARKS = 100;
   public static final int MAX_FOLDERS = 200;
-  private static final int STATE_SELECTED = 1;
   private static final int TAB_BOOKMARKS = 0;
   private static final int TAB_HISTORY = 1;
-  private static final int TAB_FOLDERS = 2;
-  private static final int TAB_RECENT = 3;
   private static final int DIALOG_RENAME_FOLDER = 0;
   private static final int DIALOG_DELETE_BOOKMARK = 1;
   private static final int DIALOG_NEW_FOLDER = 2;
@@ -63,9 +60,6 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * menu.
    */
   private static final int MENU_MORE = 4097;
-  private static final int MODE_DEFAULT = 0;
-  private static final int MODE_FOLDER = 1;
-  static final int VIEW_MODE_FOLDER = 1;
 
   /**
    * Set once in initView and used by the folder and delete code.
@@ -73,7 +67,6 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
   BookmarkManager bookmarkModel;
 
   private ViewMainBarMainPage mainBar;
-  private int pendingAction = 0;
   /**
    * Index reported by the tab container. The edit dialog and the delete handler treat it as a
    * folder index only when it is below the folder count.
