@@ -163,7 +163,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		folderSpinner.setItems(items);
 	}
 
-	private void setupEditBookmark(String filename, String filepath, int ID, int dirID) {
+	private void setupEditBookmark(String filename, String filepath, int id, int folderId) {
 		
 		initFields(filename, filepath);
 		folderSpinner = (UCSpinner) findViewById(R.id.bookmark_dlg_folder);
@@ -189,10 +189,10 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		if (data != null) {
 			int fCount = data.size();
 			for (int i = 0; i < fCount; i++) {
-				if (data.get(i).id == dirID) {
+				if (data.get(i).id == folderId) {
 					// position 0 is the root entry
 					// Spinner position 0 is the root entry, so folder i of the list sits at
-					// position i + 1. If no folder id matches dirID, the selection is left as
+					// position i + 1. If no folder id matches folderId, the selection is left as
 					// setItems left it.
 					folderSpinner.setSelectedIndex(i + 1);
 					return;

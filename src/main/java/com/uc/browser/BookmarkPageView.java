@@ -97,33 +97,33 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
    * 拆分出主机名和路径,并且去掉://这样的头一截
    */
   public static final String[] splitHostAndPath(String url) {
-    String protocol = null;
+    String hostAndPath = null;
 
     int protEnd = url.indexOf("://");
     if (-1 != protEnd && 6 > protEnd) {
-      protocol = url.substring(protEnd + 3);
+      hostAndPath = url.substring(protEnd + 3);
     } else {
-      protocol = url;
+      hostAndPath = url;
     }
     //根据/ 分隔主机名和路径
-    int hostEnd = protocol.indexOf("/");
-    String host = protocol;
+    int hostEnd = hostAndPath.indexOf("/");
+    String host = hostAndPath;
     String path = "";
     // The split on '/' needs a position above 0. "/x" finds no split and returns host "/x" with an
     // empty path.
     if (hostEnd > 0) {
-      host = protocol.substring(0, hostEnd);
-      path = protocol.substring(hostEnd);
+      host = hostAndPath.substring(0, hostEnd);
+      path = hostAndPath.substring(hostEnd);
       if (path == null || path.length() == 0) {
         path = "/";
       }
     } else {
       // '?' is used as the split only when no '/' split was found. "a.com?q=1" gives ["a.com",
       // "?q=1"].
-      hostEnd = protocol.indexOf("?");
+      hostEnd = hostAndPath.indexOf("?");
       if (hostEnd > 0) {
-        host = protocol.substring(0, hostEnd);
-        path = protocol.substring(hostEnd);
+        host = hostAndPath.substring(0, hostEnd);
+        path = hostAndPath.substring(hostEnd);
       }
     }
 
@@ -134,10 +134,10 @@ public class BookmarkPageView extends RelativeLayout implements BookmarkTabConta
         host = host.substring(0, host.length() - 1);//去掉最后的:
       }
     }
-    String[] rtnStr = new String[2];
-    rtnStr[0] = host;
-    rtnStr[1] = path;
-    return rtnStr;
+    String[] parts = new String[2];
+    parts[0] = host;
+    parts[1] = path;
+    return parts;
   }
 
   /**
