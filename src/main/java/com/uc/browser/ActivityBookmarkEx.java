@@ -231,7 +231,7 @@ public class ActivityBookmarkEx extends ActivityWithUCMenu{
 		            	   toast.show();
 		               } 
 
-		               // Message 129 is sent and the activity finishes whatever overwriteBookmark
+		               // Message 129 is sent and the activity finishes whatever replaceBookmark
 		               // returned.
 		               if (ModelBrowser.getInstance() != null) {
 		            	   ModelBrowser.getInstance().sendMessageToHandler(129);
