@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.uc.menu.MenuItemListener;
 import com.uc.menu.MenuLayoutListener;
@@ -344,16 +345,16 @@ public class MenuView {
             return false;
         }
         layout();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (y < height - getMenuHeight()) {
                 return false;
             }
             setPressed(hit(x, y));
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             if (pressed != null && !pressed.getBounds().contains(x, y)) {
                 setPressed(null);
             }
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             MenuItem item = pressed;
             setPressed(null);
             if (item != null) {

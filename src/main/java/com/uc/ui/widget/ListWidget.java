@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.uc.ui.graphics.ColorBrush;
 import com.uc.ui.window.WindowTitleItem;
@@ -125,9 +126,9 @@ public class ListWidget extends WindowWidget {
     /** A drag scrolls the list and cancels the press. */
     @Override
     public boolean handleTouch(byte action, int x, int y) {
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             touchY = y;
-        } else if (action == 2 && (pressedIndex < 0 || Math.abs(y - touchY) > itemHeight / 4)) {
+        } else if (action == MotionEvent.ACTION_MOVE && (pressedIndex < 0 || Math.abs(y - touchY) > itemHeight / 4)) {
             pressedIndex = -1;
             scrollBy(touchY - y);
             touchY = y;

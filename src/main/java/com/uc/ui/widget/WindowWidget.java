@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.uc.theme.ThemeManager;
 import com.uc.ui.InvalidateListener;
@@ -100,18 +101,18 @@ abstract class WindowWidget {
         int index = itemAt(x, y);
         boolean onClose = index >= 0 && closeBox(index).contains(x, y);
         switch (action) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             pressedIndex = index;
             pressedClose = onClose;
             invalidate();
             return true;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (pressedIndex >= 0 && (index != pressedIndex || onClose != pressedClose)) {
                 pressedIndex = -1;
                 invalidate();
             }
             return true;
-        case 1:
+        case MotionEvent.ACTION_UP:
             int picked = pressedIndex == index && pressedClose == onClose ? index : -1;
             pressedIndex = -1;
             invalidate();
