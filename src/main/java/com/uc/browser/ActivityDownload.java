@@ -829,7 +829,7 @@ public class ActivityDownload
 			{
 				MenuLoader.load(this, MenuResources.DOWNLOADING_MENU, menu);
 				menu.setHeaderTitle("下载管理");
-				if (0 != downloadView.getRestartFlag())
+				if (0 != downloadView.getSelectedRestartable())
 				{
 					menu.findItem(327681).setVisible(true);
 				}

@@ -173,23 +173,23 @@ public class ViewDownload extends View {
 
 	public boolean isSelectedResumable() {
 		// With no adapter this reports true.
-		return downloadAdapter != null ? downloadAdapter.hasItems() : true;
+		return downloadAdapter != null ? downloadAdapter.isSelectedResumable() : true;
 	}
 
 	public void pauseSelected() {
-		downloadAdapter.pageUp();
+		downloadAdapter.pauseSelected();
 	}
 
 	public void pageDown() {
-		downloadAdapter.pageDown();
+		downloadAdapter.resumeSelected();
 	}
 
 	public void resumeSelected() {
-		downloadAdapter.selectNext();
+		downloadAdapter.resumeSelected();
 	}
 
 	public void restartSelected() {
-		downloadAdapter.selectPrevious();
+		downloadAdapter.restartSelected();
 	}
 
 	public void refresh() {
@@ -199,11 +199,11 @@ public class ViewDownload extends View {
 	}
 
 	public byte getSelectedTaskState() {
-		return downloadAdapter.getSortMode();
+		return (byte) downloadAdapter.getSelectedTaskState();
 	}
 
-	public byte getRestartFlag() {
-		return downloadAdapter.getFilterMode();
+	public byte getSelectedRestartable() {
+		return downloadAdapter.getSelectedRestartable();
 	}
 
 	public void requestRemove() {
@@ -270,7 +270,7 @@ public class ViewDownload extends View {
 	}
 
 	public void deleteSelected(boolean alsoFile) {
-		downloadAdapter.setGrouped(alsoFile);
+		downloadAdapter.deleteSelected(alsoFile);
 	}
 
 	public void setCompact(boolean dense) {

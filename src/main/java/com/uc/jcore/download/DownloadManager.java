@@ -467,7 +467,7 @@ public final class DownloadManager {
     // Actions on the selected task.
 
     /** Pauses the selected task. */
-    public synchronized void pageUp() {
+    public synchronized void pauseSelected() {
         Task t = getSelected();
         if (t != null) {
             stop(t);
@@ -475,13 +475,8 @@ public final class DownloadManager {
         }
     }
 
-    /** Resumes the selected task, like selectNext. */
-    public void pageDown() {
-        selectNext();
-    }
-
     /** Resumes a paused task or retries a failed one, from where it stopped. */
-    public synchronized void selectNext() {
+    public synchronized void resumeSelected() {
         Task t = getSelected();
         if (t != null && (t.state == PAUSED || t.state == ERROR)) {
             t.state = WAITING;
@@ -490,7 +485,7 @@ public final class DownloadManager {
     }
 
     /** Downloads the selected task again from the start. */
-    public synchronized void selectPrevious() {
+    public synchronized void restartSelected() {
         Task t = getSelected();
         if (t != null) {
             stop(t);
@@ -503,7 +498,7 @@ public final class DownloadManager {
     }
 
     /** Whether a pause keeps what the selected task fetched (false: it would start over). */
-    public boolean hasItems() {
+    public boolean isSelectedResumable() {
         Task t = getSelected();
         return t == null || t.resumable;
     }
@@ -518,18 +513,14 @@ public final class DownloadManager {
         return t == null ? 0 : t.state == DONE ? 2 : 1;
     }
 
-    public byte getSortMode() {
-        return (byte) getSelectedTaskState();
-    }
-
     /** 1 when the selected unfinished task is not transferring, so it can be started over. */
-    public byte getFilterMode() {
+    public byte getSelectedRestartable() {
         Task t = getSelected();
         return (byte) (t != null && (t.state == PAUSED || t.state == ERROR) ? 1 : 0);
     }
 
     /** Deletes the selected task, and its file with alsoFile. */
-    public synchronized void setGrouped(boolean alsoFile) {
+    public synchronized void deleteSelected(boolean alsoFile) {
         Task t = getSelected();
         if (t != null) {
             delete(t, alsoFile);
