@@ -26,7 +26,7 @@ public class MenuView {
     private static int tabHeight, itemHeight, textIconPadding, itemPaddingH, itemPaddingV;
 
     private final ArrayList<MenuItem> tabs = new ArrayList<MenuItem>();
-    private final ArrayList<ArrayList> tabItems = new ArrayList<ArrayList>();
+    private final ArrayList<ArrayList<MenuItem>> tabItems = new ArrayList<ArrayList<MenuItem>>();
     private final ArrayList<int[][]> tables = new ArrayList<int[][]>();
     private int[] marginsH = { 0, 0 }, marginsV = { 0, 0 };
     private Drawable[] tabIcons = new Drawable[3];
@@ -117,10 +117,10 @@ public class MenuView {
     }
 
     /** table[orientation][i] is the grid slot of entry i (row * columns + column). */
-    public void addTab(MenuItem tab, ArrayList items, int[][] table) {
+    public void addTab(MenuItem tab, ArrayList<MenuItem> items, int[][] table) {
         tab.owner = this;
-        for (Object item : items) {
-            ((MenuItem) item).owner = this;
+        for (MenuItem item : items) {
+            item.owner = this;
         }
         tabs.add(tab);
         tabItems.add(items);
@@ -221,7 +221,7 @@ public class MenuView {
         int left = marginsH[o];
         int cell = (width - 2 * left) / columns();
         int gridTop = top + tabHeight + marginsV[o];
-        ArrayList items = tabItems.get(selected);
+        ArrayList<MenuItem> items = tabItems.get(selected);
         int[][] table = tables.get(selected);
         for (int i = 0; i < items.size(); i++) {
             int slot = table != null && o < table.length && i < table[o].length ? table[o][i] : i;
@@ -230,7 +230,7 @@ public class MenuView {
             if (slot >= ROWS * columns()) {
                 x = y = -10000;
             }
-            ((MenuItem) items.get(i)).setBounds(x, y, x + cell, y + itemHeight);
+            items.get(i).setBounds(x, y, x + cell, y + itemHeight);
         }
     }
 
@@ -270,9 +270,9 @@ public class MenuView {
                 canvas.drawText(tab.text, textX, b.centerY() - (tagPaint.ascent() + tagPaint.descent()) / 2, tagPaint);
             }
         }
-        ArrayList items = tabItems.get(selected);
-        for (Object o : items) {
-            ((MenuItem) o).draw(canvas);
+        ArrayList<MenuItem> items = tabItems.get(selected);
+        for (MenuItem item : items) {
+            item.draw(canvas);
         }
         if (separator != null) {
             int gridTop = top + tabHeight + marginsV[orientation == 0 ? 0 : 1];
@@ -320,8 +320,7 @@ public class MenuView {
                 return tab;
             }
         }
-        for (Object o : tabItems.get(selected)) {
-            MenuItem item = (MenuItem) o;
+        for (MenuItem item : tabItems.get(selected)) {
             if (item.isItemEnabled() && item.getBounds().contains(x, y)) {
                 return item;
             }
@@ -376,7 +375,7 @@ public class MenuView {
         if (event.getAction() != KeyEvent.ACTION_DOWN || tabs.isEmpty()) {
             return false;
         }
-        ArrayList items = tabItems.get(selected);
+        ArrayList<MenuItem> items = tabItems.get(selected);
         int i = focused == null ? -1 : items.indexOf(focused);
         switch (event.getKeyCode()) {
         case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -406,7 +405,7 @@ public class MenuView {
         default:
             return false;
         }
-        focused = items.isEmpty() ? null : (MenuItem) items.get(i);
+        focused = items.isEmpty() ? null : items.get(i);
         invalidate();
         return true;
     }

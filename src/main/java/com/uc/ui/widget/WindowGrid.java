@@ -23,11 +23,11 @@ public class WindowGrid extends WindowWidget {
         this.windows = windows;
     }
 
-    public Vector getWindows() {
+    public Vector<WindowThumbItem> getWindows() {
         return windows;
     }
 
-    public void setWindows(Vector windows) {
+    public void setWindows(Vector<WindowThumbItem> windows) {
         this.windows = windows;
         invalidate();
     }

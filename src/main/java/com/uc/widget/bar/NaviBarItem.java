@@ -23,19 +23,19 @@ public class NaviBarItem extends BarItem {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    private Vector getChildren() {
+    private Vector<BookmarkEntry> getChildren() {
         return AppSettings.getInstance().getNaviStore().getNaviItems();
     }
 
     /** The slot's entry, or null for an empty or missing slot. */
     public BookmarkEntry getChild(int index) {
-        Vector children = getChildren();
-        return children != null && index >= 0 && index < children.size() ? (BookmarkEntry) children.elementAt(index) : null;
+        Vector<BookmarkEntry> children = getChildren();
+        return children != null && index >= 0 && index < children.size() ? children.elementAt(index) : null;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        Vector children = getChildren();
+        Vector<BookmarkEntry> children = getChildren();
         int count = children != null ? children.size() : 0;
         if (count == 0) {
             return;
@@ -46,7 +46,7 @@ public class NaviBarItem extends BarItem {
         float baseline = b.exactCenterY() - (paint.ascent() + paint.descent()) / 2;
         int cell = b.width() / count;
         for (int i = 0; i < count; i++) {
-            BookmarkEntry entry = (BookmarkEntry) children.elementAt(i);
+            BookmarkEntry entry = children.elementAt(i);
             if (entry != null && entry.title != null) {
                 canvas.save();
                 canvas.clipRect(b.left + i * cell, b.top, b.left + (i + 1) * cell, b.bottom);
