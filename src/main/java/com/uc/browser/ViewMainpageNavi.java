@@ -122,7 +122,7 @@ public class ViewMainpageNavi extends RelativeLayout implements BarItemListener,
      * Sizes the snapshot to the web view's current size, which is 0 x 0 before the first layout.
      */
     public void updateSnapshot() {
-        webView.setSnapshot(AppSettings.getInstance().getSnapshotData());
+        webView.setSnapshot(AppSettings.getInstance().getNaviPicture());
         webView.resizeSnapshot(webView.getWidth(), webView.getHeight());
     }
 }

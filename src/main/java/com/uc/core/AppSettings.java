@@ -418,7 +418,7 @@ public class AppSettings {
         naviPicture = picture;
     }
 
-    public Picture getSnapshotData() {
+    public Picture getNaviPicture() {
         return naviPicture;
     }
 
