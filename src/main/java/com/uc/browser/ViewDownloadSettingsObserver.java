@@ -47,7 +47,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onStart() {
+	public void onSpaceNotEnough() {
 		// Requires owner.activity to be non-null.
 		owner.activity.postMessageWithData(ActivityDownload.MSG_SPACE_NOT_ENOUGH, null);
 	}
@@ -198,7 +198,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 	}
 
 	@Override
-	public void onClose() {
+	public void onUpdateControls() {
 		owner.activity.postMessage(ActivityDownload.MSG_UPDATE_CONTROLS);
 	}
 }

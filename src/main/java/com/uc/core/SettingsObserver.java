@@ -180,7 +180,7 @@ public class SettingsObserver {
     public void onTaskInfo(String url, String status, String size, String name, int taskId) {
     }
 
-    public void onStart() {
+    public void onSpaceNotEnough() {
     }
 
     public boolean onActiveChanged(boolean active) {
@@ -200,7 +200,7 @@ public class SettingsObserver {
     public void onNoop() {
     }
 
-    public void onClose() {
+    public void onUpdateControls() {
     }
 
     // page

@@ -105,7 +105,7 @@ public final class DownloadManager {
                     state = ERROR;
                     SettingsObserver o = observer;
                     if (o != null) {
-                        o.onStart();
+                        o.onSpaceNotEnough();
                     }
                     return;
                 }
@@ -322,7 +322,7 @@ public final class DownloadManager {
         schedule();
         SettingsObserver o = observer;
         if (o != null) {
-            o.onClose();
+            o.onUpdateControls();
             o.invalidatePage();
         }
     }
@@ -391,7 +391,7 @@ public final class DownloadManager {
             selectedId = id;
             SettingsObserver o = observer;
             if (o != null) {
-                o.onClose();
+                o.onUpdateControls();
             }
         }
     }
