@@ -52,7 +52,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	}
 
 	@Override
-	public void onTaskInfo(String first, String second, String third, String fourth, int value) {
+	public void onDownloadFinished(String first, String second, String third, String fourth, int value) {
 		// The int is turned into text so all five details travel as one String array, in argument
 		// order.
 		String[] details = {first, second, third, fourth, String.valueOf(value)};

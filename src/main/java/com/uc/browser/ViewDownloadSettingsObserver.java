@@ -148,7 +148,7 @@ class ViewDownloadSettingsObserver extends SettingsObserver {
 
 	
 	@Override
-	public void onTaskInfo(String url, String status, String filesize, String fileName, int taskId) {
+	public void onDownloadFinished(String url, String status, String filesize, String fileName, int taskId) {
 		if (ModelBrowser.getInstance() != null) {
 			// Fixed order: url, status, size, file name, then the task id as text.
 			String[] arr = new String[5];

@@ -177,7 +177,7 @@ public class SettingsObserver {
         return null;
     }
 
-    public void onTaskInfo(String url, String status, String size, String name, int taskId) {
+    public void onDownloadFinished(String title, String message, String fileName, String filePath, int safeStatus) {
     }
 
     public void onSpaceNotEnough() {

@@ -342,7 +342,7 @@ public final class DownloadManager {
         SettingsObserver o = observer;
         if (o != null) {
             o.scanMediaFile(t.getFile().getPath());
-            o.onTaskInfo("下载完成", t.name + "\n" + t.getSizeText(), t.name, t.getFile().getParent() + "/", 0);
+            o.onDownloadFinished("下载完成", t.name + "\n" + t.getSizeText(), t.name, t.getFile().getParent() + "/", 0);
         }
         notify(t, -1);
     }
