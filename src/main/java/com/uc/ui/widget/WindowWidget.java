@@ -1,6 +1,7 @@
 package com.uc.ui.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
@@ -147,7 +148,7 @@ abstract class WindowWidget {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(pressed ? ThemeManager.getInstance().getColor(0) : 0x80000000);
         canvas.drawCircle(box.exactCenterX(), box.exactCenterY(), r, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(Math.max(2, r / 4));
         float d = r / 2;
         canvas.drawLine(box.exactCenterX() - d, box.exactCenterY() - d, box.exactCenterX() + d, box.exactCenterY() + d, paint);
