@@ -180,10 +180,6 @@ public class ViewDownload extends View {
 		downloadAdapter.pauseSelected();
 	}
 
-	public void pageDown() {
-		downloadAdapter.resumeSelected();
-	}
-
 	public void resumeSelected() {
 		downloadAdapter.resumeSelected();
 	}
