@@ -65,57 +65,52 @@ class ModelBrowser$47 extends SettingsObserver {
 		// and 7, an ActionCallback for 1 to 3 and a String array for 8; case 6 ignores it. Other
 		// values send nothing.
 		switch(kind) {
-		case 0: // '\0'
+		case 0:
 			// Cases 0, 5 and 7 build the same download dialog data and differ only in the second
 			// argument of message 91.
 			browser.sendMessage(91, 0, new ModelBrowser$DownloadDlgData(browser, title, msg, (String) data, browser.activity
 					.getResources().getString(com.browser.R.string.dlg_button_ok), browser.activity.getResources().getString(com.browser.R.string.dlg_button_cancle)));
 			break;
 
-		case 1: // '\001'
+		case 1:
 			ActionCallback actionListener = (ActionCallback) data;
 			ModelBrowser$YesOrNoDlgData yesOrNoData = new ModelBrowser$YesOrNoDlgData(title, msg, actionListener);
 			browser.sendMessage(96, yesOrNoData);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			browser.sendMessage(97, new ModelBrowser$YesOrNoDlgData(title, msg, ((ActionCallback) data)));
 			break;
 
-		case 3: // '\003'
+		case 3:
 			browser.sendMessage(99, new ModelBrowser$YesOrNoDlgData(title, msg, ((ActionCallback) data)));
 			break;
 
-		case 4: // '\004'
+		case 4:
 			// Case 4 wraps the path in its own callback and then uses the same message 96 as case
 			// 1.
-			ActionCallback actionListener5 = new ModelBrowser$47$3(this).setPath((String) data);
-			ModelBrowser$YesOrNoDlgData yesOrNoData5 = new ModelBrowser$YesOrNoDlgData(title, msg, actionListener5);
-			browser.sendMessage(96, yesOrNoData5);
+			browser.sendMessage(96, new ModelBrowser$YesOrNoDlgData(title, msg, new ModelBrowser$47$3(this).setPath((String) data)));
 			break;
 
-		case 5: // '\005'
+		case 5:
 			ModelBrowser$DownloadDlgData dlgData = new ModelBrowser$DownloadDlgData(browser, title, msg, (String) data, browser.activity
 					.getResources().getString(com.browser.R.string.dlg_button_ok), browser.activity.getResources().getString(com.browser.R.string.dlg_button_cancle));
 			browser.sendMessage(91, 5, dlgData);
 			break;
 
-		case 6: // '\006'
-			ModelBrowser$47$4 actionListener6 = new ModelBrowser$47$4(this);
-			ModelBrowser$YesOrNoDlgData yesOrNoData6 = new ModelBrowser$YesOrNoDlgData(title, msg, actionListener6);
-			browser.sendMessage(96, yesOrNoData6);
+		case 6:
+			browser.sendMessage(96, new ModelBrowser$YesOrNoDlgData(title, msg, new ModelBrowser$47$4(this)));
 			break;
 
-		case 7: // '\007'
-			ModelBrowser$DownloadDlgData downloadData7 = new ModelBrowser$DownloadDlgData(browser, title, msg, (String) data, browser.activity
-					.getResources().getString(com.browser.R.string.dlg_button_ok), browser.activity.getResources().getString(com.browser.R.string.dlg_button_cancle));
-			browser.sendMessage(91, 7, downloadData7);
+		case 7:
+			browser.sendMessage(91, 7, new ModelBrowser$DownloadDlgData(browser, title, msg, (String) data, browser.activity
+					.getResources().getString(com.browser.R.string.dlg_button_ok), browser.activity.getResources().getString(com.browser.R.string.dlg_button_cancle)));
 			break;
 
-		case 8: // '\b'
+		case 8:
 			// data must hold at least two entries. Index 0 goes into the dialog data and index 1
 			// is formatted into the heading.
-			String newVersion[] = (String[]) (String[]) data;
+			String newVersion[] = (String[]) data;
 			StringBuilder sb = new StringBuilder();
 			if(msg != null && msg.trim().length() != 0) {
 				sb.append(msg.replaceAll("\r\n", "\n\u3000"));
@@ -137,10 +132,10 @@ class ModelBrowser$47 extends SettingsObserver {
 			// notes.
 			sb.insert(0, String.format(browser.activity.getResources().getString(com.browser.R.string.update_found_new_version), newVersion[1]));
 			sb.append(browser.activity.getResources().getString(com.browser.R.string.update_to_new));
-			ModelBrowser$DownloadDlgData downLoadData8 = new ModelBrowser$DownloadDlgData(browser, title, sb.toString(), newVersion[0], browser.activity
+			ModelBrowser$DownloadDlgData updateData = new ModelBrowser$DownloadDlgData(browser, title, sb.toString(), newVersion[0], browser.activity
 					.getResources().getString(com.browser.R.string.update_to_new_now), browser.activity.getResources().getString(com.browser.R.string.wait_next_time));
 
-			browser.sendMessage(91, 0, downLoadData8);
+			browser.sendMessage(91, 0, updateData);
 
 			break;
 		}
@@ -291,7 +286,7 @@ class ModelBrowser$47 extends SettingsObserver {
 	public void onRunPending() {
 		// When in the background or with nothing pending, the pending flag is cleared instead of
 		// running the pending work.
-		if(browser.pausedFlag || (false == AppSettings.getInstance().isPending())) {
+		if(browser.pausedFlag || !AppSettings.getInstance().isPending()) {
 			AppSettings.getInstance().setPending(false);
 		} else {
 			AppSettings.getInstance().runPending();

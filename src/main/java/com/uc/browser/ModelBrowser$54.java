@@ -45,7 +45,7 @@ class ModelBrowser$54
 		if (packageName.equals(browser.activity.getPackageName())) {
 			// shareExtra must be a String array of at least three entries. Entry 1 is the text and
 			// entry 2 is passed to shareUrl.
-			String content = ((String[]) (String[]) shareExtra)[1];
+			String content = ((String[]) shareExtra)[1];
 			
 			// For an internal share, the tagged portal link is cut down to its tag alone; the rest
 			// of the text stays.
@@ -56,7 +56,7 @@ class ModelBrowser$54
 						(CharSequence) "#XB\u6d4f\u89c8\u5668\u7701\u6d41\u91cf#");
 			}
 			
-			browser.shareUrl(content, ((String[]) (String[]) shareExtra)[2]);
+			browser.shareUrl(content, ((String[]) shareExtra)[2]);
 			
 		} else {
 			// Passes the target package and, when known, the activity. Type, text and stream are

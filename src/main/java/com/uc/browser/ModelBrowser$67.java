@@ -43,14 +43,14 @@ class ModelBrowser$67
       {
         if (!AppSettings.getInstance().isValidFileName(fileName))
         {
-          Toast.makeText(this.browser.activity, R.string.save_source_file_name_error, 0).show();
+          Toast.makeText(this.browser.activity, R.string.save_source_file_name_error, Toast.LENGTH_SHORT).show();
           break;
         }
         // Validity is checked first, so a name that is both invalid and too long reports the name
         // error.
         if (255 < i)
         {
-          Toast.makeText(this.browser.activity, R.string.save_source_file_name_toolong, 0).show();
+          Toast.makeText(this.browser.activity, R.string.save_source_file_name_toolong, Toast.LENGTH_SHORT).show();
           break;
         }
         File pagesDir = new File(str + "/Pages/");
@@ -70,16 +70,16 @@ class ModelBrowser$67
           // changed.
           if (pageFile.exists())
           {
-            Toast.makeText(this.browser.activity, R.string.save_source_file_exist, 0).show();
+            Toast.makeText(this.browser.activity, R.string.save_source_file_exist, Toast.LENGTH_SHORT).show();
             break;
           }
           if (!pageFile.createNewFile())
             throw new Exception("create file fail");
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           // Any failure creating the folder or the file closes the dialog.
-          Toast.makeText(this.browser.activity, R.string.save_source_sdcard_error, 0).show();
+          Toast.makeText(this.browser.activity, R.string.save_source_sdcard_error, Toast.LENGTH_SHORT).show();
           this.dialog.dismiss();
           break;
         }
@@ -92,14 +92,14 @@ class ModelBrowser$67
           {
             webView.savePageSource(pageFile);
             String message = this.browser.activity.getResources().getString(R.string.save_source_to) + pageFile.getAbsolutePath();
-            Toast.makeText(this.browser.activity, message, 0).show();
+            Toast.makeText(this.browser.activity, message, Toast.LENGTH_SHORT).show();
           }
         }
         this.dialog.dismiss();
         break;
       }
       // Reached when the trimmed name is empty.
-      Toast.makeText(this.browser.activity, R.string.save_source_filename_empty, 0).show();
+      Toast.makeText(this.browser.activity, R.string.save_source_filename_empty, Toast.LENGTH_SHORT).show();
       break;
     }
     case R.id.save_source_cancel:

@@ -41,18 +41,18 @@ class ModelBrowser$68
       // are checked.
       if (i == 0)
       {
-        Toast.makeText(this.browser.activity, R.string.save_image_filename_empty, 0).show();
+        Toast.makeText(this.browser.activity, R.string.save_image_filename_empty, Toast.LENGTH_SHORT).show();
         break;
       }
       if (!AppSettings.getInstance().isValidFileName(fileName))
       {
-        Toast.makeText(this.browser.activity, R.string.save_image_file_name_error, 0).show();
+        Toast.makeText(this.browser.activity, R.string.save_image_file_name_error, Toast.LENGTH_SHORT).show();
         break;
       }
       // The limit is 255 bytes of the trimmed name in the default charset.
       if (255 < i)
       {
-        Toast.makeText(this.browser.activity, R.string.save_image_file_name_toolong, 0).show();
+        Toast.makeText(this.browser.activity, R.string.save_image_file_name_toolong, Toast.LENGTH_SHORT).show();
         break;
       }
       File imagesDir = new File(str + "/Images/");
@@ -71,16 +71,16 @@ class ModelBrowser$68
         // Existing files are never overwritten, and the dialog stays open for another name.
         if (imageFile.exists())
         {
-          Toast.makeText(this.browser.activity, R.string.save_image_file_exist, 0).show();
+          Toast.makeText(this.browser.activity, R.string.save_image_file_exist, Toast.LENGTH_SHORT).show();
           break;
         }
         if (!imageFile.createNewFile())
           throw new Exception("create file fail");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // Any failure preparing the file closes the dialog.
-        Toast.makeText(this.browser.activity, R.string.save_image_sdcard_error, 0).show();
+        Toast.makeText(this.browser.activity, R.string.save_image_sdcard_error, Toast.LENGTH_SHORT).show();
         this.dialog.dismiss();
         break;
       }
@@ -96,11 +96,11 @@ class ModelBrowser$68
           if (webView.saveImage(imageFile, this.browser.flagByte))
           {
             String message = this.browser.activity.getString(R.string.save_image_to) + imageFile.getAbsolutePath();
-            Toast.makeText(this.browser.activity, message, 0).show();
+            Toast.makeText(this.browser.activity, message, Toast.LENGTH_SHORT).show();
           }
           else
           {
-            Toast.makeText(this.browser.activity, R.string.save_image_error, 0).show();
+            Toast.makeText(this.browser.activity, R.string.save_image_error, Toast.LENGTH_SHORT).show();
           }
         }
       }

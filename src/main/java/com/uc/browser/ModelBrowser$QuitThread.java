@@ -29,7 +29,7 @@ class ModelBrowser$QuitThread extends Thread
       while (!ActivityBrowser.initialized)
         Thread.sleep(200L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // Offline mode is reset only when browsing data is not being cleared.
@@ -45,7 +45,7 @@ class ModelBrowser$QuitThread extends Thread
       ModelBrowser.getInstance().releaseWakeLock();
     ModelBrowser.releaseInstance();
     // "StatData" is flushed only when that store exists.
-    if (true == RecordStore.exists("StatData", false))
+    if (RecordStore.exists("StatData", false))
       RecordStore.flush();
     RecordStore.close("ProgramState");
     if (this.browser.notificationMgr != null)
@@ -58,7 +58,7 @@ class ModelBrowser$QuitThread extends Thread
         // IllegalArgumentException for a receiver that is not registered.
         this.browser.activity.getApplicationContext().unregisterReceiver(StorageMonitor.getReceiver());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       // commit() writes synchronously, so the flag is stored before the activity is destroyed.
