@@ -247,10 +247,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 				// A false return makes the back button close the activity.
 				parentDir = parentDir.getParentFile();
 				if (parentDir == null || !parentDir.exists()
-						|| !parentDir.getPath().startsWith("/sdcard")) { // reach
-																			// the
-																			// root
-																			// directory
+						|| !parentDir.getPath().startsWith("/sdcard")) { // reach the root directory
 				} else {
 					adapter.listDirectory(parentDir);
 					currentDir = parentDir;
@@ -395,11 +392,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			chooseState = intent.getIntExtra(CHOOSE_STATE_KEY, 0);
-			dirPath = intent.getStringExtra(DEFAULT_FOLDER_KEY);// intent
-																	// can
-																	// have
-																	// extra
-																	// data
+			dirPath = intent.getStringExtra(DEFAULT_FOLDER_KEY); // intent can have extra data
 			fileType = intent.getStringExtra(FILE_TYPE_KEY);
 			shouldFilter = intent.getBooleanExtra(SHOULD_FILTER_KEY, true);
 			maxLength = intent.getIntExtra(MAX_LENGTH_KEY, -1);
