@@ -27,7 +27,7 @@ class BookmarkPageView$1 extends Handler
       return;
     case 1:
       InputMethodManager inputMgr = (InputMethodManager)this.pageView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-      // A toggle. The hide flag 1 is HIDE_IMPLICIT_ONLY.
+      // A toggle.
       inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
   }

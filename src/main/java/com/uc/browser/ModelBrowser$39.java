@@ -30,7 +30,7 @@ class ModelBrowser$39 implements DialogInterface.OnClickListener {
               this.browser.showRefreshTimer();
               this.browser.currentWindow.setRefreshTimerShown(true);
               if(this.browser.closeRefreshTimer != null) {
-                // 0 is View.VISIBLE; bringToFront keeps the control above its siblings.
+                // bringToFront keeps the control above its siblings.
                 this.browser.closeRefreshTimer.setVisibility(View.VISIBLE);
                 this.browser.closeRefreshTimer.bringToFront();
               }

@@ -381,7 +381,7 @@ class ModelBrowser$47 extends SettingsObserver {
 
 	@Override
 	public boolean isDriftEditVisible() {
-		// Visibility 0 is View.VISIBLE; a missing edit text counts as hidden.
+		// A missing edit text counts as hidden.
 		return browser.driftEditText == null ? false : browser.driftEditText.getVisibility() == View.VISIBLE ;
 	}
 
